@@ -1,0 +1,23 @@
+package com.garvavia.jxjy.alipayUtils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+    /**
+     * Every broadcast received registers this id with WeChat again.
+     */
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+
+        // 将该app注册到微信
+        msgApi.registerApp(APP_ID);
+    }
+}

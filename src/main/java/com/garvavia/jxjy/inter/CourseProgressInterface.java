@@ -1,0 +1,17 @@
+package com.garvavia.jxjy.inter;
+
+import com.garvavia.jxjy.bean.CourseProgressBean;
+import com.garvavia.jxjy.entity.HttpResult;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+/**
+ * Retrofit leaves the cid parameter out of the URL entirely when cid is null.
+ */
+public interface CourseProgressInterface {
+    @GET("course_progress.jspx")
+    Observable<HttpResult<CourseProgressBean>> getCoursesProgress(@Query("cid") String cid);
+}

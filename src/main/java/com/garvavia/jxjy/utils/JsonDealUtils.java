@@ -1,0 +1,332 @@
+package com.garvavia.jxjy.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.garvavia.jxjy.bean.ChoiceListBean;
+import com.garvavia.jxjy.bean.ExamQuestionBean;
+import com.garvavia.jxjy.bean.QuestionBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonDealUtils {
+	
+	/**
+	 * Builds a QuestionBean from one question's JSON. Returns null for null or empty input, and
+	 * for any JSONException, including a missing "choiceList" object.
+	 */
+	public static QuestionBean getJsonBean(String response){
+		if (response != null&&!"".equals(response)) {
+			try {
+				JSONObject object = new JSONObject(response);
+				QuestionBean bean = new QuestionBean();
+				bean.setTitle(object.optString("title"));
+				bean.setTitleImg(object.optString("titleImg"));
+				JSONObject object2 = object.getJSONObject("choiceList");
+				ChoiceListBean choiceListBean = new ChoiceListBean();
+				// Each option is set only if its key is present. An absent key leaves the option
+				// null, which is different from an empty string.
+				if (object2.has("A")) {
+					choiceListBean.setA(object2.optString("A"));
+				} else {
+					choiceListBean.setA(null);
+				}
+				if (object2.has("B")) {
+					choiceListBean.setB(object2.optString("B"));
+				} else {
+					choiceListBean.setB(null);
+				}
+				if (object2.has("B")) {
+					choiceListBean.setB(object2.optString("B"));
+				} else {
+					choiceListBean.setB(null);
+				}
+				if (object2.has("C")) {
+					choiceListBean.setC(object2.optString("C"));
+				} else {
+					choiceListBean.setC(null);
+				}
+				if (object2.has("D")) {
+					choiceListBean.setD(object2.optString("D"));
+				} else {
+					choiceListBean.setD(null);
+				}
+				if (object2.has("E")) {
+					choiceListBean.setE(object2.optString("E"));
+				} else {
+					choiceListBean.setE(null);
+				}
+				if (object2.has("F")) {
+					choiceListBean.setF(object2.optString("F"));
+				} else {
+					choiceListBean.setF(null);
+				}
+				if (object2.has("G")) {
+					choiceListBean.setG(object2.optString("G"));
+				} else {
+					choiceListBean.setG(null);
+				}
+				bean.setChoiceList(choiceListBean);
+				return bean;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			return null;
+		}
+		return null;
+	}
+	
+	/**
+	 * Builds the answer sheet JSON string for a paper. Returns null when paperEntity or its
+	 * question list is null, or when a JSONException occurs. A non-numeric question type makes
+	 * Integer.valueOf throw NumberFormatException, which is not caught here.
+	 */
+	public static  String getCodeExamResult(String testTime, ExamQuestionBean paperEntity,Context mContext) {
+		if (paperEntity!=null&&paperEntity.getQuestionList()!=null) {
+			try {
+				JSONObject answerSheet = new JSONObject();
+				answerSheet.put("examId", paperEntity.getExamInfo().getExamId());
+				answerSheet.put("contentId", paperEntity.getExamInfo()
+						.getContentId());
+				answerSheet.put("examPaperId", paperEntity.getExamPaperInfo()
+						.getId());
+				// Preferences file named by the paper id (mode 0, private). It holds the start
+				// time recorded when the exam began. If nothing was stored, startTime is sent as
+				// null.
+				SharedPreferences answer = mContext.getSharedPreferences(
+						paperEntity.getExamPaperInfo().getId(), 0);
+				String startTime = answer.getString("exam_start_time", null);
+				answerSheet.put("startTime",
+						answer.getString("exam_start_time", null));
+				answerSheet.put("submitTime", DateUtils.getCurrentTime());
+				answerSheet.put("duration", testTime);
+				JSONArray json1 = new JSONArray();
+				// Answer sheet entries are written by position i. A question type that no case
+				// handles adds nothing at that position.
+				for (int i = 0; i < paperEntity.getQuestionList().size(); i++) {
+					switch (Integer.valueOf(paperEntity.getQuestionList().get(i)
+							.getQuestionTypeId())) {
+					case 1://单选题	
+						JSONObject jsonTestItem = new JSONObject();
+						jsonTestItem.put("qi", paperEntity.getQuestionList()
+								.get(i).getQuestionId());
+						jsonTestItem.put("qti", paperEntity.getQuestionList()
+								.get(i).getQuestionTypeId());
+						// Single-choice answers are stored as an int option index in a preferences
+						// file named by the question id. The default -1 means unanswered, and that
+						// is sent as the literal string "null".
+						if(mContext.getSharedPreferences(
+								paperEntity.getQuestionList().get(i)
+										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+							jsonTestItem.put("as",  "null");
+						}else{
+							// Adding 65 turns the index into a capital letter: 0 gives 'A', 1
+							// gives 'B', 3 gives 'D'.
+							char selectItem=(char) (mContext.getSharedPreferences(
+									paperEntity.getQuestionList().get(i)
+											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
+								jsonTestItem.put("as", selectItem+"");
+							}else{
+								jsonTestItem.put("as",  selectItem+"");
+							}
+						}
+						
+						json1.put(i, jsonTestItem);
+						break;
+					case 2://多选题
+						JSONObject jsonTestItem1 = new JSONObject();
+						jsonTestItem1.put("qi", paperEntity.getQuestionList()
+								.get(i).getQuestionId());
+						jsonTestItem1.put("qti", paperEntity.getQuestionList()
+								.get(i).getQuestionTypeId());
+						// Multi-choice answers are stored as a string and passed through
+						// StringUtils.getSort before sending. A null result counts as unanswered
+						// and is sent as "null".
+						if(StringUtils.getSort(mContext.getSharedPreferences(
+								paperEntity.getQuestionList().get(i)
+										.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+							if(StringUtils.getSort(mContext.getSharedPreferences(
+									paperEntity.getQuestionList().get(i)
+											.getQuestionId(), 0).getString("exam_my_answer", null))
+									.equals(paperEntity.getQuestionList().get(i).getAnswer())){
+								jsonTestItem1.put("as",  
+										StringUtils.getSort(""+mContext.getSharedPreferences(
+												paperEntity.getQuestionList().get(i)
+														.getQuestionId(), 0).getString("exam_my_answer", null)));
+							}else{
+								jsonTestItem1.put("as",  
+										StringUtils.getSort(""+mContext.getSharedPreferences(
+												paperEntity.getQuestionList().get(i)
+														.getQuestionId(), 0).getString("exam_my_answer", null)));
+							}
+						}else{
+							jsonTestItem1.put("as",  "null");
+						}
+						json1.put(i, jsonTestItem1);
+						break;
+					case 3://判断题
+						JSONObject jsonTestItem2 = new JSONObject();
+						jsonTestItem2.put("qi", paperEntity.getQuestionList()
+								.get(i).getQuestionId());
+						jsonTestItem2.put("qti", paperEntity.getQuestionList()
+								.get(i).getQuestionTypeId());
+						// True/false questions use the same int index encoding as single choice,
+						// so 0 becomes "A" and 1 becomes "B".
+						if(mContext.getSharedPreferences(
+								paperEntity.getQuestionList().get(i)
+										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+							jsonTestItem2.put("as",  "null");
+						}else{
+							char selectItem=(char) (mContext.getSharedPreferences(
+									paperEntity.getQuestionList().get(i)
+											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
+								jsonTestItem2.put("as", selectItem+"");
+							}else{
+								jsonTestItem2.put("as",  selectItem+"");
+							}
+						}
+						json1.put(i, jsonTestItem2);
+						break;
+					case 6://判断型组合题
+						// A composite question with null children contributes nothing. Each child
+						// is read from its own preferences file, keyed by the child's question id.
+						if(paperEntity.getQuestionList().get(i).getChildren()!=null){
+							for(int j=0;j<paperEntity.getQuestionList().get(i).getChildren().size();j++){
+								// A child with type "1" uses the int index encoding. Any other
+								// child type is read as a multi-choice string.
+								if(paperEntity.getQuestionList().get(i).getChildren().get(j).getQuestionTypeId().equals("1")){
+									JSONObject jsonTestItem3 = new JSONObject();
+									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionId());
+									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionTypeId());
+									if(mContext.getSharedPreferences(
+											paperEntity.getQuestionList().get(i).getChildren().get(j)
+													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+										jsonTestItem3.put("as",  "null");
+									}else{
+										char selectItem=(char) (mContext.getSharedPreferences(
+												paperEntity.getQuestionList().get(i).getChildren().get(j)
+														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
+											jsonTestItem3.put("as", selectItem+"");
+										}else{
+											jsonTestItem3.put("as",  selectItem+"");
+										}
+									}
+									json1.put(i, jsonTestItem3);
+								}else{
+									JSONObject jsonTestItem3 = new JSONObject();
+									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionId());
+									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionTypeId());
+									if(StringUtils.getSort(mContext.getSharedPreferences(
+											paperEntity.getQuestionList().get(i).getChildren().get(j)
+													.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+										if(StringUtils.getSort(mContext.getSharedPreferences(
+												paperEntity.getQuestionList().get(i).getChildren().get(j)
+														.getQuestionId(), 0).getString("exam_my_answer", null))
+												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
+											jsonTestItem3.put("as",  
+													StringUtils.getSort(mContext.getSharedPreferences(
+															paperEntity.getQuestionList().get(i).getChildren().get(j)
+																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+										}else{
+											jsonTestItem3.put("as",  
+													StringUtils.getSort(mContext.getSharedPreferences(
+															paperEntity.getQuestionList().get(i).getChildren().get(j)
+																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+										}
+									}else{
+										jsonTestItem3.put("as",  "null");
+									}
+									json1.put(i, jsonTestItem3);
+								}
+							}
+						}
+
+						break;
+					case 7://选择型组合题
+						
+						// Handled the same way as type 6: child type "1" is single choice, and
+						// every other child type is read as a multi-choice string.
+						if(paperEntity.getQuestionList().get(i).getChildren()!=null){
+							
+							for(int j=0;j<paperEntity.getQuestionList().get(i).getChildren().size();j++){
+								if(paperEntity.getQuestionList().get(i).getChildren().get(j).getQuestionTypeId().equals("1")){
+									JSONObject jsonTestItem3 = new JSONObject();
+									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionId());
+									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionTypeId());
+									if(mContext.getSharedPreferences(
+											paperEntity.getQuestionList().get(i).getChildren().get(j)
+													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+										jsonTestItem3.put("as",  "null");
+									}else{
+										char selectItem=(char) (mContext.getSharedPreferences(
+												paperEntity.getQuestionList().get(i).getChildren().get(j)
+														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
+											jsonTestItem3.put("as", selectItem+"");
+										}else{
+											jsonTestItem3.put("as",  selectItem+"");
+										}
+									}
+									json1.put(i, jsonTestItem3);
+								}else{
+									JSONObject jsonTestItem3 = new JSONObject();
+									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionId());
+									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+											.get(i).getChildren().get(j).getQuestionTypeId());
+									if(StringUtils.getSort(mContext.getSharedPreferences(
+											paperEntity.getQuestionList().get(i).getChildren().get(j)
+													.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+										if(StringUtils.getSort(mContext.getSharedPreferences(
+												paperEntity.getQuestionList().get(i).getChildren().get(j)
+														.getQuestionId(), 0).getString("exam_my_answer", null))
+												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
+											jsonTestItem3.put("as",  
+													StringUtils.getSort(mContext.getSharedPreferences(
+															paperEntity.getQuestionList().get(i).getChildren().get(j)
+																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+										}else{
+											jsonTestItem3.put("as",  
+													StringUtils.getSort(mContext.getSharedPreferences(
+															paperEntity.getQuestionList().get(i).getChildren().get(j)
+																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+										}
+									}else{
+										jsonTestItem3.put("as",  "null");
+									}
+									json1.put(i, jsonTestItem3);
+								}
+							}
+						}
+
+						break;
+					}
+						
+				}
+				// Every item is added before the array goes into the sheet. The sheet is also
+				// written to the log before it is returned.
+				answerSheet.put("answerSheetItems", json1);
+				Log.e("answerSheet=", answerSheet.toString());
+				return answerSheet.toString();
+			} catch (JSONException e) {
+				Log.e("JSONException",e.toString());
+			}
+		}else{
+			return null;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,60 @@
+package com.garvavia.jxjy.utils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class VideoRandomFile {
+		RandomAccessFile fp;
+	
+		private File file;
+		public VideoRandomFile (String absloutFilePath){
+			this.file = new File(absloutFilePath);
+		}
+	
+		public void openFile() throws FileNotFoundException {
+			fp = new RandomAccessFile(file, "rw");
+		}
+	
+		public void closeFile() throws IOException {
+			fp.close();
+		}
+	
+		/**
+		 * Shifts each of the first 4 bytes left by 1, losing the top bit. Recoding shifts back but
+		 * cannot restore that bit, and negative bytes come back sign-extended. openFile must be
+		 * called first, or fp is null.
+		 */
+		public void coding() throws IOException {
+			byte[] b = new byte[4];
+	
+			fp.seek(0);
+			// A file shorter than 4 bytes leaves the rest zero, and writing back then extends the
+			// file to 4 bytes.
+			fp.read(b);
+			
+			for(int i = 0; i < b.length; i++){
+				b[i] = (byte) (b[i] << 1);
+			}
+	
+			fp.seek(0);
+			fp.write(b);
+			
+		}
+
+		public void Recoding() throws IOException {
+			byte[] b = new byte[4];
+	
+			fp.seek(0);
+			fp.read(b);
+
+			for(int i = 0; i < b.length; i++){
+				b[i] = (byte) (b[i] >> 1);
+			}
+	
+			fp.seek(0);
+			fp.write(b);
+			
+		}
+	}
