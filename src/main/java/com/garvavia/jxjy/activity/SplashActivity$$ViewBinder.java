@@ -16,7 +16,8 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements But
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         target.splashBg = finder.castView((View) finder.findRequiredView(source, R.id.iv_splash_bg, "field 'splashBg'"), R.id.iv_splash_bg, "field 'splashBg'");
-        finder.findRequiredView(source, R.id.tv_start, "method 'onClivk'").setOnClickListener(
+        View view = finder.findRequiredView(source, R.id.tv_start, "method 'onClivk'");
+        view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(

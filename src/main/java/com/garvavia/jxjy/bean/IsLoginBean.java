@@ -1,0 +1,24 @@
+package com.garvavia.jxjy.bean;
+
+/**
+ * The user name of the current session; "0" means the session was taken over elsewhere.
+ */
+public class IsLoginBean {
+
+    private String UserName;
+
+    public String getUserName() {
+        return UserName;
+    }
+
+    public void setUserName(String userName) {
+        UserName = userName;
+    }
+
+    @Override
+    public String toString() {
+        return "IsLoginBean{" +
+                "UserName='" + UserName + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,24 @@
+package com.garvavia.jxjy.bean;
+
+/**
+ * Holds only the encrypted CodeMsg text returned for a logout.
+ */
+public class LogoutBean {
+
+    private String CodeMsg;
+
+    public String getCodeMsg() {
+        return CodeMsg;
+    }
+
+    public void setCodeMsg(String codeMsg) {
+        CodeMsg = codeMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "LogoutBean{" +
+                "CodeMsg='" + CodeMsg + '\'' +
+                '}';
+    }
+}

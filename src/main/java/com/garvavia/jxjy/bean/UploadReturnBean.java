@@ -1,0 +1,24 @@
+package com.garvavia.jxjy.bean;
+
+/**
+ * The address of the uploaded avatar.
+ */
+public class UploadReturnBean {
+
+    private String Url;
+
+    public String getUrl() {
+        return Url;
+    }
+
+    public void setUrl(String url) {
+        Url = url;
+    }
+
+    @Override
+    public String toString() {
+        return "UploadReturnBean{" +
+                "Url='" + Url + '\'' +
+                '}';
+    }
+}
