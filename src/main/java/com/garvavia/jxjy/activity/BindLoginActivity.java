@@ -93,9 +93,10 @@ public class BindLoginActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mWebView.canGoBack()) {
             mWebView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -166,6 +167,7 @@ public class BindLoginActivity extends Activity {
                                     edit.putString("before_code", returnKey);//得到编码后的id
                                     edit.putString("after_code_not_json", beforeCode.split("#")[0]);//得到登录返回的字符串值
                                     edit.putString("after_code_json", beforeCode);//得到登录返回的字符串值
+                                    edit.putString("login_username", bean.getUsername());
                                     edit.putString("login_user_photo", bean.getAvatar());
                                     edit.putString("login_user_id", bean.getUserId());
                                     edit.commit();

@@ -108,6 +108,7 @@ public class CourseDetialActivity extends BaseActivity {
     private VideoView mVideo;
     private int mCurrentPlayPosition = 0;//视频的播放位置
     private int mCurrentPosition = 1;//目录当前位置
+    private int mNextPosition;// item offered by the next-item dialog
     private SharedPreferences vedioSp;
     private IntentFilter filter;
     private IntentFilter homeFilter;
@@ -409,15 +410,15 @@ public class CourseDetialActivity extends BaseActivity {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // On completion, the next item is index+1 when its chapter flag is "1"; otherwise
                 // index+2 is used, skipping one entry. Example: at index 3 with item 4 not flagged
-                // "1", playback offers item 5. The index is moved before the dialog, so cancelling
-                // it still leaves the new index.
+                // "1", playback offers item 5. The index moves only when OK plays the offered item,
+                // so the finished item is reported under its own id.
                 if (mCourseDetialBean.getAssetList().size() > mCurrentPosition + 1) {
                     if (mCourseDetialBean.getAssetList().get(mCurrentPosition + 1).getChapter().equals("1")) {
-                        mCurrentPosition = mCurrentPosition + 1;
+                        mNextPosition = mCurrentPosition + 1;
                     } else {
-                        mCurrentPosition = mCurrentPosition + 2;
+                        mNextPosition = mCurrentPosition + 2;
                     }
-                    dialogNext(mCourseDetialBean.getAssetList().get(mCurrentPosition).getTitle());
+                    dialogNext(mCourseDetialBean.getAssetList().get(mNextPosition).getTitle());
                 } else {
                     Toast.makeText(CourseDetialActivity.this, "本课程已学完！可以去考试了！", Toast.LENGTH_SHORT).show();
                 }
@@ -678,7 +679,7 @@ public class CourseDetialActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
-                VedioPlay(mCourseDetialBean.getAssetList().get(mCurrentPosition).getMedia().get(0).getUrl(), mCurrentPosition);
+                VedioPlay(mCourseDetialBean.getAssetList().get(mNextPosition).getMedia().get(0).getUrl(), mNextPosition);
                 SharedPreferences vedio_sp_name;
                 vedio_sp_name = getSharedPreferences("vedio_sp_name", MODE_PRIVATE);
                 vedio_sp_name.edit().putInt("vedio_play_current_item", mCurrentPosition).commit();

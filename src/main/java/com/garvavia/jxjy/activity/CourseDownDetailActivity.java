@@ -364,6 +364,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
             case R.id.ll_title_back:
                 finish();
                 break;
+            case R.id.iv_no_chose:
             case R.id.ll_all_down:
                 choseBtn();
                 break;

@@ -226,7 +226,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         boolean isNightMode = getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
         showAsMode(isNightMode);
         int txtSize = getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
-        // Level 1 gives 10 sp, level 2 gives 14 sp and level 3 gives 16 sp for the exam name. Any
+        // Level 1 gives 10 sp, level 2 gives 14 sp and level 3 gives 18 sp for the exam name. Any
         // other stored value leaves the layout size unchanged.
         switch (txtSize) {
             case 1:
@@ -236,7 +236,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                 examName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 break;
             case 3:
-                examName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                examName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
 
     }
@@ -335,12 +335,12 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                     JXJYApplication myApplication = ((JXJYApplication) getApplication());
                     myApplication.setDoQuestionActivity(DoQuestionActivity.this);
                     myApplication.setHandler(mHandler);
-                    // Saves the elapsed seconds under the paper id so the answer board can show
-                    // the time used.
+                    // Saves the elapsed seconds under the paper id; the answer board gets them as
+                    // the "currentTime" extra to show the time used.
                     getSP(mExamQuestionBean.getExamPaperInfo().getId()).edit().putString("exam_sp_time", mLocationCounter + "").commit();
                     Intent intent = new Intent(DoQuestionActivity.this, AnswerBordActivity.class);
                     intent.putExtra("examBean", mExamQuestionBean);
-                    intent.putExtra("currentTime", currentTime);
+                    intent.putExtra("currentTime", mLocationCounter);
                     startActivity(intent);
 
                 }
@@ -439,7 +439,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                                 mCounterSecond -= 1;
                                 mHandler.sendEmptyMessage(TIME_COUNTERING);
                             } else {
-                                mCounterSecond = 60;
+                                mCounterSecond = 59;
                                 mExamTime -= 1;
                                 mHandler.sendEmptyMessage(TIME_COUNTERING);
                             }

@@ -229,13 +229,13 @@ public class FindActivity extends Activity implements View.OnClickListener {
 	};
 
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 
 		if (timer_speed != null) {
 			timer_speed.cancel();
 			timer_speed = null;
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	public int getLayoutId() {

@@ -131,9 +131,10 @@ public class IndexActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();// 返回前一个页面
+		} else {
+			super.onBackPressed();
 		}
 	}
 	

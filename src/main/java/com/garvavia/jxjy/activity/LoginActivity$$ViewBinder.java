@@ -30,11 +30,10 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClickLogin();
       }
     });
-    view = finder.findRequiredView(source, R.id.tv_forget_pass, "method 'findPass' and method 'forgetPassword'");
+    view = finder.findRequiredView(source, R.id.tv_forget_pass, "method 'findPass'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.findPass();
-        target.forgetPassword();
       }
     });
     view = finder.findRequiredView(source, R.id.iv_show_other_account, "method 'showOtherAccount'");

@@ -283,7 +283,6 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 	/**
 	 * 忘记密码
 	 */
-	@OnClick(R.id.tv_forget_pass)
 	public  void  forgetPassword(){
 		startActivity(new Intent(LoginActivity.this,FindActivity.class));
 	}

@@ -82,7 +82,7 @@ public class MainActivity  extends TabActivity{
 					tabHost.setCurrentTabByTag("mall");
 					break;
 				case R.id.radio_pic:
-					tabHost.setCurrentTabByTag("mall");
+					tabHost.setCurrentTabByTag("class");
 					break;
 				case R.id.radio_follow:
 					tabHost.setCurrentTabByTag("questions");

@@ -90,10 +90,11 @@ public class PassSettiingActivity extends BaseActivity {
                             return;
                         }
                         Toast.makeText(PassSettiingActivity.this,""+t.getMsg(),Toast.LENGTH_LONG).show();
-                        // Any status other than "0" clears the saved login and opens
-                        // LoginActivity; status "0" only closes this screen.
+                        // Any status other than "0" clears the saved login (not the first-run
+                        // flag kept in the same file) and opens LoginActivity; status "0" only
+                        // closes this screen.
                         if (!t.getStatus().equals("0")){
-                            getSP("LOGIN").edit().clear().commit();
+                            getSP("LOGIN").edit().clear().putBoolean("is_first_login", getSP("LOGIN").getBoolean("is_first_login", true)).commit();
                             startActivity(new Intent(PassSettiingActivity.this,LoginActivity.class));
                         }else{
                             finish();

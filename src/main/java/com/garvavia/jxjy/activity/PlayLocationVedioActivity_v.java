@@ -101,7 +101,7 @@ public class PlayLocationVedioActivity_v extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_play_location);
+        setContentView(R.layout.vitamio_vedio_layout);
         Vitamio.isInitialized(getApplicationContext());
         //设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -176,7 +176,7 @@ public class ShoppingActivity extends BaseActivity {
         index = application.getmIndext();
         shop = application.getmShop();
         course = application.getmCourse();
-        test = application.getmShop();
+        test = application.getmTest();
         profil = application.getmProfil();
         bottomLayout = application.getmBottomLayout();
         radioGroup = application.getmBottomRadioGroup();

@@ -123,7 +123,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 		index = mApp.getmIndext();
 		shop = mApp.getmShop();
 		course = mApp.getmCourse();
-		test = mApp.getmShop();
+		test = mApp.getmTest();
 		profil = mApp.getmProfil();
 		bottomLayout = mApp.getmBottomLayout();
 		radioGroup = mApp.getmBottomRadioGroup();

@@ -131,7 +131,7 @@ public class CourseAdapter extends BaseAdapter {
                             switch (mProgressList.get(i).getLearning_status()) {
                                 case 0:
                                     // Statuses 0 and 1 open the same screen and also pass the
-                                    // progress entry, which the picture click below does not pass.
+                                    // progress entry, as the picture click below does.
                                     Intent startdetial = new Intent(mContext,CourseDetialActivity.class);
                                     startdetial.putExtra("course_url", (Serializable) mList.get(position));
                                     startdetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
@@ -180,16 +180,19 @@ public class CourseAdapter extends BaseAdapter {
                                 case 0:
                                     Intent startdetial = new Intent(mContext,CourseDetialActivity.class);
                                     startdetial.putExtra("course_url", (Serializable) mList.get(position));
+                                    startdetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
                                     mContext.startActivity(startdetial);
                                     break;
                                 case 1:
                                     Intent todetial = new Intent(mContext,CourseDetialActivity.class);
                                     todetial.putExtra("course_url", (Serializable) mList.get(position));
+                                    todetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
                                     mContext.startActivity(todetial);
                                     break;
                                 case 2:
                                     Intent toexam = new Intent(mContext,CourseDetialActivity.class);
                                     toexam.putExtra("course_url", (Serializable) mList.get(position));
+                                    toexam.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
                                     mContext.startActivity(toexam);
                                     break;
                                 case 3:
@@ -198,6 +201,7 @@ public class CourseAdapter extends BaseAdapter {
                                 case 4:
                                     Intent toexamAgain = new Intent(mContext,CourseDetialActivity.class);
                                     toexamAgain.putExtra("course_url", (Serializable) mList.get(position));
+                                    toexamAgain.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
                                     mContext.startActivity(toexamAgain);
                                     break;
                             }

@@ -141,9 +141,15 @@ public class CourseLearingDoneFragment extends Fragment implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The empty-string comparison never matches a List, so only the null check has effect. The
-        // tapped position is not passed to the detail screen.
+        // row id is the tapped course's index (the list header is not counted).
         if(mCourseListBean!=null&&!"".equals(mCourseListBean)){
             Intent intent = new Intent(getActivity(),CourseDetialActivity.class);
+            intent.putExtra("course_url", mCourseListBean.get((int) l));
+            for (CourseProgressBean.CourseProgressItemBean item : mCourseProgressItemBean) {
+                if (item.getCid().equals(mCourseListBean.get((int) l).getCid())) {
+                    intent.putExtra("course_chapter_detial", item);
+                }
+            }
             startActivity(intent);
         }
     }

@@ -179,6 +179,12 @@ public class CourseLearningFragment extends Fragment implements AdapterView.OnIt
 
         if (mCourseListBean != null && !"".equals(mCourseListBean)) {
             Intent intent = new Intent(getActivity(), CourseDetialActivity.class);
+            intent.putExtra("course_url", mCourseListBean.get((int) id));
+            for (CourseProgressBean.CourseProgressItemBean item : mCourseProgressItemBean) {
+                if (item.getCid().equals(mCourseListBean.get((int) id).getCid())) {
+                    intent.putExtra("course_chapter_detial", item);
+                }
+            }
             startActivity(intent);
 
         }

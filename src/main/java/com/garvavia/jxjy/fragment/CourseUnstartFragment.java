@@ -175,6 +175,12 @@ public class CourseUnstartFragment extends Fragment implements AdapterView.OnIte
 
         if (mCourseListBean != null && !"".equals(mCourseListBean)) {
             Intent intent = new Intent(getActivity(), CourseDetialActivity.class);
+            intent.putExtra("course_url", mCourseListBean.get((int) id));
+            for (CourseProgressBean.CourseProgressItemBean item : mCourseProgressItemBean) {
+                if (item.getCid().equals(mCourseListBean.get((int) id).getCid())) {
+                    intent.putExtra("course_chapter_detial", item);
+                }
+            }
             startActivity(intent);
 
         }

@@ -144,9 +144,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     allPause.setText("全部暂停");
                     pause.setBackgroundResource(R.mipmap.ic_play);
-                    // The list is reloaded from the dao without the user filter from initData, so
-                    // after this toggle the rows can include other users' records.
-                    downloadInfo = dao.getInfosAsState(5);
+                    initData();
                     mAdapter.setData(downloadInfo);
                     isAllPause = true;
 
@@ -156,7 +154,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     allPause.setText("全部开始");
                     pause.setBackgroundResource(R.mipmap.ic_down_go_on);
-                    downloadInfo = dao.getInfosAsState(5);
+                    initData();
                     mAdapter.setData(downloadInfo);
                     isAllPause = false;
                 }

@@ -162,11 +162,11 @@ public class QuestionAnalysisFragemnt extends Fragment {
 
         mListView.setAdapter(mMyAdpter);
 
-        // The sub-question list gets an adapter only when children exist. Without children,
-        // mQuestionPwAdapter stays null.
+        // The sub-question adapter always exists for the notify calls below; the list gets it only
+        // when children exist.
+        mQuestionPwAdapter = new QuestionAnalysisAdapter(getActivity(), mQuestionListBean.getChildren());
         if (mQuestionListBean.getChildren() != null && !"".equals(mQuestionListBean.getChildren())) {
             /*子问题列表*/
-            mQuestionPwAdapter = new QuestionAnalysisAdapter(getActivity(), mQuestionListBean.getChildren());
             mSubListView.setAdapter(mQuestionPwAdapter);
 
         }
@@ -198,9 +198,9 @@ public class QuestionAnalysisFragemnt extends Fragment {
 
 		/*夜间模式、日间模式*/
         boolean issetting_sp_bg = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
-        // A true "setting_sp_bg" passes false here, which selects the branch using the day colors.
-        // A missing value defaults to false and selects the night-color branch.
-        setSettingMode(!issetting_sp_bg);
+        // A true "setting_sp_bg" selects the night colors. A missing value defaults to false and
+        // selects the day-color branch.
+        setSettingMode(issetting_sp_bg);
 
 
     }
@@ -424,7 +424,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         // The display mode is read again on every resume, so a change made on another screen takes
         // effect when the user returns here.
         boolean isSettingMode = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
-        setSettingMode(!isSettingMode);
+        setSettingMode(isSettingMode);
         if (mQuestionPwAdapter != null) {
             mQuestionPwAdapter.notifyDataSetChanged();
         }

@@ -158,7 +158,7 @@ public class QuestionCommonFragemnt extends Fragment {
 		
 		mListView.setAdapter(mMyAdpter);
 		// The "setting_sp_bg" flag is inverted before it is passed in. When the flag is false,
-		// isShine is true and the dark colour set is applied.
+		// isShine is true and the light colour set is applied.
 		setSettingMode(!getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false));
 		// The text size setting is 1, 2 or 3, with 2 as the default. The title sizes are 10, 14
 		// and 18 sp, while getView uses 10, 13 and 16 sp for the choices. Any other value leaves
@@ -252,10 +252,10 @@ public class QuestionCommonFragemnt extends Fragment {
 	}
 	
 	// The two title views carry the same styled text; this method shows one and hides the other
-	// for each mode. When isShine is false, the light palette with white and black is used; when
-	// it is true, the dark 373C42 palette is used.
+	// for each mode. When isShine is true, the light palette with white and black is used; when
+	// it is false, the dark 373C42 palette is used.
 	public void setSettingMode(boolean isShine) {
-		if (!isShine) {
+		if (isShine) {
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
 			mQuestionTitle.setVisibility(View.GONE);
 			mQuestionTitle1.setVisibility(View.VISIBLE);
@@ -362,8 +362,7 @@ public class QuestionCommonFragemnt extends Fragment {
 				LinearLayout ll=(LinearLayout) view.findViewById(R.id.ll_choise_item);
 				TextView tvChoice=(TextView) view.findViewById(R.id.tv_question_item);
 				// Here isShine comes out true when "setting_sp_bg" is false, and that case gives
-				// white rows with black text. This is the opposite of the palette setSettingMode
-				// applies for the same flag.
+				// white rows with black text, as setSettingMode does for the same flag.
 				boolean isShine = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 				if (isShine) {
 					ll.setBackgroundColor(0xffffffff);

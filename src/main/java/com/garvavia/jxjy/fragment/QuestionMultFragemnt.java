@@ -170,7 +170,7 @@ public class QuestionMultFragemnt extends Fragment {
 						: Html.fromHtml(mQuestionListBean.getAnswer()));
 		mMyAnswer
 				.setText(StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null)) ==null?"您没作答"
-						:mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null));
+						:StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null)));
 
 		// Visibility of the answer and analysis panels follows the "exam_is_show_answer" flag,
 		// defaulting to hidden when the flag was never written.
@@ -194,9 +194,8 @@ public class QuestionMultFragemnt extends Fragment {
 		mMyAdpter = new MyAdpter();
 		mListView.setAdapter(mMyAdpter);
 		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
-		// The stored flag means night mode, while setSettingMode takes the opposite sense, so true
-		// is passed for day mode.
-		setSettingMode(!is_night);
+		// The stored flag means night mode, which is the sense setSettingMode takes.
+		setSettingMode(is_night);
 
 		int text_size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
 		// Text size levels 1, 2 and 3 map to 10, 14 and 18 sp for the title; any other stored
@@ -535,7 +534,7 @@ public class QuestionMultFragemnt extends Fragment {
 		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 		// Reapplies the colour mode on each resume. It uses mMyAdpter, which getInitData creates
 		// only when the question has content.
-		setSettingMode(!is_night);
+		setSettingMode(is_night);
 		super.onResume();
 	}
 	private void init() {

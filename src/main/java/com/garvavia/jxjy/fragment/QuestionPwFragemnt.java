@@ -108,7 +108,7 @@ public class QuestionPwFragemnt extends Fragment {
     public void setSettingMode(boolean isDay) {
         // Both branches set the same title visibility, container background and analysis colours,
         // so a later call fully replaces an earlier mode on those views.
-        if (!isDay) {
+        if (isDay) {
             mQuestionTitle.setVisibility(View.GONE);
             mQuestionTitle1.setVisibility(View.VISIBLE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
@@ -220,8 +220,10 @@ public class QuestionPwFragemnt extends Fragment {
         // mQuestionBean.
         mMyAdpter = new MyAdpter();
         mListView.setAdapter(mMyAdpter);
+        // The sub-question adapter always exists for the notify calls below; it is shown only when
+        // children exist.
+        mQuestionPwAdapter = new QuestionPwAdapter(getActivity(), mQuestionListBean.getChildren());
         if (mQuestionListBean.getChildren() != null && !"".equals(mQuestionListBean.getChildren())) {
-            mQuestionPwAdapter = new QuestionPwAdapter(getActivity(), mQuestionListBean.getChildren());
             mSubListView.setAdapter(mQuestionPwAdapter);
         }
         // The mode is applied only after both adapters exist, because setSettingMode() calls
@@ -294,8 +296,9 @@ public class QuestionPwFragemnt extends Fragment {
                     int c = choiceList.getC() != null ? 3 : b;
                     int d = choiceList.getD() != null ? 4 : c;
                     int e = choiceList.getE() != null ? 5 : d;
-                    int f = choiceList.getG() != null ? 6 : e;
-                    return f;
+                    int f = choiceList.getF() != null ? 6 : e;
+                    int g = choiceList.getG() != null ? 7 : f;
+                    return g;
                 }
             }
 

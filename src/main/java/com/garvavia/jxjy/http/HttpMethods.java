@@ -234,6 +234,8 @@ public class HttpMethods {
                 .build();
 
         RefrofitGsonParse();
+        // The client for this call is built; the avatar interceptor leaves the shared builder again.
+        builder.interceptors().remove(builder.interceptors().size() - 1);
         UploadPhotoface mUploadPhotoface = retrofit.create(UploadPhotoface.class);
         Observable<UploadReturnBean> uploadReturnBeanObservable = mUploadPhotoface.getUploadReturn(postDataXmlStr)
                 .map(new HttpResultFunc<UploadReturnBean>());

@@ -356,7 +356,8 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
         String time = "";
         Date date = new Date(cur);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-        time = simpleDateFormat.format(date).replace("08", "00").replace("09", "01");
+        simpleDateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        time = simpleDateFormat.format(date);
         return time;
 
     }
@@ -545,7 +546,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 videoWidth = screenHeight + 50;
                 videoHeight = screenWidth;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenHeight,
-                        screenHeight);
+                        screenWidth);
                 relativemain.setLayoutParams(layoutParams);
             }
             II.setBackgroundResource(R.mipmap.btn_2small_normal);

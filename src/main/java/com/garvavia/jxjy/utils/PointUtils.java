@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class PointUtils {
 	/**
-	 * Only question types 1, 2, 6 and 7 are counted; other type ids are skipped and add no points.
+	 * Only question types 1, 3 (scored with 1), 2, 6 and 7 are counted; other type ids add no points.
 	 * A type id that is not numeric throws NumberFormatException.
 	 */
 	public static AnwserDetialBean getAnswerDetial(Context context,ExamQuestionBean examBean){
@@ -51,6 +51,7 @@ public class PointUtils {
 			// The type id is parsed from a string, so "1" and "01" both select case 1.
 			switch (Integer.valueOf(examBean.getQuestionList().get(i).getQuestionTypeId())) {
 			//判断题 单选题
+			case 3:
 			case 1:
 				selectSum = selectSum + 1;
 				// Single-choice answers are stored as a zero-based option index; -1 means

@@ -915,8 +915,7 @@ public class VitaminUtils {
                         flag = 0;
                     }
                     ((CourseDetialActivity) mContext).VedioPlay(as.getMedia().get(0).getUrl(), flag + childPosition + 1);
-                    // Saves the group index, not the item index, as the current item.
-                    mContext.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE).edit().putInt("vedio_play_current_item", groupPosition).commit();
+                    mContext.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE).edit().putInt("vedio_play_current_item", flag + childPosition + 1).commit();
                     if (popupWindowOrDefini != null) {
                         popupWindowOrDefini.dismiss();
                         popupWindowOrDefini = null;
