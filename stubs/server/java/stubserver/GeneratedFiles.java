@@ -65,13 +65,21 @@ final class GeneratedFiles {
         return png.toByteArray();
     }
 
-    /** A lesson file: 32 to 48 KiB of bytes that follow from the path alone. */
+    /**
+     * A lesson file: 32 to 48 KiB that follow from the path alone, laid out as an MP4 (an "ftyp" box,
+     * then an "mdat" box of pseudo-random bytes). Like a real video it starts with a small box size,
+     * so the app's scrambling of the first four bytes of a downloaded file (VideoRandomFile) can be undone.
+     */
     static byte[] lesson(String path) {
         int seed = path.hashCode();
         int length = 32 * 1024 + ((seed & 0x7FFFFFFF) % (16 * 1024));
         byte[] data = new byte[length];
+        byte[] ftyp = "\0\0\0\030ftypisom\0\0\2\0isommp42".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(ftyp, 0, data, 0, ftyp.length);
+        putInt(data, ftyp.length, length - ftyp.length);
+        System.arraycopy("mdat".getBytes(StandardCharsets.US_ASCII), 0, data, ftyp.length + 4, 4);
         long state = seed & 0xFFFFFFFFL;
-        for (int i = 0; i < length; i++) {
+        for (int i = ftyp.length + 8; i < length; i++) {
             state = (state * 1103515245L + 12345L) & 0x7FFFFFFFL;
             data[i] = (byte) (state >> 16);
         }
