@@ -6,6 +6,7 @@ import android.util.Log;
 import com.garvavia.jxjy.application.JXJYApplication;
 import com.garvavia.jxjy.bean.VedioDownloadInfo;
 import com.garvavia.jxjy.dao.DownDao;
+import com.garvavia.jxjy.utils.VideoRandomFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The lesson download queue. Each video is fetched from its playpath into its savepath (a stopped
  * download goes on from the bytes already in the file, with a Range request), its state and progress
  * are kept in DownDao, and observers hear of every change on the download threads. A finished
- * download is announced with the broadcast DONE_ACTION.
+ * download is coded (VideoRandomFile) and announced with the broadcast DONE_ACTION.
  */
 public class DownloadManage {
 
@@ -321,6 +322,15 @@ public class DownloadManage {
                 info.setVediolength(length);
                 info.setDownState(STATE_COMPULE);
                 downloadTasks.remove(info.getPlaypath());
+            }
+            // Kept as the offline players expect it: they decode the file before playing and code it again after.
+            VideoRandomFile file = new VideoRandomFile(info.getSavepath());
+            try {
+                file.openFile();
+                file.coding();
+                file.closeFile();
+            } catch (IOException e) {
+                Log.e(TAG, "coding failed: " + info.getSavepath(), e);
             }
             dao.updataInfos(length, info.getId(), info.getPlaypath());
             dao.updataFileLength(length, info.getId(), info.getPlaypath());
