@@ -14,6 +14,10 @@ public class VideoRandomFile {
 		}
 	
 		public void openFile() throws FileNotFoundException {
+			// "rw" would create a deleted video again, and the players would no longer see that it is gone
+			if (!file.exists()) {
+				throw new FileNotFoundException(file.getPath());
+			}
 			fp = new RandomAccessFile(file, "rw");
 		}
 	
