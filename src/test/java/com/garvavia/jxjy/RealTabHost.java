@@ -14,8 +14,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Robolectric's own shadows of TabHost, TabHost.TabSpec, TabActivity and ActivityGroup keep a list of tabs
  * and start no activity. These shadows implement nothing, so the framework's own code runs: selecting a tab
- * starts its activity through the LocalActivityManager and shows its window, as on a device.
- * Use with @Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Group.class, RealTabHost.Tabs.class}).
+ * starts its activity through the LocalActivityManager (ActivityThread.startActivityNow) and shows its window,
+ * as on a device. NoSandbox answers the one question of that launch that Robolectric's package manager can't.
+ * Use with @Config(shadows = {Host, Spec, Group, Tabs, NoSandbox}). Robolectric's Activity.finish() still only
+ * marks the activity itself, so a tab's finish does not reach the tab host here.
  */
 public class RealTabHost {
 
