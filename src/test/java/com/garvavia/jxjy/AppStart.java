@@ -3,10 +3,8 @@ package com.garvavia.jxjy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -30,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -52,41 +47,14 @@ import stubserver.SchoolServer;
  * the test suite; run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppStart.PlainTabHost.class, AppStart.PlainTabSpec.class, AppStart.PlainActivityGroup.class,
-        AppStart.PlainTabActivity.class, AppStart.NoSdkSandbox.class})
+@Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Group.class, RealTabHost.Tabs.class,
+        RealTabHost.NoSandbox.class})
 public class AppStart {
 
     private static final int MAX_SCREENS = 10;
     /** How long a screen runs (on the clock, which follows real time) before the command stops waiting for it. */
     private static final long SCREEN_MILLIS = 15000;
     private static final long STEP_MILLIS = 50;
-
-    // Robolectric's own TabHost, TabSpec, ActivityGroup and TabActivity shadows only keep a list of tabs; these
-    // implement nothing, so the framework's code starts the current tab's activity inside MainActivity.
-    @Implements(TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
-    @Implements(ActivityGroup.class)
-    public static class PlainActivityGroup extends ShadowActivity {
-    }
-
-    @Implements(TabActivity.class)
-    public static class PlainTabActivity extends PlainActivityGroup {
-    }
-
-    /** Starting a tab's activity asks whether it is an SDK sandbox activity, which Robolectric can't answer: it is none. */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class NoSdkSandbox {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     /** The console: surefire keeps the test's System.out in its report files, the JVM's own stderr reaches Maven's. */
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
