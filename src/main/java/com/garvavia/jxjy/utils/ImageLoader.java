@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -117,9 +118,6 @@ public class ImageLoader {
         }
         HttpURLConnection conn = null;
         try {
-            if (!cacheDir.exists()) {
-                cacheDir.mkdirs();
-            }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
@@ -127,21 +125,20 @@ public class ImageLoader {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
-            File tmp = new File(cacheDir, file.getName() + ".tmp");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
             try {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                    bytes.write(buffer, 0, len);
                 }
             } finally {
-                out.close();
                 in.close();
             }
-            tmp.renameTo(file);
-            return decodeFile(file);
+            byte[] data = bytes.toByteArray();
+            saveToCache(file, data);
+            return decodeBytes(data);
         } catch (IOException e) {
             Log.e(TAG, "can not load " + url, e);
             return null;
@@ -152,17 +149,52 @@ public class ImageLoader {
         }
     }
 
+    /**
+     * Keeps a copy in the file cache. The cache folder may be emptied or removed meanwhile (a
+     * screen that clears the app's cache folder); then the picture is only not cached.
+     */
+    private void saveToCache(File file, byte[] data) {
+        try {
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            File tmp = new File(cacheDir, file.getName() + ".tmp");
+            OutputStream out = new FileOutputStream(tmp);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+            tmp.renameTo(file);
+        } catch (IOException e) {
+            Log.w(TAG, "can not cache " + file, e);
+        }
+    }
+
+    private static Bitmap decodeBytes(byte[] data) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize(bounds);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
     private static Bitmap decodeFile(File file) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize(bounds);
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    private static int sampleSize(BitmapFactory.Options bounds) {
         int scale = 1;
         while (bounds.outWidth / scale > MAX_SIZE || bounds.outHeight / scale > MAX_SIZE) {
             scale *= 2;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = scale;
-        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        return scale;
     }
 
     private static ThreadPoolExecutor createExecutor() {
