@@ -167,7 +167,10 @@ public class ProfileTest extends ServerTestBase {
 
         // clear cache: the WebView's files go, other files stay, the cookies go
         File dataDir = new File("/data/data/" + profile.getPackageName());
-        boolean made = !dataDir.exists();
+        File made = null; // the outermost folder this test makes, removed again at the end
+        for (File f = dataDir; f != null && !f.exists(); f = f.getParentFile()) {
+            made = f;
+        }
         try {
             File webFile = write(new File(dataDir, "app_webview/Default/Cookies"));
             File webCache = write(new File(dataDir, "cache/webviewCache/page1"));
@@ -180,8 +183,8 @@ public class ProfileTest extends ServerTestBase {
             assertNull(CookieManager.getInstance().getCookie("http://www.portal.example/"));
             assertEquals("清理成功！", ShadowToast.getTextOfLatestToast());
         } finally {
-            if (made) {
-                delete(dataDir);
+            if (made != null) {
+                delete(made);
             }
         }
 
