@@ -1014,13 +1014,14 @@ public final class SchoolServer {
         JsonObject content = q.getAsJsonObject("content");
         out.addProperty("content", gson.toJson(content));
         out.addProperty("choiceList", gson.toJson(content.getAsJsonObject("choiceList")));
-        JsonArray children = new JsonArray();
+        // A question without sub-questions has no "children" at all (the client reads null).
         if (q.has("children")) {
+            JsonArray children = new JsonArray();
             for (JsonElement c : q.getAsJsonArray("children")) {
                 children.add(question(c.getAsJsonObject()));
             }
+            out.add("children", children);
         }
-        out.add("children", children);
         return out;
     }
 
@@ -1063,7 +1064,8 @@ public final class SchoolServer {
                 for (JsonElement c : q.getAsJsonArray("children")) {
                     leaves.add(c.getAsJsonObject());
                 }
-            } else {
+            } else if (!"6".equals(type) && !"7".equals(type)) {
+                // a matching or material group is scored by its sub-questions only
                 leaves.add(q);
             }
             int[] counts = perType.get(type);
