@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,7 +27,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garvavia.jxjy.activity.AccountSettingActivity;
@@ -50,12 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,36 +58,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-@Config(shadows = {ProfileTest.RealTabHost.class, ProfileTest.RealTabSpec.class, ProfileTest.RealActivityGroup.class,
-        ProfileTest.RealTabActivity.class, ProfileTest.NoSdkSandbox.class})
+@Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Group.class, RealTabHost.Tabs.class,
+        RealTabHost.NoSandbox.class})
 public class ProfileTest extends ServerTestBase {
-
-    // Robolectric's shadows of the tab classes keep a list and start no tab activity; these empty
-    // ones let the framework's own code start the tab's activity, as on a device.
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
-    }
-
-    @Implements(TabActivity.class)
-    public static class RealTabActivity extends RealActivityGroup {
-    }
-
-    /** Starting a tab's activity asks the package manager about the SDK sandbox, which Robolectric lacks: there is none. */
-    @Implements(value = android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
-    public static class NoSdkSandbox {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
-            return false;
-        }
-    }
 
     /** The system's media provider, as far as a camera intent needs it: a scanned file gets a content Uri. */
     public static class MediaProvider extends ContentProvider {
