@@ -62,6 +62,15 @@ public abstract class BasePagerTab extends LinearLayout {
         mScrollPosition = mSelectedPosition;
         mScrollOffset = 0;
         updateTabs();
+        // 首先显示的页也算选中：等 ViewPager 建好各页后再通知一次，页面据此装入数据
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mDelegateListener != null) {
+                    mDelegateListener.onPageSelected(mViewPager.getCurrentItem());
+                }
+            }
+        });
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
