@@ -8,12 +8,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +26,6 @@ import java.util.Map;
 public class WVJBWebViewClient extends WebViewClient {
 
     private static final String TAG = "WVJBWebViewClient";
-    private static final String INTERFACE_NAME = "WVJBInterface";
-    private static final String SCRIPT_ASSET = "WebViewJavascriptBridge.js";
 
     private WebView webView;
     private WVJBHandler messageHandler;
@@ -50,7 +45,7 @@ public class WVJBWebViewClient extends WebViewClient {
         this.webView = webView;
         this.messageHandler = defaultHandler;
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WVJBInterface(), INTERFACE_NAME);
+        webView.addJavascriptInterface(new WVJBInterface(), WVJBMessages.INTERFACE_NAME);
     }
 
     public void enableLogging() {
@@ -70,11 +65,11 @@ public class WVJBWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         try {
-            String script = readScript(view.getContext().getAssets().open(SCRIPT_ASSET));
+            String script = WVJBMessages.readScript(view.getContext());
             log("INJECT", url);
             view.evaluateJavascript(script, null);
         } catch (IOException e) {
-            Log.e(TAG, "can not read " + SCRIPT_ASSET, e);
+            Log.e(TAG, "can not read " + WVJBMessages.SCRIPT_ASSET, e);
         }
     }
 
@@ -101,11 +96,8 @@ public class WVJBWebViewClient extends WebViewClient {
     }
 
     private void dispatchMessage(String messageJson) {
-        JSONObject message;
-        try {
-            message = new JSONObject(messageJson);
-        } catch (JSONException e) {
-            Log.e(TAG, "bad message: " + messageJson, e);
+        JSONObject message = WVJBMessages.parse(messageJson);
+        if (message == null) {
             return;
         }
         WVJBHandler handler = null;
@@ -131,16 +123,11 @@ public class WVJBWebViewClient extends WebViewClient {
     }
 
     private void sendResponse(Object callbackId, Object data) {
-        JSONObject response = new JSONObject();
-        try {
-            response.put("responseId", callbackId);
-            response.put("responseData", data);
-        } catch (JSONException e) {
-            Log.e(TAG, "bad response", e);
+        final String script = WVJBMessages.responseScript(callbackId, data);
+        if (script == null) {
             return;
         }
-        log("SEND", response.toString());
-        final String script = "WebViewJavascriptBridge._handleMessageFromJava(" + response.toString() + ");";
+        log("SEND", script);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.evaluateJavascript(script, null);
         } else {
@@ -156,20 +143,6 @@ public class WVJBWebViewClient extends WebViewClient {
     private void log(String action, String message) {
         if (logging) {
             Log.d(TAG, action + ": " + message);
-        }
-    }
-
-    private static String readScript(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 }
