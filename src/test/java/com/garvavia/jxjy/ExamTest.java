@@ -541,18 +541,6 @@ public class ExamTest extends ServerTestBase {
         }
     }
 
-    private static Intent waitForStart(Activity from, Class<? extends Activity> type) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
     /** The question page whose title contains the text. */
     private static View page(DoQuestionActivity paper, String title) {
         ViewGroup pager = (ViewGroup) paper.findViewById(R.id.viewpager);

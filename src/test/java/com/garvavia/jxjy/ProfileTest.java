@@ -478,28 +478,6 @@ public class ProfileTest extends ServerTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Intent waitForStart(final Activity from, final Class<?> screen) {
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = shadowOf(from).getNextStartedActivity();
-                if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Waits until the latest dialog shows a text. */
     private static void waitForDialogWith(final String text) {
         waitFor(new Callable<Boolean>() {

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -72,17 +73,30 @@ public abstract class ServerTestBase {
         ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        final Intent[] next = new Intent[1];
+        return waitForStart(login, MainActivity.class);
+    }
+
+    /** Waits until the activity starts the screen and returns its intent (the screens it started before are passed over). */
+    public static Intent waitForStart(final Activity from, final Class<?> screen) {
+        final Intent[] found = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Intent i = shadowOf(login).getNextStartedActivity();
-                if (i != null && i.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                    next[0] = i;
+                Intent i = shadowOf(from).getNextStartedActivity();
+                if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
                 }
-                return next[0] != null;
+                return found[0] != null;
             }
         });
-        return next[0];
+        return found[0];
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Starts the activity that an intent names, as Android would. */

@@ -428,28 +428,6 @@ public class SignInTest extends ServerTestBase {
         return n;
     }
 
-    private static Intent waitForStart(final Activity from, final Class<?> target) {
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = shadowOf(from).getNextStartedActivity();
-                if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
-                    found[0] = i;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void waitForProgressGone() {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
