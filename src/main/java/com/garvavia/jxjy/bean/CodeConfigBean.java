@@ -33,160 +33,80 @@ public class CodeConfigBean {
         return TC_MD5;
     }
 
-    public void setTC_MD5(String TC_MD5) {
-        this.TC_MD5 = TC_MD5;
-    }
-
     public String getWS_MD5() {
         return WS_MD5;
-    }
-
-    public void setWS_MD5(String WS_MD5) {
-        this.WS_MD5 = WS_MD5;
     }
 
     public List<ProfilListBean> getUSER() {
         return USER;
     }
 
-    public void setUSER(List<ProfilListBean> USER) {
-        this.USER = USER;
-    }
-
     public String getINDEX_URL() {
         return INDEX_URL;
-    }
-
-    public void setINDEX_URL(String INDEX_URL) {
-        this.INDEX_URL = INDEX_URL;
     }
 
     public String getSC_URL() {
         return SC_URL;
     }
 
-    public void setSC_URL(String SC_URL) {
-        this.SC_URL = SC_URL;
-    }
-
     public String getABOUT_URL() {
         return ABOUT_URL;
-    }
-
-    public void setABOUT_URL(String ABOUT_URL) {
-        this.ABOUT_URL = ABOUT_URL;
     }
 
     public String getSETACCOUNT_URL() {
         return SETACCOUNT_URL;
     }
 
-    public void setSETACCOUNT_URL(String SETACCOUNT_URL) {
-        this.SETACCOUNT_URL = SETACCOUNT_URL;
-    }
-
     public String getE_INVOICE() {
         return E_INVOICE;
-    }
-
-    public void setE_INVOICE(String E_INVOICE) {
-        this.E_INVOICE = E_INVOICE;
     }
 
     public String getMY_COURSE() {
         return MY_COURSE;
     }
 
-    public void setMY_COURSE(String MY_COURSE) {
-        this.MY_COURSE = MY_COURSE;
-    }
-
     public String getMY_CERT() {
         return MY_CERT;
-    }
-
-    public void setMY_CERT(String MY_CERT) {
-        this.MY_CERT = MY_CERT;
     }
 
     public String getMY_ORDER() {
         return MY_ORDER;
     }
 
-    public void setMY_ORDER(String MY_ORDER) {
-        this.MY_ORDER = MY_ORDER;
-    }
-
     public String getONLINE_SERVICE() {
         return ONLINE_SERVICE;
-    }
-
-    public void setONLINE_SERVICE(String ONLINE_SERVICE) {
-        this.ONLINE_SERVICE = ONLINE_SERVICE;
     }
 
     public String getFAQ() {
         return FAQ;
     }
 
-    public void setFAQ(String FAQ) {
-        this.FAQ = FAQ;
-    }
-
     public String getANDROID_KEY() {
         return ANDROID_KEY;
-    }
-
-    public void setANDROID_KEY(String ANDROID_KEY) {
-        this.ANDROID_KEY = ANDROID_KEY;
     }
 
     public String getREGISTER() {
         return REGISTER;
     }
 
-    public void setREGISTER(String REGISTER) {
-        this.REGISTER = REGISTER;
-    }
-
     public PicBean getCLASS_IMG() {
         return CLASS_IMG;
-    }
-
-    public void setCLASS_IMG(PicBean CLASS_IMG) {
-        this.CLASS_IMG = CLASS_IMG;
     }
 
     public PicBean getEXAM_IMG() {
         return EXAM_IMG;
     }
 
-    public void setEXAM_IMG(PicBean EXAM_IMG) {
-        this.EXAM_IMG = EXAM_IMG;
-    }
-
     public PicBean getUSER_IMG() {
         return USER_IMG;
-    }
-
-    public void setUSER_IMG(PicBean USER_IMG) {
-        this.USER_IMG = USER_IMG;
     }
 
     public PicBean getWELCOME_PAGE() {
         return WELCOME_PAGE;
     }
 
-    public void setWELCOME_PAGE(PicBean WELCOME_PAGE) {
-        this.WELCOME_PAGE = WELCOME_PAGE;
-    }
-
     public VersionBean getVERSIONUPDATE() {
         return VERSIONUPDATE;
-    }
-
-    public void setVERSIONUPDATE(VersionBean VERSIONUPDATE) {
-        this.VERSIONUPDATE = VERSIONUPDATE;
     }
 
     @Override
@@ -227,16 +147,8 @@ public class CodeConfigBean {
             return EX;
         }
 
-        public void setEX(String EX) {
-            this.EX = EX;
-        }
-
         public String getSX() {
             return SX;
-        }
-
-        public void setSX(String SX) {
-            this.SX = SX;
         }
 
         @Override
@@ -260,16 +172,8 @@ public class CodeConfigBean {
             return TITLE;
         }
 
-        public void setTITLE(String TITLE) {
-            this.TITLE = TITLE;
-        }
-
         public String getIMG() {
             return IMG;
-        }
-
-        public void setIMG(String IMG) {
-            this.IMG = IMG;
         }
 
         @Override
@@ -290,10 +194,6 @@ public class CodeConfigBean {
 
         public VersionDetialBean getANDROID() {
             return ANDROID;
-        }
-
-        public void setANDROID(VersionDetialBean ANDROID) {
-            this.ANDROID = ANDROID;
         }
 
         @Override
@@ -318,32 +218,16 @@ public class CodeConfigBean {
                 return VERSION_IN;
             }
 
-            public void setVERSION_IN(String VERSION_IN) {
-                this.VERSION_IN = VERSION_IN;
-            }
-
             public String getDESCRIPTION() {
                 return DESCRIPTION;
-            }
-
-            public void setDESCRIPTION(String DESCRIPTION) {
-                this.DESCRIPTION = DESCRIPTION;
             }
 
             public String getIS_IMPOSED() {
                 return IS_IMPOSED;
             }
 
-            public void setIS_IMPOSED(String IS_IMPOSED) {
-                this.IS_IMPOSED = IS_IMPOSED;
-            }
-
             public String getURL() {
                 return URL;
-            }
-
-            public void setURL(String URL) {
-                this.URL = URL;
             }
 
             @Override

@@ -16,24 +16,12 @@ public class ExamQuestionBean implements Serializable {
         return examInfo;
     }
 
-    public void setExamInfo(ExamInfoBean examInfo) {
-        this.examInfo = examInfo;
-    }
-
     public ExamPaperInfoBean getExamPaperInfo() {
         return examPaperInfo;
     }
 
-    public void setExamPaperInfo(ExamPaperInfoBean examPaperInfo) {
-        this.examPaperInfo = examPaperInfo;
-    }
-
     public List<QuestionListBean> getQuestionList() {
         return questionList;
-    }
-
-    public void setQuestionList(List<QuestionListBean> questionList) {
-        this.questionList = questionList;
     }
 
     @Override
@@ -59,32 +47,16 @@ public class ExamQuestionBean implements Serializable {
             return examId;
         }
 
-        public void setExamId(String examId) {
-            this.examId = examId;
-        }
-
         public String getContentId() {
             return contentId;
-        }
-
-        public void setContentId(String contentId) {
-            this.contentId = contentId;
         }
 
         public String getExamName() {
             return examName;
         }
 
-        public void setExamName(String examName) {
-            this.examName = examName;
-        }
-
         public String getExamType() {
             return examType;
-        }
-
-        public void setExamType(String examType) {
-            this.examType = examType;
         }
 
         @Override
@@ -110,16 +82,8 @@ public class ExamQuestionBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getDuration() {
             return duration;
-        }
-
-        public void setDuration(String duration) {
-            this.duration = duration;
         }
 
         @Override
@@ -157,112 +121,56 @@ public class ExamQuestionBean implements Serializable {
             return questionId;
         }
 
-        public void setQuestionId(String questionId) {
-            this.questionId = questionId;
-        }
-
         public String getQuestionTypeId() {
             return questionTypeId;
-        }
-
-        public void setQuestionTypeId(String questionTypeId) {
-            this.questionTypeId = questionTypeId;
         }
 
         public String getQuestionPoint() {
             return questionPoint;
         }
 
-        public void setQuestionPoint(String questionPoint) {
-            this.questionPoint = questionPoint;
-        }
-
         public String getAnswer() {
             return answer;
-        }
-
-        public void setAnswer(String answer) {
-            this.answer = answer;
         }
 
         public String getAnalysis() {
             return analysis;
         }
 
-        public void setAnalysis(String analysis) {
-            this.analysis = analysis;
-        }
-
         public String getExamingPoint() {
             return examingPoint;
-        }
-
-        public void setExamingPoint(String examingPoint) {
-            this.examingPoint = examingPoint;
         }
 
         public String getDifficulty() {
             return difficulty;
         }
 
-        public void setDifficulty(String difficulty) {
-            this.difficulty = difficulty;
-        }
-
         public String getFieldName() {
             return fieldName;
-        }
-
-        public void setFieldName(String fieldName) {
-            this.fieldName = fieldName;
         }
 
         public String getKnowledgePointId() {
             return knowledgePointId;
         }
 
-        public void setKnowledgePointId(String knowledgePointId) {
-            this.knowledgePointId = knowledgePointId;
-        }
-
         public String getPointName() {
             return pointName;
-        }
-
-        public void setPointName(String pointName) {
-            this.pointName = pointName;
         }
 
         public String getReferenceName() {
             return referenceName;
         }
 
-        public void setReferenceName(String referenceName) {
-            this.referenceName = referenceName;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getChoiceList() {
             return choiceList;
         }
 
-        public void setChoiceList(String choiceList) {
-            this.choiceList = choiceList;
-        }
-
         public List<QuestionListBean> getChildren() {
             return children;
-        }
-
-        public void setChildren(List<QuestionListBean> children) {
-            this.children = children;
         }
 
         @Override

@@ -26,12 +26,4 @@ public class ExplistBean {
     public void setMap(List<CourseBean.CourseListBean.AssertBean> map) {
         this.map = map;
     }
-
-    @Override
-    public String toString() {
-        return "ExplistBean{" +
-                "shortTitle='" + shortTitle + '\'' +
-                ", map=" + map +
-                '}';
-    }
 }

@@ -14,24 +14,12 @@ public class IsBindBean {
         return Status;
     }
 
-    public void setStatus(String status) {
-        Status = status;
-    }
-
     public String getContent() {
         return Content;
     }
 
-    public void setContent(String content) {
-        Content = content;
-    }
-
     public String getRedirectUrl() {
         return RedirectUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        RedirectUrl = redirectUrl;
     }
 
     @Override

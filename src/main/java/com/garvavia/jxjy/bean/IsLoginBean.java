@@ -11,10 +11,6 @@ public class IsLoginBean {
         return UserName;
     }
 
-    public void setUserName(String userName) {
-        UserName = userName;
-    }
-
     @Override
     public String toString() {
         return "IsLoginBean{" +

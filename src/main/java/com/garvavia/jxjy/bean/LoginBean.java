@@ -15,41 +15,15 @@ public class LoginBean {
         return Msg;
     }
 
-    public void setMsg(String msg) {
-        Msg = msg;
-    }
-
     public String getUsername() {
         return Username;
-    }
-
-    public void setUsername(String username) {
-        Username = username;
     }
 
     public String getAvatar() {
         return Avatar;
     }
 
-    public void setAvatar(String avatar) {
-        Avatar = avatar;
-    }
-
     public String getUserId() {
         return UserId;
-    }
-
-    public void setUserId(String userId) {
-        UserId = userId;
-    }
-
-    @Override
-    public String toString() {
-        return "LoginBean{" +
-                "Msg='" + Msg + '\'' +
-                ", Username='" + Username + '\'' +
-                ", Avatar='" + Avatar + '\'' +
-                ", UserId='" + UserId + '\'' +
-                '}';
     }
 }

@@ -11,10 +11,6 @@ public class LogoutBean {
         return CodeMsg;
     }
 
-    public void setCodeMsg(String codeMsg) {
-        CodeMsg = codeMsg;
-    }
-
     @Override
     public String toString() {
         return "LogoutBean{" +

@@ -17,10 +17,6 @@ public class QuestionBean {
         this.title = title;
     }
 
-    public String getTitleImg() {
-        return titleImg;
-    }
-
     public void setTitleImg(String titleImg) {
         this.titleImg = titleImg;
     }

@@ -11,10 +11,6 @@ public class RegisterGetcodeBean {
         return CodeMsg;
     }
 
-    public void setCodeMsg(String codeMsg) {
-        CodeMsg = codeMsg;
-    }
-
     @Override
     public String toString() {
         return "RegisterGetcodeBean{" +

@@ -13,16 +13,8 @@ public class SetPassBean {
         return Status;
     }
 
-    public void setStatus(String status) {
-        Status = status;
-    }
-
     public String getMsg() {
         return Msg;
-    }
-
-    public void setMsg(String msg) {
-        Msg = msg;
     }
 
     @Override

@@ -11,10 +11,6 @@ public class UploadReturnBean {
         return Url;
     }
 
-    public void setUrl(String url) {
-        Url = url;
-    }
-
     @Override
     public String toString() {
         return "UploadReturnBean{" +

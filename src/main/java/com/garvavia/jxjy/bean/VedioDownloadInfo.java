@@ -37,56 +37,28 @@ public class VedioDownloadInfo implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getNewsAbstract() {
         return newsAbstract;
     }
 
-    public void setNewsAbstract(String newsAbstract) {
-        this.newsAbstract = newsAbstract;
-    }
-
     public String getNewsPic() {
         return newsPic;
-    }
-
-    public void setNewsPic(String newsPic) {
-        this.newsPic = newsPic;
     }
 
     public String getSubTitle() {
         return subTitle;
     }
 
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
-    }
-
     public String getPlaypath() {
         return playpath;
     }
 
-    public void setPlaypath(String playpath) {
-        this.playpath = playpath;
-    }
-
     public String getSavepath() {
         return savepath;
-    }
-
-    public void setSavepath(String savepath) {
-        this.savepath = savepath;
     }
 
     public long getCurrentposition() {
@@ -111,21 +83,5 @@ public class VedioDownloadInfo implements Serializable {
 
     public void setDownState(int downState) {
         this.downState = downState;
-    }
-
-    @Override
-    public String toString() {
-        return "VedioDownloadInfo{" +
-                "id='" + id + '\'' +
-                ", name='" + name + '\'' +
-                ", newsAbstract='" + newsAbstract + '\'' +
-                ", newsPic='" + newsPic + '\'' +
-                ", subTitle='" + subTitle + '\'' +
-                ", playpath='" + playpath + '\'' +
-                ", savepath='" + savepath + '\'' +
-                ", currentposition=" + currentposition +
-                ", vediolength=" + vediolength +
-                ", downState=" + downState +
-                '}';
     }
 }

@@ -11,30 +11,6 @@ public class SubHttpResult {
     private String Msg;
     private JsonElement Content;
 
-    public int getStatus() {
-        return Status;
-    }
-
-    public void setStatus(int status) {
-        Status = status;
-    }
-
-    public String getMsg() {
-        return Msg;
-    }
-
-    public void setMsg(String msg) {
-        Msg = msg;
-    }
-
-    public JsonElement getContent() {
-        return Content;
-    }
-
-    public void setContent(JsonElement content) {
-        Content = content;
-    }
-
     @Override
     public String toString() {
         return "SubHttpResult{" +
