@@ -43,10 +43,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private int mOffset;
     private ValueAnimator mReturn;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

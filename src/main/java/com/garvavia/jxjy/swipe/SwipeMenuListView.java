@@ -31,11 +31,6 @@ public class SwipeMenuListView extends ListView {
     private int mStartOffset;
     private SwipeMenuLayout mTouchView;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -30,10 +30,6 @@ public abstract class BasePagerTab extends LinearLayout {
     private Paint mIndicatorPaint = new Paint();
     private int mIndicatorHeight;
 
-    public BasePagerTab(Context context) {
-        this(context, null);
-    }
-
     public BasePagerTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

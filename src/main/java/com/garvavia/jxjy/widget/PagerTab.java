@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PagerTab extends BasePagerTab {
 
-    public PagerTab(Context context) {
-        super(context);
-    }
-
     public PagerTab(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class PagerTabIcon extends BasePagerTab {
     private static final int[] ICONS_SELECTED = {R.mipmap.ic_catalog_pre, R.mipmap.ic_detial_pre,
             R.mipmap.ic_chapter_down_pre_1, R.mipmap.ic_comment_pre};
 
-    public PagerTabIcon(Context context) {
-        super(context);
-    }
-
     public PagerTabIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

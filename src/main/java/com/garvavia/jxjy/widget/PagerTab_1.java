@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PagerTab_1 extends BasePagerTab {
 
-    public PagerTab_1(Context context) {
-        super(context);
-    }
-
     public PagerTab_1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -43,10 +43,6 @@ public class WaveLoadingView extends View {
     private Paint mBottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Path mPath = new Path();
 
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveLoadingView);

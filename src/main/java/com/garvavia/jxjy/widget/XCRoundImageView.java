@@ -20,10 +20,6 @@ public class XCRoundImageView extends ImageView {
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Matrix mMatrix = new Matrix();
 
-    public XCRoundImageView(Context context) {
-        super(context);
-    }
-
     public XCRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
