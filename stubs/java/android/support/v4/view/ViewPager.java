@@ -67,7 +67,7 @@ public class ViewPager extends ViewGroup {
     private final ArrayList<ItemInfo> mItems = new ArrayList<>();
     private PagerAdapter mAdapter;
     private int mCurItem;
-    private int mOffscreenPageLimit = 1;
+    private final int mOffscreenPageLimit = 1;
     private OnPageChangeListener mOnPageChangeListener;
     private PageTransformer mPageTransformer;
     private boolean mReverseDrawingOrder;
@@ -174,19 +174,6 @@ public class ViewPager extends ViewGroup {
             transformPages();
         }
         invalidate();
-    }
-
-    /**
-     * How many pages on each side of the current one are kept made.
-     */
-    public void setOffscreenPageLimit(int limit) {
-        if (limit < 1) {
-            limit = 1;
-        }
-        if (limit != mOffscreenPageLimit) {
-            mOffscreenPageLimit = limit;
-            populate();
-        }
     }
 
     public int getCurrentItem() {

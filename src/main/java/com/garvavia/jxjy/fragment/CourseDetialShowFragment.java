@@ -20,10 +20,8 @@ public class CourseDetialShowFragment extends Fragment {
 
     private View view;
     private WebView mWebview;
-    private Context mContext;
 
     public CourseDetialShowFragment(Context context) {
-        mContext = context;
     }
 
     @Nullable

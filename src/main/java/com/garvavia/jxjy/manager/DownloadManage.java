@@ -30,7 +30,6 @@ public class DownloadManage {
 
     private static final String TAG = "DownloadManage";
 
-    public static final int STATE_NORMAL = 0;
     public static final int STATE_WAITING = 1;
     public static final int STATE_DOWANLODING = 2;
     public static final int STATE_PAUSE = 3;

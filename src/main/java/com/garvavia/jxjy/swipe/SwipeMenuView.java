@@ -42,10 +42,6 @@ public class SwipeMenuView extends LinearLayout {
         }
     }
 
-    public SwipeMenu getMenu() {
-        return mMenu;
-    }
-
     public int getPosition() {
         return mPosition;
     }

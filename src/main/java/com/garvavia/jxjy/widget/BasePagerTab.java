@@ -73,11 +73,6 @@ public abstract class BasePagerTab extends LinearLayout {
         mDelegateListener = listener;
     }
 
-    /** 当前选中的标签序号 */
-    public int getSelectedPosition() {
-        return mSelectedPosition;
-    }
-
     /** 建一个标签视图，默认是居中的文字 */
     protected View createTab(int position, CharSequence title) {
         TextView tab = new TextView(getContext());

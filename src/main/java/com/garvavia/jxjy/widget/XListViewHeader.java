@@ -69,10 +69,6 @@ public class XListViewHeader extends LinearLayout {
         mState = state;
     }
 
-    public int getState() {
-        return mState;
-    }
-
     public void setVisibleHeight(int height) {
         LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
         lp.height = Math.max(0, height);
