@@ -1,6 +1,5 @@
 package com.garvavia.jxjy.jsBridge;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -54,11 +53,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
     public void registerHandler(String handlerName, WVJBHandler handler) {
         messageHandlers.put(handlerName, handler);
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
     }
 
     @Override
