@@ -28,62 +28,29 @@ public class DownDao {
      * 查询下载记录：没有该 id 和下载地址的记录时返回 true
      */
     public synchronized boolean isHasFile(String id, String playPath) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT count(*) FROM " + TABLE + " WHERE id = ? AND playpath = ?",
-                new String[]{id, playPath});
-        int count = 0;
-        if (cursor.moveToFirst()) {
-            count = cursor.getInt(0);
-        }
-        cursor.close();
-        dbHelper.close();
-        return count == 0;
+        return count("id = ? AND playpath = ?", id, playPath) == 0;
     }
 
     /**
      * 查询下载记录：没有该 id 的记录时返回 true
      */
     public synchronized boolean isHasFile(String id) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT count(*) FROM " + TABLE + " WHERE id = ?", new String[]{id});
-        int count = 0;
-        if (cursor.moveToFirst()) {
-            count = cursor.getInt(0);
-        }
-        cursor.close();
-        dbHelper.close();
-        return count == 0;
+        return count("id = ?", id) == 0;
     }
 
     /**
      * The record with this id, or null.
      */
     public synchronized VedioDownloadInfo getInfos(String id) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE + " WHERE id = ? ORDER BY rowid", new String[]{id});
-        VedioDownloadInfo info = null;
-        if (cursor.moveToFirst()) {
-            info = readInfo(cursor);
-        }
-        cursor.close();
-        dbHelper.close();
-        return info;
+        List<VedioDownloadInfo> list = query("id = ?", id);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /**
      * The records whose downState is below state (getInfosAsState(5): everything not yet complete).
      */
     public synchronized List<VedioDownloadInfo> getInfosAsState(int state) {
-        List<VedioDownloadInfo> list = new ArrayList<VedioDownloadInfo>();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE + " WHERE downState < ? ORDER BY rowid",
-                new String[]{String.valueOf(state)});
-        while (cursor.moveToNext()) {
-            list.add(readInfo(cursor));
-        }
-        cursor.close();
-        dbHelper.close();
-        return list;
+        return query("downState < ?", String.valueOf(state));
     }
 
     /**
@@ -169,6 +136,33 @@ public class DownDao {
 
     public synchronized void closeDb() {
         dbHelper.close();
+    }
+
+    private int count(String where, String... args) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT count(*) FROM " + TABLE + " WHERE " + where, args);
+        int count = 0;
+        if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
+        }
+        cursor.close();
+        dbHelper.close();
+        return count;
+    }
+
+    /**
+     * The records that match where, in the order they were saved.
+     */
+    private List<VedioDownloadInfo> query(String where, String... args) {
+        List<VedioDownloadInfo> list = new ArrayList<VedioDownloadInfo>();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE + " WHERE " + where + " ORDER BY rowid", args);
+        while (cursor.moveToNext()) {
+            list.add(readInfo(cursor));
+        }
+        cursor.close();
+        dbHelper.close();
+        return list;
     }
 
     private void update(ContentValues values, String id, String playPath) {
