@@ -285,7 +285,7 @@ public class DownloadManage {
                 Log.e(TAG, "download failed: " + info.getPlaypath(), e);
                 boolean failed;
                 synchronized (DownloadManage.this) {
-                    failed = downloadTasks.get(info.getPlaypath()) == this && info.getDownState() == STATE_DOWANLODING;
+                    failed = isRunning();
                     if (failed) {
                         info.setDownState(STATE_ERROR);
                     }
@@ -314,7 +314,7 @@ public class DownloadManage {
 
         private void finish(DownDao dao, long length) {
             synchronized (DownloadManage.this) {
-                if (downloadTasks.get(info.getPlaypath()) != this || info.getDownState() != STATE_DOWANLODING) {
+                if (!isRunning()) {
                     return;
                 }
                 info.setCurrentposition(length);
