@@ -495,8 +495,6 @@ public final class SchoolServer {
                 return logout(req);
             } else if (path.equals("/avatar.jsp")) {
                 return upload(req);
-            } else if (path.equals("/my_coursenum.jspx")) {
-                return courseNumbers(req);
             } else if (path.equals(URI.create(str(android(data.getAsJsonObject("config")), "URL")).getPath())) {
                 Reply r = bytes("application/vnd.android.package-archive", GeneratedFiles.apk(versionIn));
                 r.headers.put("Content-Disposition", "attachment; filename=\"jxjy.apk\"");
@@ -716,7 +714,7 @@ public final class SchoolServer {
         return result(0, msg, content);
     }
 
-    // ---------------------------------------------------------------- E7, E8, E10, E11, E19 courses and progress
+    // ---------------------------------------------------------------- E7, E8, E10, E11 courses and progress
 
     private Reply courses(Request req, String uid) {
         JsonObject user = userById(uid);
@@ -820,14 +818,6 @@ public final class SchoolServer {
         bean.add("AssetList", new JsonObject());
         bean.add("list", list);
         return result(1, "获取成功", bean);
-    }
-
-    private Reply courseNumbers(Request req) {
-        JsonObject user = sessionUser(req);
-        if (user == null) {
-            return forbidden();
-        }
-        return result(1, "获取成功", courseTotals(user, false));
     }
 
     private static final class Progress {
