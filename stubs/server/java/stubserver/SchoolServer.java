@@ -478,15 +478,15 @@ public final class SchoolServer {
             } else if (path.equals("/member/app_resetPWD.jspx")) {
                 return resetPassword(req);
             } else if (path.startsWith("/member/user/") && path.endsWith(".shtml")) {
-                return courses(req, idOf(path, "/member/user/"));
+                return memberList(req, idOf(path, "/member/user/"), false);
             } else if (path.equals("/course_progress.jspx")) {
-                return courseProgress(req);
+                return progressList(req, false);
             } else if (path.equals("/app_info.jspx")) {
                 return info(req);
             } else if (path.startsWith("/member/exam/") && path.endsWith(".shtml")) {
-                return exams(req, idOf(path, "/member/exam/"));
+                return memberList(req, idOf(path, "/member/exam/"), true);
             } else if (path.equals("/exam_progress.jspx")) {
-                return examProgress(req);
+                return progressList(req, true);
             } else if (path.equals("/public_app_login.jspx")) {
                 return publicLogin(req);
             } else if (path.equals("/record_app_encode.jspx")) {
@@ -716,7 +716,8 @@ public final class SchoolServer {
 
     // ---------------------------------------------------------------- E7, E8, E10, E11 courses and progress
 
-    private Reply courses(Request req, String uid) {
+    /** E7 (the user's courses) or E10 (those with an exam, as exams). */
+    private Reply memberList(Request req, String uid, boolean exams) {
         JsonObject user = userById(uid);
         if (user == null) {
             return notFound("用户不存在");
@@ -727,29 +728,10 @@ public final class SchoolServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject course : coursesOf(user)) {
-            list.add(course.deepCopy());
-        }
-        if (list.size() == 0) {
-            return notFound("您还未购买课程");
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("Userid", uid);
-        bean.addProperty("Username", str(user, "username"));
-        bean.add("list", list);
-        return result(1, "获取成功", bean);
-    }
-
-    private Reply exams(Request req, String uid) {
-        JsonObject user = userById(uid);
-        if (user == null) {
-            return notFound("用户不存在");
-        }
-        JsonObject sessionUser = sessionUser(req);
-        if (sessionUser == null || !uid.equals(str(sessionUser, "id"))) {
-            return forbidden();
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject course : coursesOf(user)) {
+            if (!exams) {
+                list.add(course.deepCopy());
+                continue;
+            }
             JsonObject exam = examById(str(course, "exam_id"));
             if (exam == null) {
                 continue;
@@ -761,16 +743,15 @@ public final class SchoolServer {
             list.add(item);
         }
         if (list.size() == 0) {
-            return notFound("您还没有考试");
+            return notFound(exams ? "您还没有考试" : "您还未购买课程");
         }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("Userid", uid);
-        bean.addProperty("Username", str(user, "username"));
+        JsonObject bean = ownedBy(user);
         bean.add("list", list);
         return result(1, "获取成功", bean);
     }
 
-    private Reply courseProgress(Request req) {
+    /** E8 (lesson progress per course) or E11 (best exam score per course). */
+    private Reply progressList(Request req, boolean exams) {
         JsonObject user = sessionUser(req);
         if (user == null) {
             return forbidden();
@@ -782,42 +763,28 @@ public final class SchoolServer {
             item.addProperty("cid", str(course, "cid"));
             item.addProperty("last_learing_time", p.lastTime);
             item.addProperty("learning_status", p.status);
-            item.addProperty("complet_num", p.learned);
-            item.add("AssetsList", p.lessons);
+            item.addProperty("complet_num", exams ? p.bestScore : p.learned);
+            if (!exams) {
+                item.add("AssetsList", p.lessons);
+            }
             list.add(item);
         }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("Userid", str(user, "id"));
-        bean.addProperty("Username", str(user, "username"));
-        bean.add("Course", courseTotals(user, false));
+        JsonObject bean = ownedBy(user);
+        bean.add("Course", courseTotals(user, exams));
         bean.add("Exam", examTotals(user));
+        if (exams) {
+            bean.add("AssetList", new JsonObject());
+        }
         bean.add("list", list);
         return result(1, "获取成功", bean);
     }
 
-    private Reply examProgress(Request req) {
-        JsonObject user = sessionUser(req);
-        if (user == null) {
-            return forbidden();
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject course : requestedCourses(user, req.query.get("cid"))) {
-            Progress p = progress(user, course);
-            JsonObject item = new JsonObject();
-            item.addProperty("cid", str(course, "cid"));
-            item.addProperty("last_learing_time", p.lastTime);
-            item.addProperty("learning_status", p.status);
-            item.addProperty("complet_num", p.bestScore);
-            list.add(item);
-        }
+    /** The head of a list answer: the user's id and name. */
+    private static JsonObject ownedBy(JsonObject user) {
         JsonObject bean = new JsonObject();
         bean.addProperty("Userid", str(user, "id"));
         bean.addProperty("Username", str(user, "username"));
-        bean.add("Course", courseTotals(user, true));
-        bean.add("Exam", examTotals(user));
-        bean.add("AssetList", new JsonObject());
-        bean.add("list", list);
-        return result(1, "获取成功", bean);
+        return bean;
     }
 
     private static final class Progress {
