@@ -537,9 +537,8 @@ public final class SchoolServer {
             content.addProperty("CodeMsg", failedLogin("登录信息有误"));
             return result(0, "登录信息有误", content);
         }
-        JsonObject user = findUser(str(token, "username"));
-        String password = str(token, "password");
-        if (user == null || password == null || !password.equals(str(user, "password"))) {
+        JsonObject user = signIn(str(token, "username"), str(token, "password"));
+        if (user == null) {
             content.addProperty("CodeMsg", failedLogin(LOGIN_FAILED));
             return result(0, LOGIN_FAILED, content);
         }
@@ -579,9 +578,8 @@ public final class SchoolServer {
         } else {
             // No live session in the cookie: the account in the token may still end its own.
             JsonObject token = decryptJson(req.query.get("ssoToken"));
-            JsonObject named = token == null ? null : findUser(str(token, "username"));
-            if (named != null && str(named, "password").equals(str(token, "password"))) {
-                user = named;
+            user = token == null ? null : signIn(str(token, "username"), str(token, "password"));
+            if (user != null) {
                 endSessions(str(user, "id"));
             }
         }
@@ -1396,11 +1394,10 @@ public final class SchoolServer {
         if (req.path.equals("/bind/submit")) {
             JsonObject answer = new JsonObject();
             String msg;
-            JsonObject user = findUser(params.get("username"));
-            String password = params.get("password");
+            JsonObject user = signIn(params.get("username"), params.get("password"));
             if (third == null || str(third, "openId") == null) {
                 msg = "绑定信息无效";
-            } else if (user == null || password == null || !password.equals(str(user, "password"))) {
+            } else if (user == null) {
                 msg = LOGIN_FAILED;
             } else {
                 bindings.put(str(third, "openId"), str(user, "id"));
@@ -1465,6 +1462,12 @@ public final class SchoolServer {
             }
         }
         return null;
+    }
+
+    /** The user with this user name or phone if the password is theirs, else null. */
+    private JsonObject signIn(String account, String password) {
+        JsonObject user = findUser(account);
+        return user != null && password != null && password.equals(str(user, "password")) ? user : null;
     }
 
     private JsonObject userById(String id) {
