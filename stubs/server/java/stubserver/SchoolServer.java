@@ -673,20 +673,17 @@ public final class SchoolServer {
                 user = e.getAsJsonObject();
             }
         }
+        String value = "";
+        if (user != null) {
+            value = String.format("%06d", random.nextInt(1000000));
+            resetCodes.put(phone, value);
+        }
         JsonObject code = new JsonObject();
         code.addProperty("Mobile", phone == null ? "" : phone);
-        if (user == null) {
-            code.addProperty("Code", "");
-            JsonObject content = new JsonObject();
-            content.addProperty("CodeMsg", Crypto.encrypt(gson.toJson(code)));
-            return result(0, "该手机号未注册", content);
-        }
-        String value = String.format("%06d", random.nextInt(1000000));
-        resetCodes.put(phone, value);
         code.addProperty("Code", value);
         JsonObject content = new JsonObject();
         content.addProperty("CodeMsg", Crypto.encrypt(gson.toJson(code)));
-        return result(1, "验证码已发送", content);
+        return user == null ? result(0, "该手机号未注册", content) : result(1, "验证码已发送", content);
     }
 
     private Reply resetPassword(Request req) {
