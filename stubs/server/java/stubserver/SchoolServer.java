@@ -105,7 +105,6 @@ public final class SchoolServer {
     /** CDN host -> its signing scheme, "1" (ws) or "2" (tc). */
     private final Map<String, String> cdnHosts = new HashMap<String, String>();
     private final List<String> requestLog = new ArrayList<String>();
-    private String versionIn;
     private int uploadCounter;
 
     private SchoolServer(int port) throws IOException {
@@ -117,7 +116,6 @@ public final class SchoolServer {
             JsonObject o = e.getAsJsonObject();
             bindings.put(str(o, "openId"), str(o, "userId"));
         }
-        versionIn = str(android(data.getAsJsonObject("config")), "VERSION_IN");
         for (JsonElement e : data.getAsJsonArray("courses")) {
             prepareCourse(e.getAsJsonObject());
         }
@@ -185,7 +183,7 @@ public final class SchoolServer {
 
     /** Raises (or lowers) VERSIONUPDATE.ANDROID.VERSION_IN of the config; "1" = no update offered. */
     public synchronized void setVersionIn(String version) {
-        versionIn = version;
+        android(data.getAsJsonObject("config")).addProperty("VERSION_IN", version);
     }
 
     /** Watch reports received since start (decrypted E15 JSON plus "userId" and "time"). */
@@ -496,7 +494,8 @@ public final class SchoolServer {
             } else if (path.equals("/avatar.jsp")) {
                 return upload(req);
             } else if (path.equals(URI.create(str(android(data.getAsJsonObject("config")), "URL")).getPath())) {
-                Reply r = bytes("application/vnd.android.package-archive", GeneratedFiles.apk(versionIn));
+                Reply r = bytes("application/vnd.android.package-archive",
+                        GeneratedFiles.apk(str(android(data.getAsJsonObject("config")), "VERSION_IN")));
                 r.headers.put("Content-Disposition", "attachment; filename=\"jxjy.apk\"");
                 return r;
             }
@@ -524,7 +523,6 @@ public final class SchoolServer {
         config.addProperty("TC_MD5", Crypto.encrypt(str(settings, "tcKey")));
         config.addProperty("WS_MD5", Crypto.encrypt(str(settings, "wsKey")));
         config.addProperty("SYS_TIME", now());
-        android(config).addProperty("VERSION_IN", versionIn);
         return result(1, "获取成功", config);
     }
 
