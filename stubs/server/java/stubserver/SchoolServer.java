@@ -97,15 +97,13 @@ public final class SchoolServer {
     private final List<JsonObject> watchReports = new ArrayList<JsonObject>();
     /** scored answer sheets received (E14). */
     private final List<JsonObject> submissions = new ArrayList<JsonObject>();
-    /** uploaded avatars: path on the picture host -> bytes / content type. */
+    /** uploaded avatars: path on the picture host (numbered from 1, ".png" or ".jpg") -> bytes. */
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    private final Map<String, String> uploadTypes = new HashMap<String, String>();
     /** CDN file paths -> whether they may be fetched unsigned (download). */
     private final Map<String, Boolean> cdnFiles = new HashMap<String, Boolean>();
     /** CDN host -> its signing scheme, "1" (ws) or "2" (tc). */
     private final Map<String, String> cdnHosts = new HashMap<String, String>();
     private final List<String> requestLog = new ArrayList<String>();
-    private int uploadCounter;
 
     private SchoolServer(int port) throws IOException {
         data = loadData();
@@ -1132,9 +1130,8 @@ public final class SchoolServer {
             return result(0, "没有收到图片", content);
         }
         boolean png = image.length > 3 && (image[0] & 0xFF) == 0x89 && image[1] == 'P';
-        String path = "/avatar/" + str(user, "id") + "/" + (++uploadCounter) + (png ? ".png" : ".jpg");
+        String path = "/avatar/" + str(user, "id") + "/" + (uploads.size() + 1) + (png ? ".png" : ".jpg");
         uploads.put(path, image);
-        uploadTypes.put(path, png ? "image/png" : "image/jpeg");
         String url = "http://" + PICTURE_HOST + path;
         user.addProperty("avatar", url);
         content.addProperty("Url", url);
@@ -1262,7 +1259,7 @@ public final class SchoolServer {
 
     private Reply picture(Request req) {
         if (uploads.containsKey(req.path)) {
-            return bytes(uploadTypes.get(req.path), uploads.get(req.path));
+            return bytes(req.path.endsWith(".png") ? "image/png" : "image/jpeg", uploads.get(req.path));
         }
         String lower = req.path.toLowerCase(Locale.ROOT);
         if (!req.path.startsWith("/avatar/") && (lower.endsWith(".png") || lower.endsWith(".jpg")
