@@ -91,9 +91,7 @@ public final class SchoolServer {
     private final Map<String, String> resetCodes = new HashMap<String, String>();
     /** third-party openId -> user id. */
     private final Map<String, String> bindings = new HashMap<String, String>();
-    /** watch reports from the data file (already learned lessons). */
-    private final List<JsonObject> seedReports = new ArrayList<JsonObject>();
-    /** watch reports received (E15). */
+    /** watch reports received (E15); those of the data file (already learned lessons) count too. */
     private final List<JsonObject> watchReports = new ArrayList<JsonObject>();
     /** scored answer sheets received (E14). */
     private final List<JsonObject> submissions = new ArrayList<JsonObject>();
@@ -107,9 +105,6 @@ public final class SchoolServer {
 
     private SchoolServer(int port) throws IOException {
         data = loadData();
-        for (JsonElement e : data.getAsJsonArray("watchReports")) {
-            seedReports.add(e.getAsJsonObject());
-        }
         for (JsonElement e : data.getAsJsonArray("openIds")) {
             JsonObject o = e.getAsJsonObject();
             bindings.put(str(o, "openId"), str(o, "userId"));
@@ -796,8 +791,10 @@ public final class SchoolServer {
         String cid = str(course, "cid");
         int percent = data.getAsJsonObject("settings").get("learnedPercent").getAsInt();
         Progress p = new Progress();
-        List<JsonObject> reports = new ArrayList<JsonObject>(seedReports);
-        reports.addAll(watchReports);
+        List<JsonObject> reports = new ArrayList<JsonObject>(watchReports);
+        for (JsonElement e : data.getAsJsonArray("watchReports")) {
+            reports.add(e.getAsJsonObject());
+        }
         int lessonCount = 0;
         boolean started = false;
         for (JsonElement e : course.getAsJsonArray("AssetList")) {
