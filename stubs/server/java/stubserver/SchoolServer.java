@@ -10,8 +10,6 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -455,11 +453,6 @@ public final class SchoolServer {
         String host = req.host;
         String path = req.path;
         if (API_HOST.equals(host)) {
-            // The find-password annotation path has a leading space; the client trims it, but
-            // an encoded one is taken too.
-            if (path.startsWith("/ ")) {
-                path = "/" + path.substring(2);
-            }
             if (path.equals("/app/conf/index.shtml")) {
                 return config();
             } else if (path.equals("/app_login.jspx")) {
@@ -538,9 +531,7 @@ public final class SchoolServer {
     }
 
     private Reply publicLogin(Request req) {
-        String openId = req.query.get("openId");
-        String userId = openId == null ? null : bindings.get(openId);
-        JsonObject user = userById(userId);
+        JsonObject user = userById(bindings.get(req.query.get("openId")));
         JsonObject content = new JsonObject();
         if (user == null) {
             content.addProperty("Status", "0");
@@ -907,9 +898,6 @@ public final class SchoolServer {
 
     private List<JsonObject> requestedCourses(JsonObject user, String cids) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        if (cids == null) {
-            return out;
-        }
         List<String> wanted = Arrays.asList(cids.split(","));
         for (JsonObject course : coursesOf(user)) {
             if (wanted.contains(str(course, "cid"))) {
@@ -954,7 +942,7 @@ public final class SchoolServer {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"questionId", "questionTypeId", "questionPoint", "answer", "analysis",
                 "examingPoint", "difficulty", "fieldName", "knowledgePointId", "pointName", "referenceName"}) {
-            out.addProperty(key, q.has(key) ? str(q, key) : "");
+            out.addProperty(key, str(q, key));
         }
         JsonObject content = q.getAsJsonObject("content");
         out.addProperty("content", gson.toJson(content));
@@ -992,7 +980,7 @@ public final class SchoolServer {
         JsonElement items = sheet.get("answerSheetItems");
         if (items != null && items.isJsonArray()) {
             for (JsonElement e : items.getAsJsonArray()) {
-                if (e != null && e.isJsonObject()) {
+                if (e.isJsonObject()) {
                     answers.put(str(e.getAsJsonObject(), "qi"), str(e.getAsJsonObject(), "as"));
                 }
             }
@@ -1005,7 +993,7 @@ public final class SchoolServer {
             JsonObject q = e.getAsJsonObject();
             String type = str(q, "questionTypeId");
             List<JsonObject> leaves = new ArrayList<JsonObject>();
-            if (q.has("children") && q.getAsJsonArray("children").size() > 0) {
+            if (q.has("children")) {
                 for (JsonElement c : q.getAsJsonArray("children")) {
                     leaves.add(c.getAsJsonObject());
                 }
@@ -1061,7 +1049,7 @@ public final class SchoolServer {
             info.addProperty("questionCount", String.valueOf(t.getValue()[0]));
             info.addProperty("questionRight", String.valueOf(t.getValue()[1]));
             info.addProperty("questionTypeId", t.getKey());
-            info.addProperty("questionTypeName", TYPE_NAMES.containsKey(t.getKey()) ? TYPE_NAMES.get(t.getKey()) : "其他");
+            info.addProperty("questionTypeName", TYPE_NAMES.get(t.getKey()));
             info.addProperty("questionWrong", String.valueOf(t.getValue()[0] - t.getValue()[1]));
             typeList.add(t.getKey(), info);
         }
@@ -1203,9 +1191,7 @@ public final class SchoolServer {
             if (!asset.has("Media")) {
                 asset.add("Media", new JsonArray());
             }
-            if (!asset.has("IOS_Media")) {
-                asset.add("IOS_Media", asset.getAsJsonArray("Media").deepCopy());
-            }
+            asset.add("IOS_Media", asset.getAsJsonArray("Media").deepCopy());
             if ("1".equals(str(asset, "chapter"))) {
                 lessons++;
             }
@@ -1224,12 +1210,10 @@ public final class SchoolServer {
                 }
             }
         }
-        if (!course.has("class_num")) {
-            course.addProperty("class_num", String.valueOf(lessons));
-        }
+        course.addProperty("class_num", String.valueOf(lessons));
         for (JsonElement e : course.getAsJsonArray("Cdn_url")) {
             String url = str(e.getAsJsonObject(), "url");
-            cdnHosts.put(URI.create(url.trim()).getHost(), str(e.getAsJsonObject(), "coded"));
+            cdnHosts.put(URI.create(url).getHost(), str(e.getAsJsonObject(), "coded"));
         }
     }
 
@@ -1422,11 +1406,7 @@ public final class SchoolServer {
     private static JsonObject loadData() throws IOException {
         InputStream in = SchoolServer.class.getResourceAsStream("/school.json");
         if (in == null) {
-            File file = new File("stubs/server/data/school.json");
-            if (!file.isFile()) {
-                throw new IOException("school.json is neither on the classpath nor at " + file.getAbsolutePath());
-            }
-            in = new FileInputStream(file);
+            throw new IOException("school.json is not on the classpath");
         }
         Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
         try {
@@ -1570,10 +1550,7 @@ public final class SchoolServer {
     }
 
     private static String later(String a, String b) {
-        if (b == null || b.length() == 0) {
-            return a;
-        }
-        return a == null || a.compareTo(b) < 0 ? b : a;
+        return a.compareTo(b) < 0 ? b : a;
     }
 
     private static String idOf(String path, String prefix) {
