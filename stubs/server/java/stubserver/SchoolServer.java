@@ -234,13 +234,12 @@ public final class SchoolServer {
         String rawPath;
         String url;
         Map<String, String> query;
-        /** lower-case name -> values */
-        Map<String, List<String>> headers = new HashMap<String, List<String>>();
+        /** lower-case name -> value */
+        Map<String, String> headers = new HashMap<String, String>();
         byte[] body;
 
         String header(String name) {
-            List<String> values = headers.get(name.toLowerCase(Locale.ROOT));
-            return values == null || values.isEmpty() ? null : values.get(0);
+            return headers.get(name.toLowerCase(Locale.ROOT));
         }
     }
 
@@ -290,9 +289,6 @@ public final class SchoolServer {
         OutputStream out = socket.getOutputStream();
         while (true) {
             String line = readLine(in);
-            while (line != null && line.length() == 0) {
-                line = readLine(in);
-            }
             if (line == null) {
                 return;
             }
@@ -306,37 +302,23 @@ public final class SchoolServer {
             for (String h = readLine(in); h != null && h.length() > 0; h = readLine(in)) {
                 int colon = h.indexOf(':');
                 if (colon > 0) {
-                    String name = h.substring(0, colon).trim().toLowerCase(Locale.ROOT);
-                    List<String> values = req.headers.get(name);
-                    if (values == null) {
-                        values = new ArrayList<String>();
-                        req.headers.put(name, values);
-                    }
-                    values.add(h.substring(colon + 1).trim());
+                    req.headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT),
+                            h.substring(colon + 1).trim());
                 }
             }
-            req.body = readBody(in, req);
+            String length = req.header("Content-Length");
+            req.body = length == null ? new byte[0] : readFully(in, Integer.parseInt(length));
+            // absolute form through the proxy: http://host/path?query
             String target = parts[1];
-            String host;
-            if (target.regionMatches(true, 0, "http://", 0, 7)) {
-                int slash = target.indexOf('/', 7);
-                host = slash < 0 ? target.substring(7) : target.substring(7, slash);
-                target = slash < 0 ? "/" : target.substring(slash);
-            } else {
-                host = req.header("Host");
-            }
-            if (host != null && host.indexOf(':') >= 0) {
-                host = host.substring(0, host.indexOf(':'));
-            }
-            int hash = target.indexOf('#');
-            if (hash >= 0) {
-                target = target.substring(0, hash);
+            req.host = "";
+            if (target.startsWith("http://")) {
+                req.host = target.substring(7, target.indexOf('/', 7));
+                target = target.substring(target.indexOf('/', 7));
             }
             int question = target.indexOf('?');
             String rawQuery = question < 0 ? null : target.substring(question + 1);
             req.rawPath = question < 0 ? target : target.substring(0, question);
             req.path = decode(req.rawPath, false);
-            req.host = host == null ? "" : host.trim().toLowerCase(Locale.ROOT);
             req.query = parseParams(rawQuery, false);
             req.url = "http://" + req.host + req.rawPath + (rawQuery == null ? "" : "?" + rawQuery);
             Reply reply;
@@ -408,32 +390,6 @@ public final class SchoolServer {
             line.write(c);
         }
         return line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBody(InputStream in, Request req) throws IOException {
-        String encoding = req.header("Transfer-Encoding");
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (encoding != null && encoding.toLowerCase(Locale.ROOT).contains("chunked")) {
-            while (true) {
-                String size = readLine(in);
-                if (size == null) {
-                    break;
-                }
-                int semi = size.indexOf(';');
-                int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-                if (n == 0) {
-                    for (String t = readLine(in); t != null && t.length() > 0; t = readLine(in)) {
-                        // trailers are dropped
-                    }
-                    break;
-                }
-                body.write(readFully(in, n));
-                readLine(in);
-            }
-            return body.toByteArray();
-        }
-        String length = req.header("Content-Length");
-        return length == null ? new byte[0] : readFully(in, Integer.parseInt(length.trim()));
     }
 
     private static byte[] readFully(InputStream in, int n) throws IOException {
@@ -628,17 +584,15 @@ public final class SchoolServer {
     }
 
     private static String cookie(Request req) {
-        List<String> lines = req.headers.get("cookie");
-        if (lines == null) {
+        String line = req.header("Cookie");
+        if (line == null) {
             return null;
         }
         String found = null;
-        for (String line : lines) {
-            for (String part : line.split(";")) {
-                String p = part.trim();
-                if (p.startsWith(COOKIE_NAME + "=")) {
-                    found = p.substring(COOKIE_NAME.length() + 1);
-                }
+        for (String part : line.split(";")) {
+            String p = part.trim();
+            if (p.startsWith(COOKIE_NAME + "=")) {
+                found = p.substring(COOKIE_NAME.length() + 1);
             }
         }
         return found;
