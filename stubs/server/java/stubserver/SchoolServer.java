@@ -294,7 +294,7 @@ public final class SchoolServer {
             }
             String[] parts = line.split(" ");
             if (parts.length != 3) {
-                write(out, "GET", text(400, "text/plain;charset=UTF-8", "Bad Request"), true);
+                write(out, text(400, "text/plain;charset=UTF-8", "Bad Request"), true);
                 return;
             }
             Request req = new Request();
@@ -330,17 +330,15 @@ public final class SchoolServer {
             } catch (RuntimeException e) {
                 reply = text(500, "text/plain;charset=UTF-8", "server error: " + e);
             }
-            String connection = req.header("Connection");
-            boolean close = "close".equalsIgnoreCase(connection)
-                    || ("HTTP/1.0".equals(parts[2]) && !"keep-alive".equalsIgnoreCase(connection));
-            write(out, req.method, reply, close);
+            boolean close = "close".equalsIgnoreCase(req.header("Connection"));
+            write(out, reply, close);
             if (close) {
                 return;
             }
         }
     }
 
-    private static void write(OutputStream out, String method, Reply reply, boolean close) throws IOException {
+    private static void write(OutputStream out, Reply reply, boolean close) throws IOException {
         StringBuilder head = new StringBuilder();
         head.append("HTTP/1.1 ").append(reply.code).append(' ').append(reason(reply.code)).append("\r\n");
         if (reply.type != null) {
@@ -352,9 +350,7 @@ public final class SchoolServer {
         head.append("Content-Length: ").append(reply.body.length).append("\r\n");
         head.append("Connection: ").append(close ? "close" : "keep-alive").append("\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-        if (!"HEAD".equals(method)) {
-            out.write(reply.body);
-        }
+        out.write(reply.body);
         out.flush();
     }
 
@@ -1204,35 +1200,20 @@ public final class SchoolServer {
         return text(404, "text/plain;charset=UTF-8", "Not Found");
     }
 
-    /** Whole file, or from "Range: bytes=n-[m]" with 206. */
+    /** Whole file, or from "Range: bytes=n-" (a resumed download) with 206. */
     private static Reply ranged(Request req, String type, byte[] file) {
         String range = req.header("Range");
         Reply reply;
-        if (range != null && range.startsWith("bytes=") && range.indexOf(',') < 0) {
-            String spec = range.substring(6).trim();
-            int dash = spec.indexOf('-');
-            long from;
-            long to = file.length - 1;
-            try {
-                if (dash == 0) {
-                    from = Math.max(0, file.length - Long.parseLong(spec.substring(1)));
-                } else {
-                    from = Long.parseLong(spec.substring(0, dash));
-                    if (dash < spec.length() - 1) {
-                        to = Math.min(to, Long.parseLong(spec.substring(dash + 1)));
-                    }
-                }
-            } catch (NumberFormatException e) {
-                from = 0;
-            }
-            if (from >= file.length || from > to) {
+        if (range != null) {
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+            if (from >= file.length) {
                 reply = text(416, "text/plain;charset=UTF-8", "Range Not Satisfiable");
                 reply.headers.put("Content-Range", "bytes */" + file.length);
                 return reply;
             }
-            reply = bytes(type, Arrays.copyOfRange(file, (int) from, (int) to + 1));
+            reply = bytes(type, Arrays.copyOfRange(file, from, file.length));
             reply.code = 206;
-            reply.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            reply.headers.put("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         } else {
             reply = bytes(type, file);
         }
