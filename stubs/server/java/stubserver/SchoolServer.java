@@ -1375,36 +1375,17 @@ public final class SchoolServer {
     }
 
     private JsonObject userById(String id) {
-        if (id == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            if (id.equals(str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(data.getAsJsonArray("users"), "id", id);
     }
 
     private JsonObject courseById(String cid) {
-        if (cid == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("courses")) {
-            if (cid.equals(str(e.getAsJsonObject(), "cid"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(data.getAsJsonArray("courses"), "cid", cid);
     }
 
     private List<JsonObject> coursesOf(JsonObject user) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : user.getAsJsonArray("courses")) {
-            JsonObject course = courseById(e.getAsString());
-            if (course != null) {
-                out.add(course);
-            }
+            out.add(courseById(e.getAsString()));
         }
         return out;
     }
@@ -1419,20 +1400,17 @@ public final class SchoolServer {
     }
 
     private static JsonObject asset(JsonObject course, String assetCid) {
-        for (JsonElement e : course.getAsJsonArray("AssetList")) {
-            if (str(e.getAsJsonObject(), "cid").equals(assetCid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(course.getAsJsonArray("AssetList"), "cid", assetCid);
     }
 
     private JsonObject examById(String examId) {
-        if (examId == null || examId.length() == 0) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("exams")) {
-            if (examId.equals(str(e.getAsJsonObject(), "examId"))) {
+        return entry(data.getAsJsonArray("exams"), "examId", examId);
+    }
+
+    /** The object of the array whose key has this value (null finds none), or null. */
+    private static JsonObject entry(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }
