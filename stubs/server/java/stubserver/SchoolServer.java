@@ -10,8 +10,6 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -91,33 +89,24 @@ public final class SchoolServer {
     private final Map<String, String> resetCodes = new HashMap<String, String>();
     /** third-party openId -> user id. */
     private final Map<String, String> bindings = new HashMap<String, String>();
-    /** watch reports from the data file (already learned lessons). */
-    private final List<JsonObject> seedReports = new ArrayList<JsonObject>();
-    /** watch reports received (E15). */
+    /** watch reports received (E15); those of the data file (already learned lessons) count too. */
     private final List<JsonObject> watchReports = new ArrayList<JsonObject>();
     /** scored answer sheets received (E14). */
     private final List<JsonObject> submissions = new ArrayList<JsonObject>();
-    /** uploaded avatars: path on the picture host -> bytes / content type. */
+    /** uploaded avatars: path on the picture host (numbered from 1, ".png" or ".jpg") -> bytes. */
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    private final Map<String, String> uploadTypes = new HashMap<String, String>();
     /** CDN file paths -> whether they may be fetched unsigned (download). */
     private final Map<String, Boolean> cdnFiles = new HashMap<String, Boolean>();
     /** CDN host -> its signing scheme, "1" (ws) or "2" (tc). */
     private final Map<String, String> cdnHosts = new HashMap<String, String>();
     private final List<String> requestLog = new ArrayList<String>();
-    private String versionIn;
-    private int uploadCounter;
 
     private SchoolServer(int port) throws IOException {
         data = loadData();
-        for (JsonElement e : data.getAsJsonArray("watchReports")) {
-            seedReports.add(e.getAsJsonObject());
-        }
         for (JsonElement e : data.getAsJsonArray("openIds")) {
             JsonObject o = e.getAsJsonObject();
             bindings.put(str(o, "openId"), str(o, "userId"));
         }
-        versionIn = str(android(data.getAsJsonObject("config")), "VERSION_IN");
         for (JsonElement e : data.getAsJsonArray("courses")) {
             prepareCourse(e.getAsJsonObject());
         }
@@ -185,7 +174,7 @@ public final class SchoolServer {
 
     /** Raises (or lowers) VERSIONUPDATE.ANDROID.VERSION_IN of the config; "1" = no update offered. */
     public synchronized void setVersionIn(String version) {
-        versionIn = version;
+        android(data.getAsJsonObject("config")).addProperty("VERSION_IN", version);
     }
 
     /** Watch reports received since start (decrypted E15 JSON plus "userId" and "time"). */
@@ -245,13 +234,12 @@ public final class SchoolServer {
         String rawPath;
         String url;
         Map<String, String> query;
-        /** lower-case name -> values */
-        Map<String, List<String>> headers = new HashMap<String, List<String>>();
+        /** lower-case name -> value */
+        Map<String, String> headers = new HashMap<String, String>();
         byte[] body;
 
         String header(String name) {
-            List<String> values = headers.get(name.toLowerCase(Locale.ROOT));
-            return values == null || values.isEmpty() ? null : values.get(0);
+            return headers.get(name.toLowerCase(Locale.ROOT));
         }
     }
 
@@ -301,15 +289,12 @@ public final class SchoolServer {
         OutputStream out = socket.getOutputStream();
         while (true) {
             String line = readLine(in);
-            while (line != null && line.length() == 0) {
-                line = readLine(in);
-            }
             if (line == null) {
                 return;
             }
             String[] parts = line.split(" ");
             if (parts.length != 3) {
-                write(out, "GET", text(400, "text/plain;charset=UTF-8", "Bad Request"), true);
+                write(out, text(400, "text/plain;charset=UTF-8", "Bad Request"), true);
                 return;
             }
             Request req = new Request();
@@ -317,37 +302,23 @@ public final class SchoolServer {
             for (String h = readLine(in); h != null && h.length() > 0; h = readLine(in)) {
                 int colon = h.indexOf(':');
                 if (colon > 0) {
-                    String name = h.substring(0, colon).trim().toLowerCase(Locale.ROOT);
-                    List<String> values = req.headers.get(name);
-                    if (values == null) {
-                        values = new ArrayList<String>();
-                        req.headers.put(name, values);
-                    }
-                    values.add(h.substring(colon + 1).trim());
+                    req.headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT),
+                            h.substring(colon + 1).trim());
                 }
             }
-            req.body = readBody(in, req);
+            String length = req.header("Content-Length");
+            req.body = length == null ? new byte[0] : readFully(in, Integer.parseInt(length));
+            // absolute form through the proxy: http://host/path?query
             String target = parts[1];
-            String host;
-            if (target.regionMatches(true, 0, "http://", 0, 7)) {
-                int slash = target.indexOf('/', 7);
-                host = slash < 0 ? target.substring(7) : target.substring(7, slash);
-                target = slash < 0 ? "/" : target.substring(slash);
-            } else {
-                host = req.header("Host");
-            }
-            if (host != null && host.indexOf(':') >= 0) {
-                host = host.substring(0, host.indexOf(':'));
-            }
-            int hash = target.indexOf('#');
-            if (hash >= 0) {
-                target = target.substring(0, hash);
+            req.host = "";
+            if (target.startsWith("http://")) {
+                req.host = target.substring(7, target.indexOf('/', 7));
+                target = target.substring(target.indexOf('/', 7));
             }
             int question = target.indexOf('?');
             String rawQuery = question < 0 ? null : target.substring(question + 1);
             req.rawPath = question < 0 ? target : target.substring(0, question);
             req.path = decode(req.rawPath, false);
-            req.host = host == null ? "" : host.trim().toLowerCase(Locale.ROOT);
             req.query = parseParams(rawQuery, false);
             req.url = "http://" + req.host + req.rawPath + (rawQuery == null ? "" : "?" + rawQuery);
             Reply reply;
@@ -359,17 +330,15 @@ public final class SchoolServer {
             } catch (RuntimeException e) {
                 reply = text(500, "text/plain;charset=UTF-8", "server error: " + e);
             }
-            String connection = req.header("Connection");
-            boolean close = "close".equalsIgnoreCase(connection)
-                    || ("HTTP/1.0".equals(parts[2]) && !"keep-alive".equalsIgnoreCase(connection));
-            write(out, req.method, reply, close);
+            boolean close = "close".equalsIgnoreCase(req.header("Connection"));
+            write(out, reply, close);
             if (close) {
                 return;
             }
         }
     }
 
-    private static void write(OutputStream out, String method, Reply reply, boolean close) throws IOException {
+    private static void write(OutputStream out, Reply reply, boolean close) throws IOException {
         StringBuilder head = new StringBuilder();
         head.append("HTTP/1.1 ").append(reply.code).append(' ').append(reason(reply.code)).append("\r\n");
         if (reply.type != null) {
@@ -381,9 +350,7 @@ public final class SchoolServer {
         head.append("Content-Length: ").append(reply.body.length).append("\r\n");
         head.append("Connection: ").append(close ? "close" : "keep-alive").append("\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-        if (!"HEAD".equals(method)) {
-            out.write(reply.body);
-        }
+        out.write(reply.body);
         out.flush();
     }
 
@@ -421,32 +388,6 @@ public final class SchoolServer {
         return line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static byte[] readBody(InputStream in, Request req) throws IOException {
-        String encoding = req.header("Transfer-Encoding");
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (encoding != null && encoding.toLowerCase(Locale.ROOT).contains("chunked")) {
-            while (true) {
-                String size = readLine(in);
-                if (size == null) {
-                    break;
-                }
-                int semi = size.indexOf(';');
-                int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-                if (n == 0) {
-                    for (String t = readLine(in); t != null && t.length() > 0; t = readLine(in)) {
-                        // trailers are dropped
-                    }
-                    break;
-                }
-                body.write(readFully(in, n));
-                readLine(in);
-            }
-            return body.toByteArray();
-        }
-        String length = req.header("Content-Length");
-        return length == null ? new byte[0] : readFully(in, Integer.parseInt(length.trim()));
-    }
-
     private static byte[] readFully(InputStream in, int n) throws IOException {
         byte[] b = new byte[n];
         int at = 0;
@@ -464,11 +405,6 @@ public final class SchoolServer {
         String host = req.host;
         String path = req.path;
         if (API_HOST.equals(host)) {
-            // The find-password annotation path has a leading space; the client trims it, but
-            // an encoded one is taken too.
-            if (path.startsWith("/ ")) {
-                path = "/" + path.substring(2);
-            }
             if (path.equals("/app/conf/index.shtml")) {
                 return config();
             } else if (path.equals("/app_login.jspx")) {
@@ -478,15 +414,15 @@ public final class SchoolServer {
             } else if (path.equals("/member/app_resetPWD.jspx")) {
                 return resetPassword(req);
             } else if (path.startsWith("/member/user/") && path.endsWith(".shtml")) {
-                return courses(req, idOf(path, "/member/user/"));
+                return memberList(req, idOf(path, "/member/user/"), false);
             } else if (path.equals("/course_progress.jspx")) {
-                return courseProgress(req);
+                return progressList(req, false);
             } else if (path.equals("/app_info.jspx")) {
                 return info(req);
             } else if (path.startsWith("/member/exam/") && path.endsWith(".shtml")) {
-                return exams(req, idOf(path, "/member/exam/"));
+                return memberList(req, idOf(path, "/member/exam/"), true);
             } else if (path.equals("/exam_progress.jspx")) {
-                return examProgress(req);
+                return progressList(req, true);
             } else if (path.equals("/public_app_login.jspx")) {
                 return publicLogin(req);
             } else if (path.equals("/record_app_encode.jspx")) {
@@ -495,10 +431,9 @@ public final class SchoolServer {
                 return logout(req);
             } else if (path.equals("/avatar.jsp")) {
                 return upload(req);
-            } else if (path.equals("/my_coursenum.jspx")) {
-                return courseNumbers(req);
             } else if (path.equals(URI.create(str(android(data.getAsJsonObject("config")), "URL")).getPath())) {
-                Reply r = bytes("application/vnd.android.package-archive", GeneratedFiles.apk(versionIn));
+                Reply r = bytes("application/vnd.android.package-archive",
+                        GeneratedFiles.apk(str(android(data.getAsJsonObject("config")), "VERSION_IN")));
                 r.headers.put("Content-Disposition", "attachment; filename=\"jxjy.apk\"");
                 return r;
             }
@@ -526,7 +461,6 @@ public final class SchoolServer {
         config.addProperty("TC_MD5", Crypto.encrypt(str(settings, "tcKey")));
         config.addProperty("WS_MD5", Crypto.encrypt(str(settings, "wsKey")));
         config.addProperty("SYS_TIME", now());
-        android(config).addProperty("VERSION_IN", versionIn);
         return result(1, "获取成功", config);
     }
 
@@ -539,9 +473,8 @@ public final class SchoolServer {
             content.addProperty("CodeMsg", failedLogin("登录信息有误"));
             return result(0, "登录信息有误", content);
         }
-        JsonObject user = findUser(str(token, "username"));
-        String password = str(token, "password");
-        if (user == null || password == null || !password.equals(str(user, "password"))) {
+        JsonObject user = signIn(str(token, "username"), str(token, "password"));
+        if (user == null) {
             content.addProperty("CodeMsg", failedLogin(LOGIN_FAILED));
             return result(0, LOGIN_FAILED, content);
         }
@@ -550,9 +483,7 @@ public final class SchoolServer {
     }
 
     private Reply publicLogin(Request req) {
-        String openId = req.query.get("openId");
-        String userId = openId == null ? null : bindings.get(openId);
-        JsonObject user = userById(userId);
+        JsonObject user = userById(bindings.get(req.query.get("openId")));
         JsonObject content = new JsonObject();
         if (user == null) {
             content.addProperty("Status", "0");
@@ -581,9 +512,8 @@ public final class SchoolServer {
         } else {
             // No live session in the cookie: the account in the token may still end its own.
             JsonObject token = decryptJson(req.query.get("ssoToken"));
-            JsonObject named = token == null ? null : findUser(str(token, "username"));
-            if (named != null && str(named, "password").equals(str(token, "password"))) {
-                user = named;
+            user = token == null ? null : signIn(str(token, "username"), str(token, "password"));
+            if (user != null) {
                 endSessions(str(user, "id"));
             }
         }
@@ -650,17 +580,15 @@ public final class SchoolServer {
     }
 
     private static String cookie(Request req) {
-        List<String> lines = req.headers.get("cookie");
-        if (lines == null) {
+        String line = req.header("Cookie");
+        if (line == null) {
             return null;
         }
         String found = null;
-        for (String line : lines) {
-            for (String part : line.split(";")) {
-                String p = part.trim();
-                if (p.startsWith(COOKIE_NAME + "=")) {
-                    found = p.substring(COOKIE_NAME.length() + 1);
-                }
+        for (String part : line.split(";")) {
+            String p = part.trim();
+            if (p.startsWith(COOKIE_NAME + "=")) {
+                found = p.substring(COOKIE_NAME.length() + 1);
             }
         }
         return found;
@@ -677,20 +605,17 @@ public final class SchoolServer {
                 user = e.getAsJsonObject();
             }
         }
+        String value = "";
+        if (user != null) {
+            value = String.format("%06d", random.nextInt(1000000));
+            resetCodes.put(phone, value);
+        }
         JsonObject code = new JsonObject();
         code.addProperty("Mobile", phone == null ? "" : phone);
-        if (user == null) {
-            code.addProperty("Code", "");
-            JsonObject content = new JsonObject();
-            content.addProperty("CodeMsg", Crypto.encrypt(gson.toJson(code)));
-            return result(0, "该手机号未注册", content);
-        }
-        String value = String.format("%06d", random.nextInt(1000000));
-        resetCodes.put(phone, value);
         code.addProperty("Code", value);
         JsonObject content = new JsonObject();
         content.addProperty("CodeMsg", Crypto.encrypt(gson.toJson(code)));
-        return result(1, "验证码已发送", content);
+        return user == null ? result(0, "该手机号未注册", content) : result(1, "验证码已发送", content);
     }
 
     private Reply resetPassword(Request req) {
@@ -716,9 +641,10 @@ public final class SchoolServer {
         return result(0, msg, content);
     }
 
-    // ---------------------------------------------------------------- E7, E8, E10, E11, E19 courses and progress
+    // ---------------------------------------------------------------- E7, E8, E10, E11 courses and progress
 
-    private Reply courses(Request req, String uid) {
+    /** E7 (the user's courses) or E10 (those with an exam, as exams). */
+    private Reply memberList(Request req, String uid, boolean exams) {
         JsonObject user = userById(uid);
         if (user == null) {
             return notFound("用户不存在");
@@ -729,29 +655,10 @@ public final class SchoolServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject course : coursesOf(user)) {
-            list.add(course.deepCopy());
-        }
-        if (list.size() == 0) {
-            return notFound("您还未购买课程");
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("Userid", uid);
-        bean.addProperty("Username", str(user, "username"));
-        bean.add("list", list);
-        return result(1, "获取成功", bean);
-    }
-
-    private Reply exams(Request req, String uid) {
-        JsonObject user = userById(uid);
-        if (user == null) {
-            return notFound("用户不存在");
-        }
-        JsonObject sessionUser = sessionUser(req);
-        if (sessionUser == null || !uid.equals(str(sessionUser, "id"))) {
-            return forbidden();
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject course : coursesOf(user)) {
+            if (!exams) {
+                list.add(course.deepCopy());
+                continue;
+            }
             JsonObject exam = examById(str(course, "exam_id"));
             if (exam == null) {
                 continue;
@@ -763,16 +670,15 @@ public final class SchoolServer {
             list.add(item);
         }
         if (list.size() == 0) {
-            return notFound("您还没有考试");
+            return notFound(exams ? "您还没有考试" : "您还未购买课程");
         }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("Userid", uid);
-        bean.addProperty("Username", str(user, "username"));
+        JsonObject bean = ownedBy(user);
         bean.add("list", list);
         return result(1, "获取成功", bean);
     }
 
-    private Reply courseProgress(Request req) {
+    /** E8 (lesson progress per course) or E11 (best exam score per course). */
+    private Reply progressList(Request req, boolean exams) {
         JsonObject user = sessionUser(req);
         if (user == null) {
             return forbidden();
@@ -784,50 +690,28 @@ public final class SchoolServer {
             item.addProperty("cid", str(course, "cid"));
             item.addProperty("last_learing_time", p.lastTime);
             item.addProperty("learning_status", p.status);
-            item.addProperty("complet_num", p.learned);
-            item.add("AssetsList", p.lessons);
+            item.addProperty("complet_num", exams ? p.bestScore : p.learned);
+            if (!exams) {
+                item.add("AssetsList", p.lessons);
+            }
             list.add(item);
         }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("Userid", str(user, "id"));
-        bean.addProperty("Username", str(user, "username"));
-        bean.add("Course", courseTotals(user, false));
+        JsonObject bean = ownedBy(user);
+        bean.add("Course", courseTotals(user, exams));
         bean.add("Exam", examTotals(user));
+        if (exams) {
+            bean.add("AssetList", new JsonObject());
+        }
         bean.add("list", list);
         return result(1, "获取成功", bean);
     }
 
-    private Reply examProgress(Request req) {
-        JsonObject user = sessionUser(req);
-        if (user == null) {
-            return forbidden();
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject course : requestedCourses(user, req.query.get("cid"))) {
-            Progress p = progress(user, course);
-            JsonObject item = new JsonObject();
-            item.addProperty("cid", str(course, "cid"));
-            item.addProperty("last_learing_time", p.lastTime);
-            item.addProperty("learning_status", p.status);
-            item.addProperty("complet_num", p.bestScore);
-            list.add(item);
-        }
+    /** The head of a list answer: the user's id and name. */
+    private static JsonObject ownedBy(JsonObject user) {
         JsonObject bean = new JsonObject();
         bean.addProperty("Userid", str(user, "id"));
         bean.addProperty("Username", str(user, "username"));
-        bean.add("Course", courseTotals(user, true));
-        bean.add("Exam", examTotals(user));
-        bean.add("AssetList", new JsonObject());
-        bean.add("list", list);
-        return result(1, "获取成功", bean);
-    }
-
-    private Reply courseNumbers(Request req) {
-        JsonObject user = sessionUser(req);
-        if (user == null) {
-            return forbidden();
-        }
-        return result(1, "获取成功", courseTotals(user, false));
+        return bean;
     }
 
     private static final class Progress {
@@ -848,8 +732,10 @@ public final class SchoolServer {
         String cid = str(course, "cid");
         int percent = data.getAsJsonObject("settings").get("learnedPercent").getAsInt();
         Progress p = new Progress();
-        List<JsonObject> reports = new ArrayList<JsonObject>(seedReports);
-        reports.addAll(watchReports);
+        List<JsonObject> reports = new ArrayList<JsonObject>(watchReports);
+        for (JsonElement e : data.getAsJsonArray("watchReports")) {
+            reports.add(e.getAsJsonObject());
+        }
         int lessonCount = 0;
         boolean started = false;
         for (JsonElement e : course.getAsJsonArray("AssetList")) {
@@ -962,9 +848,6 @@ public final class SchoolServer {
 
     private List<JsonObject> requestedCourses(JsonObject user, String cids) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        if (cids == null) {
-            return out;
-        }
         List<String> wanted = Arrays.asList(cids.split(","));
         for (JsonObject course : coursesOf(user)) {
             if (wanted.contains(str(course, "cid"))) {
@@ -1009,7 +892,7 @@ public final class SchoolServer {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"questionId", "questionTypeId", "questionPoint", "answer", "analysis",
                 "examingPoint", "difficulty", "fieldName", "knowledgePointId", "pointName", "referenceName"}) {
-            out.addProperty(key, q.has(key) ? str(q, key) : "");
+            out.addProperty(key, str(q, key));
         }
         JsonObject content = q.getAsJsonObject("content");
         out.addProperty("content", gson.toJson(content));
@@ -1047,7 +930,7 @@ public final class SchoolServer {
         JsonElement items = sheet.get("answerSheetItems");
         if (items != null && items.isJsonArray()) {
             for (JsonElement e : items.getAsJsonArray()) {
-                if (e != null && e.isJsonObject()) {
+                if (e.isJsonObject()) {
                     answers.put(str(e.getAsJsonObject(), "qi"), str(e.getAsJsonObject(), "as"));
                 }
             }
@@ -1060,7 +943,7 @@ public final class SchoolServer {
             JsonObject q = e.getAsJsonObject();
             String type = str(q, "questionTypeId");
             List<JsonObject> leaves = new ArrayList<JsonObject>();
-            if (q.has("children") && q.getAsJsonArray("children").size() > 0) {
+            if (q.has("children")) {
                 for (JsonElement c : q.getAsJsonArray("children")) {
                     leaves.add(c.getAsJsonObject());
                 }
@@ -1116,7 +999,7 @@ public final class SchoolServer {
             info.addProperty("questionCount", String.valueOf(t.getValue()[0]));
             info.addProperty("questionRight", String.valueOf(t.getValue()[1]));
             info.addProperty("questionTypeId", t.getKey());
-            info.addProperty("questionTypeName", TYPE_NAMES.containsKey(t.getKey()) ? TYPE_NAMES.get(t.getKey()) : "其他");
+            info.addProperty("questionTypeName", TYPE_NAMES.get(t.getKey()));
             info.addProperty("questionWrong", String.valueOf(t.getValue()[0] - t.getValue()[1]));
             typeList.add(t.getKey(), info);
         }
@@ -1182,9 +1065,8 @@ public final class SchoolServer {
             return result(0, "没有收到图片", content);
         }
         boolean png = image.length > 3 && (image[0] & 0xFF) == 0x89 && image[1] == 'P';
-        String path = "/avatar/" + str(user, "id") + "/" + (++uploadCounter) + (png ? ".png" : ".jpg");
+        String path = "/avatar/" + str(user, "id") + "/" + (uploads.size() + 1) + (png ? ".png" : ".jpg");
         uploads.put(path, image);
-        uploadTypes.put(path, png ? "image/png" : "image/jpeg");
         String url = "http://" + PICTURE_HOST + path;
         user.addProperty("avatar", url);
         content.addProperty("Url", url);
@@ -1259,9 +1141,7 @@ public final class SchoolServer {
             if (!asset.has("Media")) {
                 asset.add("Media", new JsonArray());
             }
-            if (!asset.has("IOS_Media")) {
-                asset.add("IOS_Media", asset.getAsJsonArray("Media").deepCopy());
-            }
+            asset.add("IOS_Media", asset.getAsJsonArray("Media").deepCopy());
             if ("1".equals(str(asset, "chapter"))) {
                 lessons++;
             }
@@ -1280,12 +1160,10 @@ public final class SchoolServer {
                 }
             }
         }
-        if (!course.has("class_num")) {
-            course.addProperty("class_num", String.valueOf(lessons));
-        }
+        course.addProperty("class_num", String.valueOf(lessons));
         for (JsonElement e : course.getAsJsonArray("Cdn_url")) {
             String url = str(e.getAsJsonObject(), "url");
-            cdnHosts.put(URI.create(url.trim()).getHost(), str(e.getAsJsonObject(), "coded"));
+            cdnHosts.put(URI.create(url).getHost(), str(e.getAsJsonObject(), "coded"));
         }
     }
 
@@ -1312,7 +1190,7 @@ public final class SchoolServer {
 
     private Reply picture(Request req) {
         if (uploads.containsKey(req.path)) {
-            return bytes(uploadTypes.get(req.path), uploads.get(req.path));
+            return bytes(req.path.endsWith(".png") ? "image/png" : "image/jpeg", uploads.get(req.path));
         }
         String lower = req.path.toLowerCase(Locale.ROOT);
         if (!req.path.startsWith("/avatar/") && (lower.endsWith(".png") || lower.endsWith(".jpg")
@@ -1322,35 +1200,20 @@ public final class SchoolServer {
         return text(404, "text/plain;charset=UTF-8", "Not Found");
     }
 
-    /** Whole file, or from "Range: bytes=n-[m]" with 206. */
+    /** Whole file, or from "Range: bytes=n-" (a resumed download) with 206. */
     private static Reply ranged(Request req, String type, byte[] file) {
         String range = req.header("Range");
         Reply reply;
-        if (range != null && range.startsWith("bytes=") && range.indexOf(',') < 0) {
-            String spec = range.substring(6).trim();
-            int dash = spec.indexOf('-');
-            long from;
-            long to = file.length - 1;
-            try {
-                if (dash == 0) {
-                    from = Math.max(0, file.length - Long.parseLong(spec.substring(1)));
-                } else {
-                    from = Long.parseLong(spec.substring(0, dash));
-                    if (dash < spec.length() - 1) {
-                        to = Math.min(to, Long.parseLong(spec.substring(dash + 1)));
-                    }
-                }
-            } catch (NumberFormatException e) {
-                from = 0;
-            }
-            if (from >= file.length || from > to) {
+        if (range != null) {
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+            if (from >= file.length) {
                 reply = text(416, "text/plain;charset=UTF-8", "Range Not Satisfiable");
                 reply.headers.put("Content-Range", "bytes */" + file.length);
                 return reply;
             }
-            reply = bytes(type, Arrays.copyOfRange(file, (int) from, (int) to + 1));
+            reply = bytes(type, Arrays.copyOfRange(file, from, file.length));
             reply.code = 206;
-            reply.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            reply.headers.put("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         } else {
             reply = bytes(type, file);
         }
@@ -1439,11 +1302,10 @@ public final class SchoolServer {
         if (req.path.equals("/bind/submit")) {
             JsonObject answer = new JsonObject();
             String msg;
-            JsonObject user = findUser(params.get("username"));
-            String password = params.get("password");
+            JsonObject user = signIn(params.get("username"), params.get("password"));
             if (third == null || str(third, "openId") == null) {
                 msg = "绑定信息无效";
-            } else if (user == null || password == null || !password.equals(str(user, "password"))) {
+            } else if (user == null) {
                 msg = LOGIN_FAILED;
             } else {
                 bindings.put(str(third, "openId"), str(user, "id"));
@@ -1479,11 +1341,7 @@ public final class SchoolServer {
     private static JsonObject loadData() throws IOException {
         InputStream in = SchoolServer.class.getResourceAsStream("/school.json");
         if (in == null) {
-            File file = new File("stubs/server/data/school.json");
-            if (!file.isFile()) {
-                throw new IOException("school.json is neither on the classpath nor at " + file.getAbsolutePath());
-            }
-            in = new FileInputStream(file);
+            throw new IOException("school.json is not on the classpath");
         }
         Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
         try {
@@ -1510,37 +1368,24 @@ public final class SchoolServer {
         return null;
     }
 
+    /** The user with this user name or phone if the password is theirs, else null. */
+    private JsonObject signIn(String account, String password) {
+        JsonObject user = findUser(account);
+        return user != null && password != null && password.equals(str(user, "password")) ? user : null;
+    }
+
     private JsonObject userById(String id) {
-        if (id == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            if (id.equals(str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(data.getAsJsonArray("users"), "id", id);
     }
 
     private JsonObject courseById(String cid) {
-        if (cid == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("courses")) {
-            if (cid.equals(str(e.getAsJsonObject(), "cid"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(data.getAsJsonArray("courses"), "cid", cid);
     }
 
     private List<JsonObject> coursesOf(JsonObject user) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : user.getAsJsonArray("courses")) {
-            JsonObject course = courseById(e.getAsString());
-            if (course != null) {
-                out.add(course);
-            }
+            out.add(courseById(e.getAsString()));
         }
         return out;
     }
@@ -1555,20 +1400,17 @@ public final class SchoolServer {
     }
 
     private static JsonObject asset(JsonObject course, String assetCid) {
-        for (JsonElement e : course.getAsJsonArray("AssetList")) {
-            if (str(e.getAsJsonObject(), "cid").equals(assetCid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(course.getAsJsonArray("AssetList"), "cid", assetCid);
     }
 
     private JsonObject examById(String examId) {
-        if (examId == null || examId.length() == 0) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("exams")) {
-            if (examId.equals(str(e.getAsJsonObject(), "examId"))) {
+        return entry(data.getAsJsonArray("exams"), "examId", examId);
+    }
+
+    /** The object of the array whose key has this value (null finds none), or null. */
+    private static JsonObject entry(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }
@@ -1621,10 +1463,7 @@ public final class SchoolServer {
     }
 
     private static String later(String a, String b) {
-        if (b == null || b.length() == 0) {
-            return a;
-        }
-        return a == null || a.compareTo(b) < 0 ? b : a;
+        return a.compareTo(b) < 0 ? b : a;
     }
 
     private static String idOf(String path, String prefix) {
