@@ -91,15 +91,27 @@ public class WebPagesTest extends ServerTestBase {
         assertEquals("questions", tabs.getCurrentTabTag());
         assertTrue(((RadioButton) main.findViewById(R.id.radio_follow)).isChecked());
         assertTabShows(main, TestActivity.class);
+        // the mall page asks for the course tab, and a page that a mall link opened asks for the exam tab
+        main.findViewById(R.id.radio_topic).performClick();
+        ShoppingActivity mall = tab(main, ShoppingActivity.class);
+        send(mall, "location", new JSONObject().put("url", "http://www.learning-portal.example/course/101.html"), null);
+        ShoppingActivity_1 page = open(nextStarted(mall, ShoppingActivity_1.class));
+        send(mall, "app_location", new JSONObject().put("view", "class"), null);
+        assertEquals("class", tabs.getCurrentTabTag());
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_pic)).isChecked());
+        assertTabShows(main, CourseActivity.class);
+        send(page, "app_location", new JSONObject().put("view", "exam"), null);
+        assertEquals("questions", tabs.getCurrentTabTag());
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_follow)).isChecked());
     }
 
     @Test
     public void appLocationPicksTheTabByViewAndIgnoresEmptyOnes() throws Exception {
         MainActivity main = startAndLogIn();
         IndexActivity index = tab(main, IndexActivity.class);
-        // view, tab, button ("exam" is in the test above; "class" opens the mall, left as the code has it)
-        Object[][] views = {{"mall", "mall", R.id.radio_topic}, {"index", "homepage", R.id.radio_news},
-                {"mine", "myinfo", R.id.radio_vote}};
+        // view, tab, button ("exam" is in the test above)
+        Object[][] views = {{"mall", "mall", R.id.radio_topic}, {"class", "class", R.id.radio_pic},
+                {"index", "homepage", R.id.radio_news}, {"mine", "myinfo", R.id.radio_vote}};
         for (Object[] v : views) {
             send(index, "app_location", new JSONObject().put("view", v[0]), null);
             assertEquals(v[1], main.getTabHost().getCurrentTabTag());

@@ -191,8 +191,8 @@ public class IndexActivity extends BaseActivity {
 									shop.setChecked(true);
 								}else if (view.equals("class")) {
 									//课程
-									tabHost.setCurrentTabByTag("mall");
-									shop.setChecked(true);
+									tabHost.setCurrentTabByTag("class");
+									course.setChecked(true);
 								}else if (view.equals("exam")) {
 									//题库
 									tabHost.setCurrentTabByTag("questions");

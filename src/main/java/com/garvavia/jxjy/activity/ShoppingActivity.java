@@ -422,8 +422,8 @@ public class ShoppingActivity extends BaseActivity {
             registerHandler("app_location", new WVJBHandler() {
                 @Override
                 public void request(Object data, final WVJBResponseCallback callback) {
-                    // "app_location" switches the app's bottom tab. "class" and "mall" both open
-                    // the mall tab, and any other non-empty view opens "myinfo".
+                    // "app_location" switches the app's bottom tab to the view it names ("class"
+                    // opens the class tab), and any other non-empty view opens "myinfo".
                     if (data != null && !data.toString().equals("")) {
                         JSONObject jsonObject = null;
                         try {
@@ -437,8 +437,8 @@ public class ShoppingActivity extends BaseActivity {
                                     tabHost.setCurrentTabByTag("mall");
                                     shop.setChecked(true);
                                 } else if (view.equals("class")) {
-                                    tabHost.setCurrentTabByTag("mall");
-                                    shop.setChecked(true);
+                                    tabHost.setCurrentTabByTag("class");
+                                    course.setChecked(true);
                                 } else if (view.equals("exam")) {
                                     tabHost.setCurrentTabByTag("questions");
                                     test.setChecked(true);

@@ -341,8 +341,8 @@ public class ShoppingActivity_1 extends BaseActivity {
 									tabHost.setCurrentTabByTag("mall");
 									shop.setChecked(true);
 								} else if (url.equals("class")) {
-									tabHost.setCurrentTabByTag("mall");
-									shop.setChecked(true);
+									tabHost.setCurrentTabByTag("class");
+									course.setChecked(true);
 								} else if (url.equals("exam")) {
 									tabHost.setCurrentTabByTag("questions");
 									test.setChecked(true);
