@@ -302,6 +302,11 @@ public class WebPagesTest extends ServerTestBase {
         JpushWebActivity push = open(pushed);
         assertLoadsWithSession(webView(push), link, ".portal.example", null);
         assertFalse(prefs("jpush_name").getBoolean("jpush_flag", true));
+
+        // a link in the pushed page opens its detail page
+        send(push, "location", new JSONObject().put("url", "http://www.portal.example/news/7.html"), null);
+        assertEquals("http://www.portal.example/news/7.html",
+                nextStarted(push, WebViewDetailActivity.class).getStringExtra("url"));
     }
 
     @Test

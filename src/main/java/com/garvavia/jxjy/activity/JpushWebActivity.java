@@ -179,7 +179,7 @@ public class JpushWebActivity extends Activity {
 							JSONObject joLocation = new JSONObject(
 									data.toString());
 							url = joLocation.getString("url");
-							Intent intent = new Intent(JpushWebActivity.this,BindLoginActivity.class);
+							Intent intent = new Intent(JpushWebActivity.this,WebViewDetailActivity.class);
 							intent.putExtra("url", url);
 							startActivity(intent);
 							
