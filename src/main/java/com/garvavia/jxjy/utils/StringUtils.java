@@ -23,8 +23,7 @@ public class StringUtils {
 						"(?<=http://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)",
 						Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(s);
-		m.find();
-		return m.group();
+		return m.find() ? m.group() : null;
 	}
 
 	public static String getFileName(String address) {
