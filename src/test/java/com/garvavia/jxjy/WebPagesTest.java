@@ -204,6 +204,10 @@ public class WebPagesTest extends ServerTestBase {
         assertFalse(page.isFinishing());
         pressBack(page);
         assertTrue(page.isFinishing());
+        // once the page is gone, a long press on the course button reaches no closed page
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        main.findViewById(R.id.radio_pic).performLongClick();
+        assertEquals("mall", main.getTabHost().getCurrentTabTag());
     }
 
     @Test

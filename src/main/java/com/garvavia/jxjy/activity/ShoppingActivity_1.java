@@ -216,6 +216,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		course.setOnLongClickListener(null);
 		ButterKnife.unbind(this);
 		if (timer_speed != null) {
 			timer_speed.cancel();
