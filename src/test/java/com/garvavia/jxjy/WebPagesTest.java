@@ -91,15 +91,27 @@ public class WebPagesTest extends ServerTestBase {
         assertEquals("questions", tabs.getCurrentTabTag());
         assertTrue(((RadioButton) main.findViewById(R.id.radio_follow)).isChecked());
         assertTabShows(main, TestActivity.class);
+        // the mall page asks for the course tab, and a page that a mall link opened asks for the exam tab
+        main.findViewById(R.id.radio_topic).performClick();
+        ShoppingActivity mall = tab(main, ShoppingActivity.class);
+        send(mall, "location", new JSONObject().put("url", "http://www.learning-portal.example/course/101.html"), null);
+        ShoppingActivity_1 page = open(nextStarted(mall, ShoppingActivity_1.class));
+        send(mall, "app_location", new JSONObject().put("view", "class"), null);
+        assertEquals("class", tabs.getCurrentTabTag());
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_pic)).isChecked());
+        assertTabShows(main, CourseActivity.class);
+        send(page, "app_location", new JSONObject().put("view", "exam"), null);
+        assertEquals("questions", tabs.getCurrentTabTag());
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_follow)).isChecked());
     }
 
     @Test
     public void appLocationPicksTheTabByViewAndIgnoresEmptyOnes() throws Exception {
         MainActivity main = startAndLogIn();
         IndexActivity index = tab(main, IndexActivity.class);
-        // view, tab, button ("exam" is in the test above; "class" opens the mall, left as the code has it)
-        Object[][] views = {{"mall", "mall", R.id.radio_topic}, {"index", "homepage", R.id.radio_news},
-                {"mine", "myinfo", R.id.radio_vote}};
+        // view, tab, button ("exam" is in the test above)
+        Object[][] views = {{"mall", "mall", R.id.radio_topic}, {"class", "class", R.id.radio_pic},
+                {"index", "homepage", R.id.radio_news}, {"mine", "myinfo", R.id.radio_vote}};
         for (Object[] v : views) {
             send(index, "app_location", new JSONObject().put("view", v[0]), null);
             assertEquals(v[1], main.getTabHost().getCurrentTabTag());
@@ -192,6 +204,10 @@ public class WebPagesTest extends ServerTestBase {
         assertFalse(page.isFinishing());
         pressBack(page);
         assertTrue(page.isFinishing());
+        // once the page is gone, a long press on the course button reaches no closed page
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        main.findViewById(R.id.radio_pic).performLongClick();
+        assertEquals("mall", main.getTabHost().getCurrentTabTag());
     }
 
     @Test
@@ -290,6 +306,11 @@ public class WebPagesTest extends ServerTestBase {
         JpushWebActivity push = open(pushed);
         assertLoadsWithSession(webView(push), link, ".portal.example", null);
         assertFalse(prefs("jpush_name").getBoolean("jpush_flag", true));
+
+        // a link in the pushed page opens its detail page
+        send(push, "location", new JSONObject().put("url", "http://www.portal.example/news/7.html"), null);
+        assertEquals("http://www.portal.example/news/7.html",
+                nextStarted(push, WebViewDetailActivity.class).getStringExtra("url"));
     }
 
     @Test

@@ -216,6 +216,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		course.setOnLongClickListener(null);
 		ButterKnife.unbind(this);
 		if (timer_speed != null) {
 			timer_speed.cancel();
@@ -341,8 +342,8 @@ public class ShoppingActivity_1 extends BaseActivity {
 									tabHost.setCurrentTabByTag("mall");
 									shop.setChecked(true);
 								} else if (url.equals("class")) {
-									tabHost.setCurrentTabByTag("mall");
-									shop.setChecked(true);
+									tabHost.setCurrentTabByTag("class");
+									course.setChecked(true);
 								} else if (url.equals("exam")) {
 									tabHost.setCurrentTabByTag("questions");
 									test.setChecked(true);
