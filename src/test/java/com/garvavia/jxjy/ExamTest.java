@@ -246,6 +246,20 @@ public class ExamTest extends ServerTestBase {
     }
 
     @Test
+    public void readingSettingsReloadThePaperAndTheCountdownGoesOn() throws Exception {
+        TestActivity exams = openExamsTab(USER, PASSWORD);
+        DoQuestionActivity paper = openPaper(exams, COURSE_102);
+        waitFor(() -> text(paper, R.id.exam_counter).startsWith("19:"));
+        setCountdown(paper, 5, 30);
+        paper.findViewById(R.id.ll_reading_setting).performClick();
+        popup().getContentView().findViewById(R.id.ll_night).performClick();
+        waitFor(() -> paper.findViewById(R.id.viewpager).getVisibility() == View.VISIBLE);
+        String shown = text(paper, R.id.exam_counter);
+        waitFor(() -> !text(paper, R.id.exam_counter).equals(shown));
+        assertTrue(text(paper, R.id.exam_counter), text(paper, R.id.exam_counter).startsWith("5:"));
+    }
+
+    @Test
     public void nightModeColoursEveryKindOfQuestionPage() {
         TestActivity exams = openExamsTab(USER, PASSWORD);
         DoQuestionActivity paper = openPaper(exams, COURSE_101);

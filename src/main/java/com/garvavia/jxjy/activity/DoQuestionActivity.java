@@ -278,7 +278,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                     mExamQuestionBean = examQuestionBean;
                     tv_question_num.setText(mExamQuestionBean.getQuestionList().size() + ")");
                     // 考试时长不为空时，记录剩余的分钟数
-                    if (mExamQuestionBean.getExamPaperInfo() != null && mExamQuestionBean.getExamPaperInfo().getDuration() != null) {
+                    // Only before the timer started: a reload after a reading-setting change keeps
+                    // the remaining time.
+                    if (mExamQuestionBean.getExamPaperInfo() != null && mExamQuestionBean.getExamPaperInfo().getDuration() != null && timerCounter.getState() == Thread.State.NEW) {
                         // The duration is in whole minutes. One is subtracted because
                         // mCounterSecond already supplies the first minute as 59 seconds. A
                         // non-numeric duration throws NumberFormatException.
@@ -298,7 +300,8 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                     mViewPager.setOnPageChangeListener(new PagerListener());
                     mViewPager.setCurrentItem(mCurrentPage, true);
                     // 如果考试不是考试结束后的解析，就立马开启timer计时
-                    if (getSP("exam_sp_setting").getBoolean("exam_is_show_answer", false) == false) {
+                    // A thread starts once; on a reload the running timer goes on.
+                    if (getSP("exam_sp_setting").getBoolean("exam_is_show_answer", false) == false && timerCounter.getState() == Thread.State.NEW) {
                         timerCounter.start();
                     }
 
