@@ -26,6 +26,9 @@ import com.garvavia.jxjy.activity.MainActivity;
 import com.garvavia.jxjy.activity.PractiseReportActivity;
 import com.garvavia.jxjy.activity.TestActivity;
 import com.garvavia.jxjy.activity.WrongActivity;
+import com.garvavia.jxjy.code.AESHelper;
+import com.garvavia.jxjy.entity.SubHttpResult;
+import com.garvavia.jxjy.http.HttpMethods;
 import com.garvavia.jxjy.widget.WaveLoadingView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import rx.observers.Subscribers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,10 +109,10 @@ public class ExamTest extends ServerTestBase {
         assertEquals(PAPER_202, paper.getStringExtra("exam_url"));
         assertEquals(PAPER_202, prefs("exam_question_sp").getString("exam_question_url", null));
 
-        // an unfinished course says so and still opens its paper
+        // an unfinished course says so and opens nothing
         examRow(examTab(exams, 3), COURSE_101).findViewById(R.id.btn_learning_status).performClick();
         assertEquals("请先学完课程！", ShadowToast.getTextOfLatestToast());
-        assertEquals(PAPER_201, shadowOf(exams).getNextStartedActivity().getStringExtra("exam_url"));
+        assertNull(shadowOf(exams).getNextStartedActivity());
     }
 
     @Test
@@ -506,8 +510,12 @@ public class ExamTest extends ServerTestBase {
         return null;
     }
 
-    /** Taps the exam's button on the 全部 tab and opens the paper it starts. */
+    /** Taps the exam's button on the 全部 tab and opens the paper it starts; course 101 is learned first, as its exam opens then. */
     private DoQuestionActivity openPaper(TestActivity exams, String course) {
+        if (course.equals(COURSE_101) && server.watchReports().isEmpty()) {
+            learnCourse101();
+            exams = reopenExamsTab();
+        }
         selectTab(exams, 0);
         examRow(examTab(exams, 0), course).findViewById(R.id.btn_learning_status).performClick();
         return openPaper(shadowOf(exams).getNextStartedActivity());
@@ -537,6 +545,17 @@ public class ExamTest extends ServerTestBase {
         PractiseReportActivity shown = open(report);
         destroy(paper);
         return shown;
+    }
+
+    /** Reports each lesson of course 101 watched to its end, as the player does on leaving a lesson (E15). */
+    private void learnCourse101() {
+        for (String lesson : new String[] {"10101", "10102", "10111"}) {
+            String report = "{\"key\":\"1\",\"cid\":\"101\",\"assetsId\":\"" + lesson
+                    + "\",\"sumTime\":\"600\",\"watchTime\":\"600\",\"actwatchTime\":\"600\",\"playTime\":\"600\"}";
+            HttpMethods.getInstance(prefs("LOGIN").getString("before_code", null))
+                    .postCoursePlayData(Subscribers.<SubHttpResult>empty(), new AESHelper().encrypt(report));
+        }
+        waitFor(() -> server.watchReports().size() == 3);
     }
 
     private AnswerBordActivity openSheet(DoQuestionActivity paper) {

@@ -142,30 +142,13 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
                         if (mExamProgressItemBeen.get(i).getCid().equals(mList.get(position).getCid())){
                             //判断学习状态
                             switch (mExamProgressItemBeen.get(i).getLearning_status()){
-                                // Statuses 0 and 1 show a finish-the-course toast but still save
-                                // the URL and open the question page.
+                                // Statuses 0 and 1 only show a finish-the-course toast: the exam
+                                // opens once the course is learned.
                                 case 0:
                                     Toast.makeText(mContext,"请先学完课程！",Toast.LENGTH_LONG).show();
-                                    //将考试地址存入SharedPreferences
-                                    mContext.getSharedPreferences("exam_question_sp",
-                                            Context.MODE_PRIVATE).edit().putString("exam_question_url",mList.get(position).getExam_url()).commit();
-                                    //弹出题目页面
-                                    Intent intent = new Intent(mContext, DoQuestionActivity.class);
-                                    // The exam URL goes both into the exam_question_sp preferences
-                                    // and into the intent extra, so the question page can read it
-                                    // either way.
-                                    intent.putExtra("exam_url",mList.get(position).getExam_url());
-                                    mContext.startActivity(intent);
                                     break;
                                 case 1:
                                     Toast.makeText(mContext,"请先学完课程！",Toast.LENGTH_LONG).show();
-                                    //将考试地址存入SharedPreferences
-                                    mContext.getSharedPreferences("exam_question_sp",
-                                            Context.MODE_PRIVATE).edit().putString("exam_question_url",mList.get(position).getExam_url()).commit();
-                                    //弹出题目页面
-                                    Intent intent1 = new Intent(mContext, DoQuestionActivity.class);
-                                    intent1.putExtra("exam_url",mList.get(position).getExam_url());
-                                    mContext.startActivity(intent1);
                                     break;
                                 case 2:
                                     //将考试地址存入SharedPreferences
