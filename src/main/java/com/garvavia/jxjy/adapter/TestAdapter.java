@@ -90,6 +90,12 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
         //设置数据
         holder.testName.setText(examListBean.getTitle()+"");
         /***********************************以下部分是获取考试进度*********************************/
+        // A recycled row first goes back to the layout's own state, so a row without a matching
+        // progress entry or with another status shows nothing of the exam it showed before.
+        holder.testTime.setText("");
+        holder.testFen.setText("");
+        holder.testLearingStatus.setBackgroundResource(R.drawable.shape_rect_blue);
+        holder.testLearingStatus.setText("开始考试");
         //判断课程进度列表中是否有当前课程
         if (mExamProgressItemBeen !=null){
             // Every progress entry with a matching cid is applied, so when cids repeat the last
@@ -97,12 +103,10 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
             for (int i = 0; i < mExamProgressItemBeen.size(); i++) {
                 //当前课程CID等于课程进度列表中的某个CID
                 if (mExamProgressItemBeen.get(i).getCid().equals(mList.get(position).getCid())){
-                    // Rows without a matching progress entry keep whatever text and button state
-                    // the recycled view last showed.
                     holder.testTime.setText(mExamProgressItemBeen.get(i).getLast_learing_time());
                     holder.testFen.setText(mExamProgressItemBeen.get(i).getComplet_num()+"");
                     // Statuses 0 and 1 get the light button shape, 2 and 3 the solid one and 4 the
-                    // orange one; any other value leaves the button unchanged.
+                    // orange one; any other value leaves the button as the layout has it.
                     switch (mExamProgressItemBeen.get(i).getLearning_status()){
                         case 0:
                             holder.testLearingStatus.setBackgroundResource(R.drawable.shape_rect_blue_w);
