@@ -54,10 +54,9 @@ public class ExamBean {
     }
 
     /**
-     * A non-static inner class, so every instance keeps a reference to the ExamBean that encloses
-     * it.
+     * A static nested class, so an item serializes without the ExamBean that holds its list.
      */
-    public class ExamListBean implements Serializable {
+    public static class ExamListBean implements Serializable {
         private String cid;
         private String title;
         private String short_title;
