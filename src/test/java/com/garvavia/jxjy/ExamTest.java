@@ -250,10 +250,12 @@ public class ExamTest extends ServerTestBase {
     }
 
     @Test
-    public void readingSettingsReloadThePaperAndTheCountdownGoesOn() throws Exception {
+    public void readingSettingsReloadThePaperWithoutRestartingTheExam() throws Exception {
         TestActivity exams = openExamsTab(USER, PASSWORD);
         DoQuestionActivity paper = openPaper(exams, COURSE_102);
         waitFor(() -> text(paper, R.id.exam_counter).startsWith("19:"));
+        String started = prefs("paper202").getString("exam_start_time", null);
+        Thread.sleep(1100);
         setCountdown(paper, 5, 30);
         paper.findViewById(R.id.ll_reading_setting).performClick();
         popup().getContentView().findViewById(R.id.ll_night).performClick();
@@ -261,6 +263,7 @@ public class ExamTest extends ServerTestBase {
         String shown = text(paper, R.id.exam_counter);
         waitFor(() -> !text(paper, R.id.exam_counter).equals(shown));
         assertTrue(text(paper, R.id.exam_counter), text(paper, R.id.exam_counter).startsWith("5:"));
+        assertEquals(started, prefs("paper202").getString("exam_start_time", null));
     }
 
     @Test

@@ -287,8 +287,8 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                         mExamTime = Integer.valueOf(mExamQuestionBean.getExamPaperInfo().getDuration()) - 1;
                     }
 
-                    // SP:存储考试开始的时间
-                    getSP(mExamQuestionBean.getExamPaperInfo().getId()).edit().putString("exam_start_time", DateUtils.getCurrentTime()).commit();
+                    // SP:存储考试开始的时间 (once: a reload keeps the time the exam started)
+                    if (timerCounter.getState() == Thread.State.NEW) getSP(mExamQuestionBean.getExamPaperInfo().getId()).edit().putString("exam_start_time", DateUtils.getCurrentTime()).commit();
 
                     examName.setText((examQuestionBean.getExamInfo().getExamName() == null) ? "" : examQuestionBean.getExamInfo().getExamName());
                     mViewPager.setVisibility(View.VISIBLE);
