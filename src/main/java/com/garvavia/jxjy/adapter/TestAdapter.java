@@ -90,6 +90,12 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
         //设置数据
         holder.testName.setText(examListBean.getTitle()+"");
         /***********************************以下部分是获取考试进度*********************************/
+        // A recycled row first goes back to the layout's own state, so a row without a matching
+        // progress entry or with another status shows nothing of the exam it showed before.
+        holder.testTime.setText("");
+        holder.testFen.setText("");
+        holder.testLearingStatus.setBackgroundResource(R.drawable.shape_rect_blue);
+        holder.testLearingStatus.setText("开始考试");
         //判断课程进度列表中是否有当前课程
         if (mExamProgressItemBeen !=null){
             // Every progress entry with a matching cid is applied, so when cids repeat the last
@@ -97,12 +103,10 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
             for (int i = 0; i < mExamProgressItemBeen.size(); i++) {
                 //当前课程CID等于课程进度列表中的某个CID
                 if (mExamProgressItemBeen.get(i).getCid().equals(mList.get(position).getCid())){
-                    // Rows without a matching progress entry keep whatever text and button state
-                    // the recycled view last showed.
                     holder.testTime.setText(mExamProgressItemBeen.get(i).getLast_learing_time());
                     holder.testFen.setText(mExamProgressItemBeen.get(i).getComplet_num()+"");
                     // Statuses 0 and 1 get the light button shape, 2 and 3 the solid one and 4 the
-                    // orange one; any other value leaves the button unchanged.
+                    // orange one; any other value leaves the button as the layout has it.
                     switch (mExamProgressItemBeen.get(i).getLearning_status()){
                         case 0:
                             holder.testLearingStatus.setBackgroundResource(R.drawable.shape_rect_blue_w);
@@ -142,30 +146,13 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
                         if (mExamProgressItemBeen.get(i).getCid().equals(mList.get(position).getCid())){
                             //判断学习状态
                             switch (mExamProgressItemBeen.get(i).getLearning_status()){
-                                // Statuses 0 and 1 show a finish-the-course toast but still save
-                                // the URL and open the question page.
+                                // Statuses 0 and 1 only show a finish-the-course toast: the exam
+                                // opens once the course is learned.
                                 case 0:
                                     Toast.makeText(mContext,"请先学完课程！",Toast.LENGTH_LONG).show();
-                                    //将考试地址存入SharedPreferences
-                                    mContext.getSharedPreferences("exam_question_sp",
-                                            Context.MODE_PRIVATE).edit().putString("exam_question_url",mList.get(position).getExam_url()).commit();
-                                    //弹出题目页面
-                                    Intent intent = new Intent(mContext, DoQuestionActivity.class);
-                                    // The exam URL goes both into the exam_question_sp preferences
-                                    // and into the intent extra, so the question page can read it
-                                    // either way.
-                                    intent.putExtra("exam_url",mList.get(position).getExam_url());
-                                    mContext.startActivity(intent);
                                     break;
                                 case 1:
                                     Toast.makeText(mContext,"请先学完课程！",Toast.LENGTH_LONG).show();
-                                    //将考试地址存入SharedPreferences
-                                    mContext.getSharedPreferences("exam_question_sp",
-                                            Context.MODE_PRIVATE).edit().putString("exam_question_url",mList.get(position).getExam_url()).commit();
-                                    //弹出题目页面
-                                    Intent intent1 = new Intent(mContext, DoQuestionActivity.class);
-                                    intent1.putExtra("exam_url",mList.get(position).getExam_url());
-                                    mContext.startActivity(intent1);
                                     break;
                                 case 2:
                                     //将考试地址存入SharedPreferences
