@@ -28,6 +28,7 @@ import com.garvavia.jxjy.bean.VedioDownloadInfo;
 import com.garvavia.jxjy.dao.DownDao;
 import com.garvavia.jxjy.manager.DownloadManage;
 import com.garvavia.jxjy.swipe.SwipeMenuLayout;
+import com.garvavia.jxjy.utils.VideoRandomFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -315,6 +316,24 @@ public class DownloadTest extends ServerTestBase {
         mine.pause().stop().destroy();
     }
 
+    @Test
+    public void aDownloadCodedAndDecodedAgainGetsBackEveryByteValue() throws IOException {
+        // first four bytes 0..3, 4..7, ..., 252..255, coded as DownloadManage does and decoded as the players do
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lesson.mp4");
+        for (int first = 0; first < 256; first += 4) {
+            byte[] plain = {(byte) first, (byte) (first + 1), (byte) (first + 2), (byte) (first + 3), 'm'};
+            Files.write(file.toPath(), plain);
+            VideoRandomFile video = new VideoRandomFile(file.getPath());
+            video.openFile();
+            video.coding();
+            video.closeFile();
+            video.openFile();
+            video.Recoding();
+            video.closeFile();
+            assertArrayEquals(plain, Files.readAllBytes(file.toPath()));
+        }
+    }
+
     // ---------------------------------------------------------------- screens
 
     /** Logs in and opens the course from 我的课程 (the screen of MainActivity's Class tab) by its picture. */
@@ -475,13 +494,13 @@ public class DownloadTest extends ServerTestBase {
         return live == null || live.getDownState() != 2 ? -1 : Math.min(live.getCurrentposition(), new File(info.getSavepath()).length());
     }
 
-    /** The saved file is the server's lesson file with its first four bytes shifted left by one (VideoRandomFile.coding). */
+    /** The saved file is the server's lesson file with its first four bytes rotated left by one (VideoRandomFile.coding). */
     private static void assertStoredCoded(String lesson) throws IOException {
         VedioDownloadInfo info = record(lesson);
         assertTrue(info.getSavepath().startsWith(Environment.getExternalStorageDirectory() + "/Download/" + USER.hashCode() + "/"));
         byte[] expected = SchoolServer.lessonBytes(info.getPlaypath().substring("http://cdn.school.example".length()));
         for (int i = 0; i < 4; i++) {
-            expected[i] = (byte) (expected[i] << 1);
+            expected[i] = (byte) (expected[i] << 1 | (expected[i] & 0xFF) >>> 7);
         }
         assertArrayEquals(expected, Files.readAllBytes(new File(info.getSavepath()).toPath()));
         assertEquals(expected.length, info.getVediolength());

@@ -26,8 +26,8 @@ public class VideoRandomFile {
 		}
 	
 		/**
-		 * Shifts each of the first 4 bytes left by 1, losing the top bit. Recoding shifts back but
-		 * cannot restore that bit, and negative bytes come back sign-extended. openFile must be
+		 * Rotates each of the first 4 bytes left by 1 (the top bit comes round to the bottom);
+		 * Recoding rotates them back, so every byte value comes back as it was. openFile must be
 		 * called first, or fp is null.
 		 */
 		public void coding() throws IOException {
@@ -39,7 +39,7 @@ public class VideoRandomFile {
 			fp.read(b);
 			
 			for(int i = 0; i < b.length; i++){
-				b[i] = (byte) (b[i] << 1);
+				b[i] = (byte) (b[i] << 1 | (b[i] & 0xFF) >>> 7);
 			}
 	
 			fp.seek(0);
@@ -54,7 +54,7 @@ public class VideoRandomFile {
 			fp.read(b);
 
 			for(int i = 0; i < b.length; i++){
-				b[i] = (byte) (b[i] >> 1);
+				b[i] = (byte) ((b[i] & 0xFF) >>> 1 | b[i] << 7);
 			}
 	
 			fp.seek(0);
