@@ -94,8 +94,8 @@ public class DownloadTest extends ServerTestBase {
 
     @Test
     public void courseDownloadTabDownloadsTheChosenLessonsAndOpensTheOfflinePlayer() throws Exception {
-        Activity course = openCourse();
-        ListView lessons = openDownloadTab(course);
+        Activity course = openCourse(USER, PASSWORD, COURSE);
+        ListView lessons = openDownloadTab(course, 5);
         course.findViewById(R.id.tv_sure_down).performClick();
         assertEquals("请选择下载章节！", ShadowToast.getTextOfLatestToast());
 
@@ -194,8 +194,8 @@ public class DownloadTest extends ServerTestBase {
 
     @Test
     public void offlinePlayersDecodeTheFileWhilePlayingAndReportADeletedFile() throws Exception {
-        Activity course = openCourse();
-        ListView tabLessons = openDownloadTab(course);
+        Activity course = openCourse(USER, PASSWORD, COURSE);
+        ListView tabLessons = openDownloadTab(course, 5);
         tap(tabLessons, 2);
         tap(tabLessons, 4);
         course.findViewById(R.id.tv_sure_down).performClick();
@@ -242,11 +242,15 @@ public class DownloadTest extends ServerTestBase {
 
     @Test
     public void recordedLessonsAreNotChosenAgainAndUnfinishedOnesOnlyToast() throws Exception {
-        Activity course = openCourse();
-        ListView lessons = openDownloadTab(course);
+        Activity course = openCourse(USER, PASSWORD, COURSE);
+        ListView lessons = openDownloadTab(course, 5);
         tap(lessons, 1);
         course.findViewById(R.id.tv_sure_down).performClick();
         waitForState(5, LESSON_1);
+        // confirm again: 1.1 is neither saved nor queued a second time
+        course.findViewById(R.id.tv_sure_down).performClick();
+        assertEquals("请选择下载章节！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dao().getInfosAsState(6).size());
 
         // a failed download keeps its record (state 4): "下载队列中"
         gate.cut(true);
@@ -317,6 +321,28 @@ public class DownloadTest extends ServerTestBase {
     }
 
     @Test
+    public void aLessonWithoutADownloadableVideoIsNeverQueued() throws Exception {
+        // wangwu's course has a single lesson, whose video is still being recorded
+        Activity course = openCourse("wangwu", "888888", "政策法规解读");
+        ListView lessons = openDownloadTab(course, 2);
+        course.findViewById(R.id.ll_course_detial_down).performClick();
+        course.findViewById(R.id.tv_sure_down).performClick();
+        course.findViewById(R.id.ll_course_detial_down).performClick();
+        tap(lessons, 1);
+        course.findViewById(R.id.tv_sure_down).performClick();
+        assertTrue(dao().getInfosAsState(6).isEmpty());
+
+        // the offline course screen: the lesson picked, then select all
+        CourseDownDetailActivity offline = openOfflineCourse(openDownloads(false));
+        tap((ListView) offline.findViewById(R.id.lv_my_course), 1);
+        offline.findViewById(R.id.tv_sure_down).performClick();
+        offline.findViewById(R.id.iv_no_chose).performClick();
+        offline.findViewById(R.id.tv_sure_down).performClick();
+        assertEquals("请选择下载章节！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dao().getInfosAsState(6).isEmpty());
+    }
+
+    @Test
     public void aDownloadCodedAndDecodedAgainGetsBackEveryByteValue() throws IOException {
         // first four bytes 0..3, 4..7, ..., 252..255, coded as DownloadManage does and decoded as the players do
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lesson.mp4");
@@ -337,20 +363,20 @@ public class DownloadTest extends ServerTestBase {
     // ---------------------------------------------------------------- screens
 
     /** Logs in and opens the course from 我的课程 (the screen of MainActivity's Class tab) by its picture. */
-    private Activity openCourse() {
-        loginThroughApp(USER, PASSWORD);
+    private Activity openCourse(String user, String password, String title) {
+        loginThroughApp(user, password);
         Activity courses = launch(new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)).get();
         ListView list = (ListView) courses.findViewById(R.id.lv_my_course);
-        waitFor(() -> rowWith(list, COURSE) != null);
-        rowWith(list, COURSE).findViewById(R.id.iv_class_pic).performClick();
+        waitFor(() -> rowWith(list, title) != null);
+        rowWith(list, title).findViewById(R.id.iv_class_pic).performClick();
         return launch(shadowOf(courses).getNextStartedActivity()).get();
     }
 
-    /** The course screen's 下载 tab: its lesson list (header, 1.1, 1.2, header, 2.1). */
-    private static ListView openDownloadTab(Activity course) {
+    /** The course screen's 下载 tab: its list of header and lesson rows (of COURSE: header, 1.1, 1.2, header, 2.1). */
+    private static ListView openDownloadTab(Activity course, int rows) {
         ((ViewGroup) course.findViewById(R.id.tab)).getChildAt(2).performClick();
         ListView[] list = new ListView[1];
-        waitFor(() -> (list[0] = shownList(course.getWindow().getDecorView())) != null && list[0].getChildCount() == 5);
+        waitFor(() -> (list[0] = shownList(course.getWindow().getDecorView())) != null && list[0].getChildCount() == rows);
         return list[0];
     }
 
@@ -371,21 +397,21 @@ public class DownloadTest extends ServerTestBase {
         return server.requestLog().stream().filter(r -> r.contains("/member/user/")).count();
     }
 
-    /** 课程列表 of the downloads screen, once both courses are shown. */
+    /** 课程列表 of the downloads screen, once the user's courses are shown. */
     private static ListView courses(DownActivity screen) {
         ListView courses = (ListView) screen.findViewById(R.id.ll_listview);
-        waitFor(() -> courses.getChildCount() == 2);
+        waitFor(() -> courses.getChildCount() > 0);
         return courses;
     }
 
-    /** Taps the course in 课程列表: the offline course screen comes up over the downloads screen. */
+    /** Taps the first course in 课程列表: the offline course screen comes up over the downloads screen. */
     private static CourseDownDetailActivity openOfflineCourse(ActivityController<DownActivity> downloads) {
         tap(courses(downloads.get()), 0);
         Intent intent = shadowOf(downloads.get()).getNextStartedActivity();
         downloads.pause().stop();
         CourseDownDetailActivity offline = (CourseDownDetailActivity) launch(intent).get();
         ListView lessons = (ListView) offline.findViewById(R.id.lv_my_course);
-        waitFor(() -> lessons.getChildCount() == 5);
+        waitFor(() -> lessons.getChildCount() > 0);
         return offline;
     }
 

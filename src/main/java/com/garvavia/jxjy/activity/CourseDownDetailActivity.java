@@ -147,7 +147,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Picks the URL of the first media entry whose is_download is "1". If none matches,
-        // downPath keeps the value from an earlier call.
+        // downPath keeps the value from an earlier call (or is null), and the row only toggles.
         if (!"".equals(mCourseDetialBean.getAssetList().get(position).getMedia()) && mCourseDetialBean.getAssetList().get(position).getMedia() !=null) {
             for (int i = 0; i < mCourseDetialBean.getAssetList().get(position).getMedia().size(); i++) {
                 if (mCourseDetialBean.getAssetList().get(position).getMedia().get(i).getIs_download().equals("1")) {// 如果视频清晰度可以下载
@@ -159,7 +159,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
         // isHasFile returning true is handled as "no matching record": the row only toggles its
         // selection. When it returns false, the existing record is looked up instead.
-        boolean hasSameFile = downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
+        boolean hasSameFile = downPath1 == null || downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
         if (hasSameFile) {
             // A missing key counts as unselected, so the first click selects the row.
             if (downMap.containsKey(position)) {
@@ -235,6 +235,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         if(isAllChoise){// 当选中全选时，下载所有章节标记为1的视频
             for(int i=0;i<mCourseDetialBean.getAssetList().size();i++){
                 if(mCourseDetialBean.getAssetList().get(i).getChapter().equals("1") && downMap.get(i)){// 章节标记为1且已选中时
+                    downPath = null;// 本章节没有可下载的视频时不沿用上一章节的路径
                     if (!"".equals(mCourseDetialBean.getAssetList().get(i).getMedia()) && mCourseDetialBean.getAssetList().get(i).getMedia() !=null) {
                         for (int j = 0; j < mCourseDetialBean.getAssetList().get(i).getMedia().size(); j++) {
                             if (mCourseDetialBean.getAssetList().get(i).getMedia().get(j).getIs_download().equals("1")) {// 如果视频清晰度可以下载
@@ -244,7 +245,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
+                    boolean hasSameFile = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
                     if (hasSameFile) {//  无下载记录
                         // The row stays selected after queueing.
                         downMap.put(i,true);
@@ -284,6 +285,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
             // the chapter flag is not checked.
             for (Integer position : downMap.keySet()){
                 if (downMap.get(position)) {
+                    downPath = null;// 本章节没有可下载的视频时不沿用上一章节的路径
                     if (!"".equals(mCourseDetialBean.getAssetList().get(position).getMedia()) && mCourseDetialBean.getAssetList().get(position).getMedia() !=null) {
                         for (int i = 0; i < mCourseDetialBean.getAssetList().get(position).getMedia().size(); i++) {
                             if (mCourseDetialBean.getAssetList().get(position).getMedia().get(i).getIs_download().equals("1")) {// 如果视频清晰度可以下载
@@ -293,7 +295,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
+                    boolean hasSameFile = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
                     if (hasSameFile) {//  无下载记录
                         VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username,// 作为数据唯一标识
                                 mCourseDetialBean.getAssetList().get(position).getTitle(),// 视频名

@@ -107,10 +107,10 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
                     // Every asset is checked, but only those with chapter "1" are queued.
                     for (int i = 0; i < mCourseDetialBean.getAssetList().size(); i++) {
                         if (mCourseDetialBean.getAssetList().get(i).getChapter().equals("1")) {
+                            this.downPath = "";
                             if (!"".equals(mCourseDetialBean.getAssetList().get(i).getMedia()) && mCourseDetialBean.getAssetList().get(i).getMedia() != null) {
                                 // The first media entry marked downloadable wins. If none matches,
-                                // the field still holds the URL from an earlier pass, so that URL
-                                // is used again.
+                                // the field stays empty and the asset is not queued.
                                 for (int j = 0; j < mCourseDetialBean.getAssetList().get(i).getMedia().size(); j++) {
                                     if (mCourseDetialBean.getAssetList().get(i).getMedia().get(j).getIs_download().equals("1")) {
                                         this.downPath = mCourseDetialBean.getAssetList().get(i).getMedia().get(j).getUrl();
@@ -122,7 +122,7 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
                             // isHasFile() is used here as a gate: an asset is added only when it
                             // passes, which with the else branch in onItemClick means it is not
                             // already saved.
-                            if (downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath)) {
+                            if (!"".equals(this.downPath) && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath)) {
                                 VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username,
                                         mCourseDetialBean.getAssetList().get(i).getTitle(),
                                         mCourseDetialBean.getAssetList().get(i).getTime_length(),
@@ -146,9 +146,10 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
                 } else {
                     // Keys are list positions; a value of false marks a row that was picked and
                     // then unpicked. Unlike the select-all branch, there is no check for chapter
-                    // "1" or for an existing record here.
+                    // "1" here; a row already queued has a record and is not queued again.
                     for(Integer key:downMap.keySet()){
                         if(downMap.get(key)){
+                            this.downPath = "";
                             if (!"".equals(mCourseDetialBean.getAssetList().get(key).getMedia()) && mCourseDetialBean.getAssetList().get(key).getMedia() != null) {
                                         for (int j = 0; j < mCourseDetialBean.getAssetList().get(key).getMedia().size(); j++) {
                                             if (mCourseDetialBean.getAssetList().get(key).getMedia().get(j).getIs_download().equals("1")) {
@@ -158,12 +159,14 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
                                         }
                                     }
                             String downPath = StringUtils.getDownPath(this.downPath, mCourseDetialBean.getCdn_url());
-                            VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(key).getCid() + "_" + username,
-                                    mCourseDetialBean.getAssetList().get(key).getTitle(),
-                                    mCourseDetialBean.getAssetList().get(key).getTime_length(),
-                                    mCourseDetialBean.getAssetList().get(key).getTitle_pic() + "__" + mCourseDetialBean.getAssetList().get(key).getTitle(),
-                                    mCourseDetialBean.getAssetList().get(key).getShort_title(), downPath, dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downPath), 0, 0, 0);
-                            downList.add(info);
+                            if (!"".equals(this.downPath) && downDao.isHasFile(mCourseDetialBean.getAssetList().get(key).getCid() + "_" + username, downPath)) {
+                                VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(key).getCid() + "_" + username,
+                                        mCourseDetialBean.getAssetList().get(key).getTitle(),
+                                        mCourseDetialBean.getAssetList().get(key).getTime_length(),
+                                        mCourseDetialBean.getAssetList().get(key).getTitle_pic() + "__" + mCourseDetialBean.getAssetList().get(key).getTitle(),
+                                        mCourseDetialBean.getAssetList().get(key).getShort_title(), downPath, dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downPath), 0, 0, 0);
+                                downList.add(info);
+                            }
                         }
                     }
                     if(downList.size()>0){
@@ -188,7 +191,7 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
     }
     /**
      * Row position mapped to picked state; entries are never removed and the map is not cleared
-     * after queuing.
+     * after queuing (confirm skips rows that already have a record).
      */
     private Map<Integer,Boolean> downMap = new HashMap<>();
     @Override
