@@ -321,6 +321,40 @@ public class DownloadTest extends ServerTestBase {
     }
 
     @Test
+    public void aTapOrSwipeOnARowWhoseDownloadHasJustFinishedLeavesTheOtherRowsAlone() throws Exception {
+        // 1.1, 1.2 and 2.1 stop after 16 KiB; 1.2 and 2.1 are paused
+        gate.hold(16384);
+        ActivityController<DownActivity> downloads = openDownloads(true);
+        CourseDownDetailActivity offline = openOfflineCourse(downloads);
+        ListView lessons = (ListView) offline.findViewById(R.id.lv_my_course);
+        tap(lessons, 1);
+        tap(lessons, 2);
+        tap(lessons, 4);
+        offline.findViewById(R.id.tv_sure_down).performClick();
+        waitFor(() -> held(LESSON_1) == 16384 && held(LESSON_2) == 16384 && held(LESSON_3) == 16384);
+        backTo(downloads, offline);
+        ListView running = openRunningTab(downloads.get(), 3);
+        tap(running, 1);
+        tap(running, 2);
+        waitForState(3, LESSON_2, LESSON_3);
+
+        // 1.1 finishes, and its row is tapped before the list shows that: 1.2 stays paused
+        gate.release();
+        waitUnheard(LESSON_1);
+        running.performItemClick(running.getChildAt(0), 0, 0);
+        assertEquals(3, record(LESSON_2).getDownState());
+        waitFor(() -> running.getChildCount() == 2);
+
+        // 1.2 goes on to the end, and its row is swiped away before the list shows that: 2.1 stays
+        running.performItemClick(running.getChildAt(0), 0, 0);
+        waitUnheard(LESSON_2);
+        ((SwipeMenuLayout) running.getChildAt(0)).getMenuView().getChildAt(0).performClick();
+        assertEquals(3, record(LESSON_3).getDownState());
+        assertTrue(new File(record(LESSON_3).getSavepath()).exists());
+        downloads.pause().stop().destroy();
+    }
+
+    @Test
     public void aLessonWithoutADownloadableVideoIsNeverQueued() throws Exception {
         // wangwu's course has a single lesson, whose video is still being recorded
         Activity course = openCourse("wangwu", "888888", "政策法规解读");
@@ -511,6 +545,15 @@ public class DownloadTest extends ServerTestBase {
             }
             return true;
         });
+    }
+
+    /** Waits until the lesson's download is complete without running the main looper, so no screen has heard of it yet. */
+    private static void waitUnheard(String lesson) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (record(lesson).getDownState() != 5) {
+            assertTrue("not complete in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** Bytes of the lesson's file that the download has written while the gate holds it. */

@@ -96,10 +96,12 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // 获取条目删除按钮对象
                 if (index == 0) {
+                    String swiped = mAdapter.getItem(position).getId();
                     initData();
                     // The list is reloaded just before this, so the position from the swipe can be
-                    // past its end; the bound check keeps get() and remove() from throwing.
-                    if (downloadInfo.size() > 0 && downloadInfo.size() - 1 >= position) {
+                    // past its end or, if a download has just finished, on another row; only the
+                    // swiped row itself is deleted, else the reloaded list is shown.
+                    if (downloadInfo.size() > 0 && downloadInfo.size() - 1 >= position && downloadInfo.get(position).getId().equals(swiped)) {
                         VedioDownloadInfo info = downloadInfo.get(position);
                         // The running task is cancelled before its row and its file are deleted,
                         // so that a live download does not keep writing to a file that has already
@@ -241,12 +243,13 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        String tapped = mAdapter.getItem(position).getId();
         initData();
-        // The list is reloaded first, so position may not match the row that was tapped if the
-        // list changed in between.
-        if (downloadInfo != null && downloadInfo.size() > 0) {
-            VedioDownloadInfo info = downloadInfo.get(position);
+        // The list is reloaded first and may have changed since it was shown (a download that has
+        // just finished leaves it), so it is shown again and the tapped row's record is read by id.
+        mAdapter.setData(downloadInfo);
+        VedioDownloadInfo info = dao.getInfos(tapped);
+        if (info != null) {
             switch (info.getDownState()) {
                 case 1:
                     mAdapter.setData(downloadInfo);
