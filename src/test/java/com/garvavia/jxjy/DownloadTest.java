@@ -28,6 +28,7 @@ import com.garvavia.jxjy.bean.VedioDownloadInfo;
 import com.garvavia.jxjy.dao.DownDao;
 import com.garvavia.jxjy.manager.DownloadManage;
 import com.garvavia.jxjy.swipe.SwipeMenuLayout;
+import com.garvavia.jxjy.utils.VideoRandomFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,8 +94,8 @@ public class DownloadTest extends ServerTestBase {
 
     @Test
     public void courseDownloadTabDownloadsTheChosenLessonsAndOpensTheOfflinePlayer() throws Exception {
-        Activity course = openCourse();
-        ListView lessons = openDownloadTab(course);
+        Activity course = openCourse(USER, PASSWORD, COURSE);
+        ListView lessons = openDownloadTab(course, 5);
         course.findViewById(R.id.tv_sure_down).performClick();
         assertEquals("请选择下载章节！", ShadowToast.getTextOfLatestToast());
 
@@ -193,8 +194,8 @@ public class DownloadTest extends ServerTestBase {
 
     @Test
     public void offlinePlayersDecodeTheFileWhilePlayingAndReportADeletedFile() throws Exception {
-        Activity course = openCourse();
-        ListView tabLessons = openDownloadTab(course);
+        Activity course = openCourse(USER, PASSWORD, COURSE);
+        ListView tabLessons = openDownloadTab(course, 5);
         tap(tabLessons, 2);
         tap(tabLessons, 4);
         course.findViewById(R.id.tv_sure_down).performClick();
@@ -241,11 +242,15 @@ public class DownloadTest extends ServerTestBase {
 
     @Test
     public void recordedLessonsAreNotChosenAgainAndUnfinishedOnesOnlyToast() throws Exception {
-        Activity course = openCourse();
-        ListView lessons = openDownloadTab(course);
+        Activity course = openCourse(USER, PASSWORD, COURSE);
+        ListView lessons = openDownloadTab(course, 5);
         tap(lessons, 1);
         course.findViewById(R.id.tv_sure_down).performClick();
         waitForState(5, LESSON_1);
+        // confirm again: 1.1 is neither saved nor queued a second time
+        course.findViewById(R.id.tv_sure_down).performClick();
+        assertEquals("请选择下载章节！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dao().getInfosAsState(6).size());
 
         // a failed download keeps its record (state 4): "下载队列中"
         gate.cut(true);
@@ -315,23 +320,97 @@ public class DownloadTest extends ServerTestBase {
         mine.pause().stop().destroy();
     }
 
+    @Test
+    public void aTapOrSwipeOnARowWhoseDownloadHasJustFinishedLeavesTheOtherRowsAlone() throws Exception {
+        // 1.1, 1.2 and 2.1 stop after 16 KiB; 1.2 and 2.1 are paused
+        gate.hold(16384);
+        ActivityController<DownActivity> downloads = openDownloads(true);
+        CourseDownDetailActivity offline = openOfflineCourse(downloads);
+        ListView lessons = (ListView) offline.findViewById(R.id.lv_my_course);
+        tap(lessons, 1);
+        tap(lessons, 2);
+        tap(lessons, 4);
+        offline.findViewById(R.id.tv_sure_down).performClick();
+        waitFor(() -> held(LESSON_1) == 16384 && held(LESSON_2) == 16384 && held(LESSON_3) == 16384);
+        backTo(downloads, offline);
+        ListView running = openRunningTab(downloads.get(), 3);
+        tap(running, 1);
+        tap(running, 2);
+        waitForState(3, LESSON_2, LESSON_3);
+
+        // 1.1 finishes, and its row is tapped before the list shows that: 1.2 stays paused
+        gate.release();
+        waitUnheard(LESSON_1);
+        running.performItemClick(running.getChildAt(0), 0, 0);
+        assertEquals(3, record(LESSON_2).getDownState());
+        waitFor(() -> running.getChildCount() == 2);
+
+        // 1.2 goes on to the end, and its row is swiped away before the list shows that: 2.1 stays
+        running.performItemClick(running.getChildAt(0), 0, 0);
+        waitUnheard(LESSON_2);
+        ((SwipeMenuLayout) running.getChildAt(0)).getMenuView().getChildAt(0).performClick();
+        assertEquals(3, record(LESSON_3).getDownState());
+        assertTrue(new File(record(LESSON_3).getSavepath()).exists());
+        downloads.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLessonWithoutADownloadableVideoIsNeverQueued() throws Exception {
+        // wangwu's course has a single lesson, whose video is still being recorded
+        Activity course = openCourse("wangwu", "888888", "政策法规解读");
+        ListView lessons = openDownloadTab(course, 2);
+        course.findViewById(R.id.ll_course_detial_down).performClick();
+        course.findViewById(R.id.tv_sure_down).performClick();
+        course.findViewById(R.id.ll_course_detial_down).performClick();
+        tap(lessons, 1);
+        course.findViewById(R.id.tv_sure_down).performClick();
+        assertTrue(dao().getInfosAsState(6).isEmpty());
+
+        // the offline course screen: the lesson picked, then select all
+        CourseDownDetailActivity offline = openOfflineCourse(openDownloads(false));
+        tap((ListView) offline.findViewById(R.id.lv_my_course), 1);
+        offline.findViewById(R.id.tv_sure_down).performClick();
+        offline.findViewById(R.id.iv_no_chose).performClick();
+        offline.findViewById(R.id.tv_sure_down).performClick();
+        assertEquals("请选择下载章节！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dao().getInfosAsState(6).isEmpty());
+    }
+
+    @Test
+    public void aDownloadCodedAndDecodedAgainGetsBackEveryByteValue() throws IOException {
+        // first four bytes 0..3, 4..7, ..., 252..255, coded as DownloadManage does and decoded as the players do
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lesson.mp4");
+        for (int first = 0; first < 256; first += 4) {
+            byte[] plain = {(byte) first, (byte) (first + 1), (byte) (first + 2), (byte) (first + 3), 'm'};
+            Files.write(file.toPath(), plain);
+            VideoRandomFile video = new VideoRandomFile(file.getPath());
+            video.openFile();
+            video.coding();
+            video.closeFile();
+            video.openFile();
+            video.Recoding();
+            video.closeFile();
+            assertArrayEquals(plain, Files.readAllBytes(file.toPath()));
+        }
+    }
+
     // ---------------------------------------------------------------- screens
 
     /** Logs in and opens the course from 我的课程 (the screen of MainActivity's Class tab) by its picture. */
-    private Activity openCourse() {
-        loginThroughApp(USER, PASSWORD);
+    private Activity openCourse(String user, String password, String title) {
+        loginThroughApp(user, password);
         Activity courses = launch(new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)).get();
         ListView list = (ListView) courses.findViewById(R.id.lv_my_course);
-        waitFor(() -> rowWith(list, COURSE) != null);
-        rowWith(list, COURSE).findViewById(R.id.iv_class_pic).performClick();
+        waitFor(() -> rowWith(list, title) != null);
+        rowWith(list, title).findViewById(R.id.iv_class_pic).performClick();
         return launch(shadowOf(courses).getNextStartedActivity()).get();
     }
 
-    /** The course screen's 下载 tab: its lesson list (header, 1.1, 1.2, header, 2.1). */
-    private static ListView openDownloadTab(Activity course) {
+    /** The course screen's 下载 tab: its list of header and lesson rows (of COURSE: header, 1.1, 1.2, header, 2.1). */
+    private static ListView openDownloadTab(Activity course, int rows) {
         ((ViewGroup) course.findViewById(R.id.tab)).getChildAt(2).performClick();
         ListView[] list = new ListView[1];
-        waitFor(() -> (list[0] = shownList(course.getWindow().getDecorView())) != null && list[0].getChildCount() == 5);
+        waitFor(() -> (list[0] = shownList(course.getWindow().getDecorView())) != null && list[0].getChildCount() == rows);
         return list[0];
     }
 
@@ -352,21 +431,21 @@ public class DownloadTest extends ServerTestBase {
         return server.requestLog().stream().filter(r -> r.contains("/member/user/")).count();
     }
 
-    /** 课程列表 of the downloads screen, once both courses are shown. */
+    /** 课程列表 of the downloads screen, once the user's courses are shown. */
     private static ListView courses(DownActivity screen) {
         ListView courses = (ListView) screen.findViewById(R.id.ll_listview);
-        waitFor(() -> courses.getChildCount() == 2);
+        waitFor(() -> courses.getChildCount() > 0);
         return courses;
     }
 
-    /** Taps the course in 课程列表: the offline course screen comes up over the downloads screen. */
+    /** Taps the first course in 课程列表: the offline course screen comes up over the downloads screen. */
     private static CourseDownDetailActivity openOfflineCourse(ActivityController<DownActivity> downloads) {
         tap(courses(downloads.get()), 0);
         Intent intent = shadowOf(downloads.get()).getNextStartedActivity();
         downloads.pause().stop();
         CourseDownDetailActivity offline = (CourseDownDetailActivity) launch(intent).get();
         ListView lessons = (ListView) offline.findViewById(R.id.lv_my_course);
-        waitFor(() -> lessons.getChildCount() == 5);
+        waitFor(() -> lessons.getChildCount() > 0);
         return offline;
     }
 
@@ -468,6 +547,15 @@ public class DownloadTest extends ServerTestBase {
         });
     }
 
+    /** Waits until the lesson's download is complete without running the main looper, so no screen has heard of it yet. */
+    private static void waitUnheard(String lesson) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (record(lesson).getDownState() != 5) {
+            assertTrue("not complete in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     /** Bytes of the lesson's file that the download has written while the gate holds it. */
     private static long held(String lesson) {
         VedioDownloadInfo info = record(lesson);
@@ -475,13 +563,13 @@ public class DownloadTest extends ServerTestBase {
         return live == null || live.getDownState() != 2 ? -1 : Math.min(live.getCurrentposition(), new File(info.getSavepath()).length());
     }
 
-    /** The saved file is the server's lesson file with its first four bytes shifted left by one (VideoRandomFile.coding). */
+    /** The saved file is the server's lesson file with its first four bytes rotated left by one (VideoRandomFile.coding). */
     private static void assertStoredCoded(String lesson) throws IOException {
         VedioDownloadInfo info = record(lesson);
         assertTrue(info.getSavepath().startsWith(Environment.getExternalStorageDirectory() + "/Download/" + USER.hashCode() + "/"));
         byte[] expected = SchoolServer.lessonBytes(info.getPlaypath().substring("http://cdn.school.example".length()));
         for (int i = 0; i < 4; i++) {
-            expected[i] = (byte) (expected[i] << 1);
+            expected[i] = (byte) (expected[i] << 1 | (expected[i] & 0xFF) >>> 7);
         }
         assertArrayEquals(expected, Files.readAllBytes(new File(info.getSavepath()).toPath()));
         assertEquals(expected.length, info.getVediolength());
