@@ -118,7 +118,7 @@ public class CourseActivity extends BaseActivity {
                 .getCourse(new ProgressSubscriber<>(new SubscriberOnNextListener<CourseBean>() {
                     @Override
                     public void onNext(CourseBean courseBean) {
-                        Log.e("courseBean", courseBean.toString());
+                        Log.e("courseBean", String.valueOf(courseBean));
                         if (courseBean != null && !"".equals(courseBean)) {
                             // The course list is also saved on the application object so that
                             // other screens can read it.
@@ -198,10 +198,10 @@ public class CourseActivity extends BaseActivity {
                         new ProgressSubscriber<>(new SubscriberOnNextListener<CourseProgressBean>() {
                             @Override
                             public void onNext(CourseProgressBean courseProgressBean) {
-                                Log.e("courseProgressBean=", courseProgressBean.toString());
+                                Log.e("courseProgressBean=", String.valueOf(courseProgressBean));
                                 // The header counters are filled from the course summary; a
                                 // missing count, credit or certificate value is shown as 0.
-                                if (courseProgressBean.getCourse() != null) {
+                                if (courseProgressBean != null && courseProgressBean.getCourse() != null) {
                                     ((JXJYApplication) getApplicationContext())
                                             .setmCourseProgressBean(courseProgressBean);
                                     // Both numbers must be present to show "completed/total", for
