@@ -94,8 +94,10 @@ public class CourseAllFragment extends Fragment {
      */
     public void tipShow(int state) {
         // 1 shows a network error with the reload button, 2 shows "not bought yet" without the
-        // button, and 3 shows a server failure with the button. Any other value changes nothing.
-        // The views must already be bound by initView.
+        // button, and 3 shows a server failure with the button. Any other value changes nothing,
+        // and so does a call before initView has bound the views.
+        if (mListView == null)
+            return;
         switch (state) {
             case 1://网络错误显示
                 mListView.setVisibility(View.GONE);
@@ -127,10 +129,10 @@ public class CourseAllFragment extends Fragment {
     public void setData(List<CourseBean.CourseListBean> mCourseListBean, List<CourseProgressBean.CourseProgressItemBean> mCourseProgressItemBean) {
         this.mCourseListBean = mCourseListBean;
         this.mCourseProgressItemBean = mCourseProgressItemBean;
-        // mListView stays null until the first onResume. Only stopRefresh is guarded here; the
-        // lines below still assume the views are bound.
-        if (mListView != null)
-            mListView.stopRefresh();
+        // mListView stays null until the first onResume, which then shows the lists kept above.
+        if (mListView == null)
+            return;
+        mListView.stopRefresh();
         // A null or empty course list, or a null progress list, all show the "not bought" tip. The
         // reload button's visibility is left as it was.
         if (mCourseListBean == null || mCourseListBean.size() <= 0 || mCourseProgressItemBean == null) {

@@ -97,14 +97,14 @@ public class CourseLearingDoneFragment extends Fragment implements AdapterView.O
         }
     }
     /**
-     * May come in before onCreateView(). The null check only guards stopRefresh(); every other
-     * view access below assumes the view exists.
+     * May come in before onCreateView(); then only the lists are kept, and onResume shows them.
      */
     public void setData(List<CourseBean.CourseListBean> courseListBean,List<CourseProgressBean.CourseProgressItemBean> mCourseProgressItemBean){
         mCourseListBean=courseListBean;
         this.mCourseProgressItemBean=mCourseProgressItemBean;
-        if(mListView!=null)
-            mListView.stopRefresh();
+        if(mListView==null)
+            return;
+        mListView.stopRefresh();
         // A null progress list is shown as the same "all done" tip as an empty course list.
         if(mCourseListBean!=null&&mCourseListBean.size()>0&&this.mCourseProgressItemBean!=null){
             mListView.setVisibility(View.VISIBLE);

@@ -119,10 +119,11 @@ public class CourseLearningFragment extends Fragment implements AdapterView.OnIt
     public void setData(List<CourseBean.CourseListBean> mCourseListBean, List<CourseProgressBean.CourseProgressItemBean> mCourseProgressItemBean) {
         this.mCourseListBean = mCourseListBean;
         this.mCourseProgressItemBean = mCourseProgressItemBean;
-        // Ends the pull-to-refresh animation, whether it was started by a pull or not.
-        if (mListView != null) {
-            mListView.stopRefresh();
+        if (mListView == null) {
+            return;// no view yet: onResume shows the lists kept above
         }
+        // Ends the pull-to-refresh animation, whether it was started by a pull or not.
+        mListView.stopRefresh();
 
 
         if (mCourseListBean != null && mCourseListBean.size() > 0) {

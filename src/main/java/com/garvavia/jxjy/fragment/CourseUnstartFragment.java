@@ -118,10 +118,11 @@ public class CourseUnstartFragment extends Fragment implements AdapterView.OnIte
     public void setData(List<CourseBean.CourseListBean> mCourseListBean, List<CourseProgressBean.CourseProgressItemBean> mCourseProgressItemBean) {
         this.mCourseListBean = mCourseListBean;
         this.mCourseProgressItemBean = mCourseProgressItemBean;
-        // Ends any pull-to-refresh animation still running.
-        if (mListView != null) {
-            mListView.stopRefresh();
+        if (mListView == null) {
+            return;// no view yet: onResume shows the lists kept above
         }
+        // Ends any pull-to-refresh animation still running.
+        mListView.stopRefresh();
 
 
         if (mCourseListBean != null && mCourseListBean.size() > 0) {
