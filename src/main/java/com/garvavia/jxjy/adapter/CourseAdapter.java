@@ -82,6 +82,10 @@ public class CourseAdapter extends BaseAdapter {
             holder.classAuth.setText(""+mList.get(position).getAuthor());
         holder.courseName.setText(""+mList.get(position).getTitle());
         holder.courseNum.setText(mList.get(position).getClass_num()+"课时");
+        // Without a matching progress entry the row shows the layout's empty bar and button.
+        holder.learningStatus.setProgress(0);
+        holder.toLearning.setBackgroundResource(R.drawable.shape_rect_blue);
+        holder.toLearning.setText("开始学习");
         if(mProgressList!=null){
             // Linear scan per bound row; if several progress entries share a cid, the last match
             // wins for display, while a click acts once for each match.
@@ -94,7 +98,7 @@ public class CourseAdapter extends BaseAdapter {
                     holder.learningStatus.setProgress(mProgressList.get(i).getComplet_num());
 
                     // Status 0 to 4 map to start, continue, take exam, passed and retake. Any
-                    // other value leaves the button as the recycled row had it.
+                    // other value leaves the button as set above.
                     switch (mProgressList.get(i).getLearning_status()) {
                         case 0:
                             holder.toLearning.setBackgroundResource(R.drawable.shape_rect_blue);
