@@ -165,8 +165,8 @@ public class CourseDetialActivity extends BaseActivity {
         vedioSp = getSharedPreferences("vedio_sp_name", MODE_PRIVATE);
         mCurrentCourseId = vedioSp.getString("vedio_play_course", null);
         mCurrentPosition = vedioSp.getInt("vedio_play_current_item", 1);
-        // Default offset is 1 ms, not 0, when nothing was saved; the saved value is applied later
-        // by the delayed seek (message 3) once the player is prepared.
+        // Default offset is 1 ms, not 0, when nothing was saved; the saved value belongs to the saved
+        // course and is applied later by the delayed seek (message 3) once the player is prepared.
         mCurrentPlayPosition = vedioSp.getInt("vedio_play_current_position", 1);
         if (mCurrentCourseId != null
                 && mCourseDetialBean != null
@@ -223,6 +223,7 @@ public class CourseDetialActivity extends BaseActivity {
                 }
             }
         } else {//未播放过此课程
+            mCurrentPlayPosition = 0;// another course's saved offset does not apply here
             if (mCourseDetialBean != null && !"".equals(mCourseDetialBean)) {
                 String highUrl = null;
                 String normalUrl = null;
@@ -410,9 +411,12 @@ public class CourseDetialActivity extends BaseActivity {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // On completion, the next item is index+1 when its chapter flag is "1"; otherwise
                 // index+2 is used, skipping one entry. Example: at index 3 with item 4 not flagged
-                // "1", playback offers item 5. The index moves only when OK plays the offered item,
-                // so the finished item is reported under its own id.
-                if (mCourseDetialBean.getAssetList().size() > mCurrentPosition + 1) {
+                // "1", playback offers item 5; a last entry that is not a lesson ends the course. The
+                // index moves only when OK plays the offered item, so the finished item is reported
+                // under its own id.
+                if (mCourseDetialBean.getAssetList().size() > mCurrentPosition + 1
+                        && (mCourseDetialBean.getAssetList().get(mCurrentPosition + 1).getChapter().equals("1")
+                        || mCourseDetialBean.getAssetList().size() > mCurrentPosition + 2)) {
                     if (mCourseDetialBean.getAssetList().get(mCurrentPosition + 1).getChapter().equals("1")) {
                         mNextPosition = mCurrentPosition + 1;
                     } else {
