@@ -117,6 +117,22 @@ public class CourseTest extends ServerTestBase {
         assertTrue(server.requestLog().contains("POST http://main.school.example/member/user/1002.shtml"));
     }
 
+    /** A quick answer comes before the pager has laid out its pages: the list shows once they exist. */
+    @Test
+    public void coursesAnsweredBeforeTheFirstLayoutShowOnceThePagesAreThere() {
+        startAppAndLogIn(USER, PASSWORD);
+        ActivityController<CourseActivity> tab = Robolectric.buildActivity(CourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)).create().start().resume();
+        final CourseActivity course = tab.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1/2".equals(text(course.getWindow().getDecorView(), R.id.tv_course_num));
+            }
+        });
+        tab.visible();
+        assertNotNull(row(list(course, 0), COURSE_101));
+    }
+
     @Test
     public void failedCallShowsTheErrorAndReloadFetchesAgain() {
         CourseActivity course = openCourseTab(USER, PASSWORD);
@@ -157,6 +173,8 @@ public class CourseTest extends ServerTestBase {
         selectTab(course, 1);
         assertNotNull(row(list(course, 1), COURSE_102));
         assertNull(row(list(course, 1), COURSE_101));
+        tap(list(course, 1), row(list(course, 1), COURSE_102));
+        assertOpens(shadowOf(course).getNextStartedActivity(), "102");
         selectTab(course, 2);
         assertEquals("当前没有学习中的课程哦~", text(page(course, 2), R.id.tv_tip));
         selectTab(course, 3);
@@ -165,9 +183,7 @@ public class CourseTest extends ServerTestBase {
         assertNull(row(unstarted, COURSE_102));
         // a row tapped in a filtered tab opens the course with its progress (C7)
         tap(unstarted, row);
-        Intent detail = shadowOf(course).getNextStartedActivity();
-        assertEquals("101", ((CourseBean.CourseListBean) detail.getSerializableExtra("course_url")).getCid());
-        assertEquals("101", progressOf(detail).getCid());
+        assertOpens(shadowOf(course).getNextStartedActivity(), "101");
 
         // course 102's exam passed (status 3), course 101's exam failed (status 4)
         handIn("http://exam.school.example/Portal/sys/paper/202.shtml", true);
@@ -246,6 +262,8 @@ public class CourseTest extends ServerTestBase {
         });
         selectTab(courseTab, 2);
         View learning = row(list(courseTab, 2), COURSE_101);
+        tap(list(courseTab, 2), learning);
+        assertOpens(shadowOf(courseTab).getNextStartedActivity(), "101");
         learning.findViewById(R.id.tv_learning_status).performClick();
         Intent again = shadowOf(courseTab).getNextStartedActivity();
         assertEquals("2", progressOf(again).getAssetList().get("10101").getStatus());
@@ -260,6 +278,10 @@ public class CourseTest extends ServerTestBase {
         View next = row(list(reopened, 0), "1.2 职业道德规范");
         assertEquals(R.mipmap.ic_node,
                 shadowOf(next.findViewById(R.id.iv_node_icon).getBackground()).getCreatedFromResId());
+        // when it ends, the next lesson starts from its beginning, not at the saved place
+        shadowOf(resumed).getOnCompletionListener().onCompletion(new MediaPlayer());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_right).performClick();
+        assertEquals(0, play(reopened, 700000).getCurrentPosition());
     }
 
     @Test
@@ -317,6 +339,24 @@ public class CourseTest extends ServerTestBase {
         assertEquals(0, video.getCurrentPosition());
         assertEquals(4, prefs("vedio_sp_name").getInt("vedio_play_current_item", 0));
 
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertEquals("本课程已学完！可以去考试了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another course starts at its beginning, and ends after its last lesson though a chapter follows it. */
+    @Test
+    public void anotherCourseStartsAtItsBeginningAndEndsAfterItsLastLesson() {
+        ActivityController<CourseDetialActivity> first = openCourse(USER, PASSWORD, COURSE_101);
+        play(first.get(), 750000).seekTo(700000);
+        leave(first);
+        CourseDetialActivity detail = open(courseTab, COURSE_102).get();
+        VideoView video = play(detail, 600000);
+        assertTrue(shadowOf(video).getVideoPath().startsWith("http://cdn2.school.example/kc/102/10201.mp4?"));
+        assertEquals(0, video.getCurrentPosition());
+
+        ListView catalogue = list(detail, 0);
+        tap(catalogue, row(catalogue, "1.2 隐患排查与治理"));
+        play(detail, 700000);
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertEquals("本课程已学完！可以去考试了！", ShadowToast.getTextOfLatestToast());
     }
@@ -410,7 +450,11 @@ public class CourseTest extends ServerTestBase {
 
     /** Opens the course tab and the course with the title through its picture. */
     private ActivityController<CourseDetialActivity> openCourse(String user, String password, String title) {
-        CourseActivity course = openCourseTab(user, password);
+        return open(openCourseTab(user, password), title);
+    }
+
+    /** Opens the course with the title through its picture in the course tab. */
+    private static ActivityController<CourseDetialActivity> open(CourseActivity course, String title) {
         row(list(course, 0), title).findViewById(R.id.iv_class_pic).performClick();
         return launch(shadowOf(course).getNextStartedActivity());
     }
@@ -482,6 +526,13 @@ public class CourseTest extends ServerTestBase {
         sheet.add("answerSheetItems", items);
         assertEquals(200, http("POST", "http://exam.school.example/Portal/sys/exam-jiao?item="
                 + URLEncoder.encode(sheet.toString(), "UTF-8"), cookie, null));
+    }
+
+    /** The intent opens the course's detail screen with the course and its progress. */
+    private static void assertOpens(Intent detail, String cid) {
+        assertEquals(CourseDetialActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cid + "|" + cid, ((CourseBean.CourseListBean) detail.getSerializableExtra("course_url")).getCid()
+                + "|" + progressOf(detail).getCid());
     }
 
     private static CourseProgressBean.CourseProgressItemBean progressOf(Intent detail) {
