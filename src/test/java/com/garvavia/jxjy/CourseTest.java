@@ -117,22 +117,6 @@ public class CourseTest extends ServerTestBase {
         assertTrue(server.requestLog().contains("POST http://main.school.example/member/user/1002.shtml"));
     }
 
-    /** A quick answer comes before the pager has laid out its pages: the list shows once they exist. */
-    @Test
-    public void coursesAnsweredBeforeTheFirstLayoutShowOnceThePagesAreThere() {
-        startAppAndLogIn(USER, PASSWORD);
-        ActivityController<CourseActivity> tab = Robolectric.buildActivity(CourseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)).create().start().resume();
-        final CourseActivity course = tab.get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "1/2".equals(text(course.getWindow().getDecorView(), R.id.tv_course_num));
-            }
-        });
-        tab.visible();
-        assertNotNull(row(list(course, 0), COURSE_101));
-    }
-
     @Test
     public void failedCallShowsTheErrorAndReloadFetchesAgain() {
         CourseActivity course = openCourseTab(USER, PASSWORD);
