@@ -165,8 +165,8 @@ public class CourseDetialActivity extends BaseActivity {
         vedioSp = getSharedPreferences("vedio_sp_name", MODE_PRIVATE);
         mCurrentCourseId = vedioSp.getString("vedio_play_course", null);
         mCurrentPosition = vedioSp.getInt("vedio_play_current_item", 1);
-        // Default offset is 1 ms, not 0, when nothing was saved; the saved value belongs to the saved
-        // course and is applied later by the delayed seek (message 3) once the player is prepared.
+        // The saved offset (1 ms, not 0, if none) belongs to the saved course; another course starts
+        // at 0 (below). It is applied later by the delayed seek (message 3) once the player is prepared.
         mCurrentPlayPosition = vedioSp.getInt("vedio_play_current_position", 1);
         if (mCurrentCourseId != null
                 && mCourseDetialBean != null
