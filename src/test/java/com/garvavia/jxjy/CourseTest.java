@@ -63,8 +63,9 @@ import stubserver.SchoolServer;
 /** J10 my courses (E7, E8) and J11 lesson playback (CDN, E15), against stubs/server. */
 public class CourseTest extends ServerTestBase {
 
-    /** The course tab last opened. */
+    /** The course tab last opened, and its screen. */
     private CourseActivity courseTab;
+    private ActivityController<CourseActivity> courseTabScreen;
 
     private static final String COURSE_101 = "职业道德与法律法规";
     private static final String COURSE_102 = "安全生产管理实务";
@@ -100,6 +101,17 @@ public class CourseTest extends ServerTestBase {
         assertEquals("http://exam.school.example/Portal/sys/paper/202.shtml", exam.getStringExtra("exam_url"));
         assertEquals("http://exam.school.example/Portal/sys/paper/202.shtml",
                 prefs("exam_question_sp").getString("exam_question_url", null));
+    }
+
+    /** Recreated (e.g. turned), the tab shows the courses again: its pages are the ones the data goes to. */
+    @Test
+    public void recreatedCourseTabShowsTheCoursesAgain() {
+        openCourseTab(USER, PASSWORD);
+        assertNotNull(row(list(courseTab, 0), COURSE_101));
+        CourseActivity course = courseTabScreen.recreate().get();
+        assertNotNull(row(list(course, 0), COURSE_101));
+        selectTab(course, 1);
+        assertNotNull(row(list(course, 1), COURSE_102));
     }
 
     @Test
@@ -404,7 +416,8 @@ public class CourseTest extends ServerTestBase {
         // Robolectric's TabHost keeps the tab's intent instead of starting it: start it as the tab would
         Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(tabs).getCurrentTabSpec()))
                 .getContentAsIntent();
-        courseTab = (CourseActivity) launch(content).get();
+        courseTabScreen = launch(content);
+        courseTab = courseTabScreen.get();
         return courseTab;
     }
 

@@ -69,6 +69,8 @@ public class DownloadTest extends ServerTestBase {
     private static final String LESSON_1 = "10101", LESSON_2 = "10102", LESSON_3 = "10111";
 
     private LessonGate gate;
+    /** The course screen last opened. */
+    private ActivityController<Activity> courseScreen;
 
     @Before
     public void setUp() throws IOException {
@@ -116,6 +118,17 @@ public class DownloadTest extends ServerTestBase {
         Intent play = shadowOf(course).getNextStartedActivity();
         assertEquals(PlayLocationVedioActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(record(LESSON_1).getSavepath(), ((VedioDownloadInfo) play.getSerializableExtra("vedio_location")).getSavepath());
+    }
+
+    /** Recreated (e.g. after the system let the app go), the course screen's 下载 tab lists and downloads the lessons again. */
+    @Test
+    public void recreatedCourseScreenStillDownloadsTheChosenLessons() throws Exception {
+        openCourse();
+        Activity course = courseScreen.recreate().get();
+        ListView lessons = openDownloadTab(course);
+        tap(lessons, 1);
+        course.findViewById(R.id.tv_sure_down).performClick();
+        waitForState(5, LESSON_1);
     }
 
     @Test
@@ -324,7 +337,8 @@ public class DownloadTest extends ServerTestBase {
         ListView list = (ListView) courses.findViewById(R.id.lv_my_course);
         waitFor(() -> rowWith(list, COURSE) != null);
         rowWith(list, COURSE).findViewById(R.id.iv_class_pic).performClick();
-        return launch(shadowOf(courses).getNextStartedActivity()).get();
+        courseScreen = launch(shadowOf(courses).getNextStartedActivity());
+        return courseScreen.get();
     }
 
     /** The course screen's 下载 tab: its lesson list (header, 1.1, 1.2, header, 2.1). */

@@ -28,7 +28,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not handed back: each screen makes and feeds its own in initView,
+        // and its pager adapter must get those, not copies made anew without their data. The views'
+        // saved state still comes back in onRestoreInstanceState.
+        super.onCreate(null);
         // The layout is set before initView runs, so subclasses can look up their views there.
         setContentView(getLayoutId());
         // The screen size is read once here, so getWidth and getHeight are only valid after
