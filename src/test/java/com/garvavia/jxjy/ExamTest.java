@@ -111,6 +111,21 @@ public class ExamTest extends ServerTestBase {
         assertEquals(PAPER_201, shadowOf(exams).getNextStartedActivity().getStringExtra("exam_url"));
     }
 
+    /** Recreated (e.g. turned), the tab shows the exams again: its pages are the ones the data goes to. */
+    @Test
+    public void j14_recreatedExamsTabShowsTheExamsAgain() {
+        TestActivity exams = openExamsTab(USER, PASSWORD);
+        assertNotNull(examRow(examTab(exams, 0), COURSE_101));
+        TestActivity again;
+        synchronized (server) {
+            again = recreate(exams);
+        }
+        waitFor(() -> examTab(again, 0).findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+        assertNotNull(examRow(examTab(again, 0), COURSE_102));
+        selectTab(again, 3);
+        assertNotNull(examRow(examTab(again, 3), COURSE_101));
+    }
+
     @Test
     public void j14_userWithoutExamsIsToldToBuyCourses() {
         TestActivity exams = openExamsTab("lisi", "654321");
@@ -223,6 +238,26 @@ public class ExamTest extends ServerTestBase {
         assertEquals("当前为最后一题！", ShadowToast.getTextOfLatestToast());
         paper.findViewById(R.id.tv_last_question).performClick();
         waitForPage(paper, 5);
+    }
+
+    /** Recreated (e.g. turned) on any kind of question page, the paper shows its questions again and keeps the answers. */
+    @Test
+    public void recreatedPaperShowsItsQuestionsAgainAndKeepsTheAnswers() {
+        DoQuestionActivity paper = openPaper(openExamsTab(USER, PASSWORD), COURSE_101);
+        chooseOption(page(paper, "职业道德的核心"), 1);
+        waitForPage(paper, 2);
+        paper.findViewById(R.id.tv_next_question).performClick();
+        waitForPage(paper, 3);
+        paper = recreatePaper(paper);
+        for (int n = 2; n <= 6; n++) {
+            paper.findViewById(R.id.tv_next_question).performClick();
+            waitForPage(paper, n);
+        }
+        paper = recreatePaper(paper);
+        assertNotNull(page(paper, "职业道德的核心"));
+        paper.findViewById(R.id.tv_set_pass_done).performClick();
+        waitForStart(paper, PractiseReportActivity.class);
+        assertEquals("B", sheetAnswers(server.examSubmissions().get(0)).get("2010001"));
     }
 
     @Test
@@ -539,6 +574,24 @@ public class ExamTest extends ServerTestBase {
                 screen.destroy();
             }
         }
+    }
+
+    /** Recreates a screen as Android does on a configuration change; returns the new activity. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T recreate(T activity) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                return (T) screen.recreate().get();
+            }
+        }
+        throw new AssertionError("not opened here");
+    }
+
+    /** Recreates the paper (see recreate) and waits until it shows its questions again. */
+    private DoQuestionActivity recreatePaper(DoQuestionActivity paper) {
+        DoQuestionActivity again = recreate(paper);
+        waitFor(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getChildCount() > 0);
+        return again;
     }
 
     /** The question page whose title contains the text. */

@@ -715,8 +715,11 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Clears the same state as the exit dialog in case the activity is destroyed another way.
-        getClearData();
+        // Clears the same state as the exit dialog in case the activity is destroyed another way;
+        // a recreation (e.g. rotation) keeps the answers for the new screen, which loads the paper again.
+        if (!isChangingConfigurations()) {
+            getClearData();
+        }
         if (timer_speed != null) {
             timer_speed.cancel();
             timer_speed = null;
