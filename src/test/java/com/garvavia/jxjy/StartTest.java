@@ -114,6 +114,18 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
+    public void startTappedDuringTheTwoSecondsOpensLoginOnce() {
+        prefs("LOGIN").edit().putBoolean("is_first_login", false).commit();
+        SplashActivity splash = startApp();
+        waitFor(configStored());
+
+        splash.findViewById(R.id.tv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertStarts(LoginActivity.class, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void serverDownLeavesTheScreenUntilStartIsTapped() {
         // not the first run: the guide was seen
         prefs("LOGIN").edit().putBoolean("is_first_login", false).commit();
@@ -136,8 +148,8 @@ public class StartTest extends ServerTestBase {
         assertStarts(LoginActivity.class, shadowOf(splash).getNextStartedActivity());
     }
 
-    @Test
-    public void newerServerVersionOffersUpdateAndRefusesTheForeignApk() {
+    /** Starts the app while the server offers version 2 and waits for the update dialog. */
+    private SplashActivity startWithUpdate() {
         server.setVersionIn("2");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SplashActivity splash = startApp();
@@ -146,6 +158,12 @@ public class StartTest extends ServerTestBase {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
+        return splash;
+    }
+
+    @Test
+    public void newerServerVersionOffersUpdateAndRefusesTheForeignApk() {
+        SplashActivity splash = startWithUpdate();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到新版本，是否升级？", shadowOf(update).getTitle().toString());
         assertEquals(UPDATE_DESCRIPTION, shadowOf(update).getMessage().toString());
@@ -175,6 +193,23 @@ public class StartTest extends ServerTestBase {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "jxjy.apk").exists());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesItsProgress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startWithUpdate();
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在下载最新的apk", shadowOf(progress).getMessage().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
     }
 
     @Test

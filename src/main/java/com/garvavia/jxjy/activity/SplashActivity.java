@@ -206,6 +206,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
 
     @OnClick(R.id.tv_start)
     public void onClivk() {
+        mHandler.removeMessages(POST_JUMP);
         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
         finish();
     }
@@ -329,8 +330,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     }
 
     /**
-     * Runs off the main thread; mPb is handed to downloadApk. On failure the exception is only
-     * printed, so the progress dialog, which cannot be cancelled, stays shown.
+     * Runs off the main thread; mPb is handed to downloadApk. On failure the exception is printed
+     * and the progress dialog, which cannot be cancelled, is closed.
      */
     private final class DownloadApkTask implements Runnable {
         @Override
@@ -345,6 +346,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mPb.dismiss();
                 }
             }
         }
@@ -353,9 +355,10 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
 
     protected void installApk() {
         // Installs only an archive whose package name and signatures match the running app;
-        // otherwise the file is deleted and the activity stays.
+        // otherwise the file is deleted, the progress dialog closed and the activity stays.
         if (apkFile == null || !isSignedLikeThisApp(apkFile)) {
             Log.e("installApk", "downloaded apk does not match this application");
+            mPb.dismiss();
             if (apkFile != null) {
                 apkFile.delete();
             }
