@@ -287,19 +287,18 @@ public class ProfileTest extends ServerTestBase {
         AccountSettingActivity settings = openAccountSettings(profile);
         WebView page = (WebView) settings.findViewById(R.id.wv_user_info_show);
 
-        // the photo is tapped and the album closed without a picture: no crop
+        // the photo is tapped and the album or the camera closed without a picture: no crop
         click(settings, R.id.iv_user_photo);
         ShadowActivity.IntentForResult pick = chooseAlbum(settings);
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(settings).getNextStartedActivityForResult());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(settings).receiveResult(openCamera(settings).intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
 
         // 拍照: the camera writes its shot to the file the app names (handed on through the media provider);
         // that file is cropped, then removed; the page did not ask, so it gets no answer
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        click(settings, R.id.iv_user_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_right).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ShadowActivity.IntentForResult camera = openCamera(settings);
         File shotFile = photo(new File(MediaProvider.scanned));
         shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(settings, Uri.fromFile(shotFile));
@@ -324,6 +323,23 @@ public class ProfileTest extends ServerTestBase {
         assertEquals(url, server.avatar(USER));
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void shotTakenWhileTheScreenWasRecreatedIsCroppedAndUploaded() throws Exception {
+        ProfileActivity profile = startAndOpenProfile();
+        ActivityController<AccountSettingActivity> controller = launch(startedFrom(profile, R.id.iv_avatar));
+        forgetStarted(controller.get());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ShadowActivity.IntentForResult camera = openCamera(controller.get());
+        File shotFile = photo(new File(MediaProvider.scanned));
+
+        // Android recreates the screen while the camera is open; the new one gets the camera's result
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop(controller.get(), Uri.fromFile(shotFile));
+        waitForToast("修改成功！");
+        assertEquals(server.avatar(USER), prefs("LOGIN").getString("login_user_photo", null));
     }
 
     @Test
@@ -397,6 +413,15 @@ public class ProfileTest extends ServerTestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         return pick;
+    }
+
+    /** Taps the photo and the camera button of the picture dialog and returns the camera started for a result. */
+    private static ShadowActivity.IntentForResult openCamera(Activity settings) {
+        click(settings, R.id.iv_user_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_right).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        return camera;
     }
 
     /** Answers the album picker with the file, then the crop. */

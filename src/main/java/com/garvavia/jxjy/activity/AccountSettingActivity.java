@@ -274,7 +274,9 @@ public class AccountSettingActivity extends BaseActivity {
                 uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+            // the shot's file, named again in case this screen was recreated while the camera was open
+            tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
             crop(Uri.fromFile(tempFile));
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (data != null) {
