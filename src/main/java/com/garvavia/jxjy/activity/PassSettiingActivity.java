@@ -85,10 +85,10 @@ public class PassSettiingActivity extends BaseActivity {
                 new SubscriberOnNextListener<SetPassBean>() {
                     @Override
                     public void onNext(SetPassBean t) {
-                        Log.e("FINDPASS==",t.getMsg());
                         if(t == null || t.equals("")){
                             return;
                         }
+                        Log.e("FINDPASS==",""+t.getMsg());
                         Toast.makeText(PassSettiingActivity.this,""+t.getMsg(),Toast.LENGTH_LONG).show();
                         // Any status other than "0" clears the saved login (not the first-run
                         // flag kept in the same file) and opens LoginActivity; status "0" only
