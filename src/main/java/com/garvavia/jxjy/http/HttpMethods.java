@@ -92,7 +92,8 @@ public class HttpMethods {
                 }
             }
 
-            return INSTANCE;
+            // the first call's cookie is added like any later one's
+            return cookie == null ? INSTANCE : getInstance(cookie);
 
         } else if(cookie!=null){
             builder.addInterceptor(new Interceptor() {
