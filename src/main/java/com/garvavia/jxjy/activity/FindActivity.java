@@ -120,7 +120,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void getCode() {
-		phone = et_phone_number.getText().toString().trim();
+		String phone = et_phone_number.getText().toString().trim();
 		if (null != phone && !"".equals(phone)
 				&& (phone.length() != 11 || !phone.startsWith("1"))) {
 			Toast.makeText(this, "电话号码格式不对！", 1).show();
@@ -139,6 +139,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 			if (reCounter) {
 				//重新计时
 				reCounter = false;
+				this.phone = phone;
 				getCodeFromServer();
 				
 			} else {
@@ -147,6 +148,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 
 		} else {
 			isChecked = true;
+			this.phone = phone;
 			getCodeFromServer();
 			timerCounter.start();
 		}
