@@ -458,8 +458,8 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 										   @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_READ_PHONE_STATE:
-				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// refused too: the device id then falls back to its default
+				if (grantResults.length > 0) {
 					loginServer();
 				}
 				break;
