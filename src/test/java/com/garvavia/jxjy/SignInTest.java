@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.garvavia.jxjy.activity.AccountBindActivity;
 import com.garvavia.jxjy.activity.BindLoginActivity;
 import com.garvavia.jxjy.activity.FindActivity;
 import com.garvavia.jxjy.activity.GuideActivity;
+import com.garvavia.jxjy.activity.IndexActivity;
 import com.garvavia.jxjy.activity.LoginActivity;
 import com.garvavia.jxjy.activity.MainActivity;
 import com.garvavia.jxjy.activity.PassSettiingActivity;
@@ -28,6 +31,7 @@ import com.garvavia.jxjy.activity.RegisterWebActivity;
 import com.garvavia.jxjy.activity.SplashActivity;
 import com.garvavia.jxjy.code.AESHelper;
 import com.garvavia.jxjy.convert.ConvertToBean;
+import com.garvavia.jxjy.http.HttpMethods;
 import com.garvavia.jxjy.jsBridge.WVJBWebViewClient;
 
 import cn.sharesdk.framework.Platform;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -127,13 +132,18 @@ public class SignInTest extends ServerTestBase {
         assertFalse(requestRunning());
         assertEquals(phoneState[0], shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
 
-        // refused: nothing is sent; accepted: the sign-in goes on
-        login.onRequestPermissionsResult(8, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
-        assertFalse(requestRunning());
+        // accepted: the sign-in goes on
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phoneState);
         login.onRequestPermissionsResult(8, phoneState, new int[]{PackageManager.PERMISSION_GRANTED});
         waitForStart(login, MainActivity.class);
+
+        // refused at the next start: the saved login goes on all the same, with the default device id
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(phoneState);
+        noPhoneIdWithoutPermission();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(requestRunning());
+        again.onRequestPermissionsResult(8, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
+        waitForStart(again, MainActivity.class);
     }
 
     // ---------------------------------------------------------------- J3 QQ / WeChat sign-in
@@ -164,6 +174,12 @@ public class SignInTest extends ServerTestBase {
         BindLoginActivity bindLoginScreen = ServerTestBase.<BindLoginActivity>launch(bindLogin).get();
         WebView loginView = (WebView) bindLoginScreen.findViewById(R.id.iv_webview);
         String formUrl = shadowOf(loginView).getLastLoadedUrl();
+        // a link followed inside the page: back returns to the form, not out of the screen
+        shadowOf(loginView).pushEntryToHistory(formUrl);
+        shadowOf(loginView).pushEntryToHistory("http://www.portal.example/bind/help.html");
+        bindLoginScreen.onBackPressed();
+        assertEquals(1, shadowOf(loginView).getGoBackInvocations());
+        assertFalse(bindLoginScreen.isFinishing());
         String token = formUrl.substring(formUrl.indexOf("ssoToken=") + 9);
         String answer = fetch("http://www.portal.example/bind/submit",
                 "ssoToken=" + token + "&username=" + USER + "&password=" + PASSWORD);
@@ -287,6 +303,8 @@ public class SignInTest extends ServerTestBase {
 
     @Test
     public void findPasswordChecksThePhoneAndTheCode() {
+        // the phone-state permission was never asked for
+        noPhoneIdWithoutPermission();
         ActivityController<FindActivity> controller = Robolectric.buildActivity(FindActivity.class).setup();
         FindActivity find = controller.get();
         try {
@@ -311,6 +329,16 @@ public class SignInTest extends ServerTestBase {
                     return again.getText().toString().endsWith("秒后可重发");
                 }
             });
+            // the person leaves to read the SMS and comes back: the countdown goes on
+            controller.pause().resume();
+            final String left = again.getText().toString();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return again.getText().toString().endsWith("秒后可重发") && !left.equals(again.getText().toString());
+                }
+            });
+            // another number typed during the countdown gets no code, so it can't be reset with this one
+            type(find, R.id.et_phone_number, "13800000009");
             tap(find, R.id.tv_click);
             assertEquals("让验证码飞一会儿！", ShadowToast.getTextOfLatestToast());
             assertFalse(requestRunning());
@@ -323,6 +351,9 @@ public class SignInTest extends ServerTestBase {
             tap(find, R.id.tv_next_set_pass);
             assertEquals("您输入的验证码不正确！", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(find).getNextStartedActivity());
+            type(find, R.id.et_register_code, code);
+            tap(find, R.id.tv_next_set_pass);
+            assertEquals(PHONE, shadowOf(find).getNextStartedActivity().getStringExtra("username"));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -379,7 +410,26 @@ public class SignInTest extends ServerTestBase {
         assertEquals(USER, prefs("LOGIN").getString("login_username", null));
     }
 
+    @Test
+    public void screenRestoredInANewProcessKeepsTheSession() throws Exception {
+        loginThroughApp(USER, PASSWORD);
+        // Android starts the app's process again on the last screen: its session check is the first request
+        Field instance = HttpMethods.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        waitForSessionAnswers(1);
+        assertEquals(USER, ShadowLog.getLogsForTag("isLoginBean").get(0).msg);
+        assertNull(reLoginDialog());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** As on a device: the phone's own id can't be read without the phone-state permission. */
+    private static void noPhoneIdWithoutPermission() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+    }
 
     private static Dialog reLoginDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
