@@ -895,8 +895,11 @@ public final class SchoolServer {
             out.addProperty(key, str(q, key));
         }
         JsonObject content = q.getAsJsonObject("content");
-        out.addProperty("content", gson.toJson(content));
-        out.addProperty("choiceList", gson.toJson(content.getAsJsonObject("choiceList")));
+        // A question whose content is not published yet has none (the client reads null).
+        if (content != null) {
+            out.addProperty("content", gson.toJson(content));
+            out.addProperty("choiceList", gson.toJson(content.getAsJsonObject("choiceList")));
+        }
         // A question without sub-questions has no "children" at all (the client reads null).
         if (q.has("children")) {
             JsonArray children = new JsonArray();

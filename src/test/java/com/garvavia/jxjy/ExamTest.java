@@ -226,6 +226,26 @@ public class ExamTest extends ServerTestBase {
     }
 
     @Test
+    public void questionsWithoutContentStillShowTheirPagesInEitherMode() {
+        TestActivity exams = openExamsTab("wangwu", "888888");
+        DoQuestionActivity paper = openPaper(exams, "政策法规");
+        assertEquals("4)", text(paper, R.id.tv_question_num));
+        for (int n = 2; n <= 4; n++) {
+            paper.findViewById(R.id.tv_next_question).performClick();
+            waitForPage(paper, n);
+        }
+        paper.findViewById(R.id.ll_reading_setting).performClick();
+        popup().getContentView().findViewById(R.id.ll_night).performClick();
+        waitFor(() -> paper.findViewById(R.id.viewpager).getVisibility() == View.VISIBLE);
+        int night = RuntimeEnvironment.getApplication().getResources().getColor(R.color.color_night_choise_item_373C42);
+        ViewGroup pager = (ViewGroup) paper.findViewById(R.id.viewpager);
+        assertEquals("the last two pages are laid out again", 2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals(night, background(pager.getChildAt(i).findViewById(R.id.sv_bg)));
+        }
+    }
+
+    @Test
     public void countdownBorrowsAMinuteAndHandsInWhenTimeIsUp() throws Exception {
         TestActivity exams = openExamsTab(USER, PASSWORD);
         DoQuestionActivity paper = openPaper(exams, COURSE_102);

@@ -215,10 +215,10 @@ public class QuestionAnalysisFragemnt extends Fragment {
             mQuestionTitle.setVisibility(View.GONE);
             mQuestionTitle1.setVisibility(View.VISIBLE);
             mListView.setBackgroundColor(Color.WHITE);
-            mMyAdpter.notifyDataSetChanged();
+            if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 
             mSubListView.setBackgroundColor(Color.WHITE);
-            mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
 
             mAnswer.setBackgroundColor(Color.WHITE);
 
@@ -234,7 +234,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
             mQuestionTitle1.setVisibility(View.GONE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
-            mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
 
             mAnswer.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 

@@ -260,9 +260,8 @@ public class QuestionCommonFragemnt extends Fragment {
 			mQuestionTitle.setVisibility(View.GONE);
 			mQuestionTitle1.setVisibility(View.VISIBLE);
 			mListView.setBackgroundColor(0xffffffff);
-			// This runs after mMyAdpter has been created. Calling it before getInitData sets the
-			// adapter would throw, because the adapter is still null.
-			mMyAdpter.notifyDataSetChanged();
+			// mMyAdpter stays null for a question without content, which getInitData never fills.
+			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 			mAnswer.setBackgroundColor(0xffffffff);
 			rightAnswerTitle.setTextColor(0xff000000);
 			yourAnswerTitle.setTextColor(0xff000000);
@@ -278,7 +277,7 @@ public class QuestionCommonFragemnt extends Fragment {
 			mQuestionTitle1.setVisibility(View.GONE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
-			mMyAdpter.notifyDataSetChanged();
+			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 			mAnswer.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 			rightAnswerTitle.setTextColor(0xffffffff);
 			yourAnswerTitle.setTextColor(0xffffffff);

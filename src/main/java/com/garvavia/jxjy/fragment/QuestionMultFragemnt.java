@@ -453,7 +453,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 	/**
 	 * false selects the day colours and shows mQuestionTitle1; true selects the night colours and
-	 * shows mQuestionTitle. mMyAdpter must already exist, since it is notified here so rows pick
+	 * shows mQuestionTitle. mMyAdpter, when getInitData created it, is notified here so rows pick
 	 * up the new colours.
 	 */
 	public void setSettingMode(boolean bool) {
@@ -465,7 +465,7 @@ public class QuestionMultFragemnt extends Fragment {
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(
 					 R.color.color_day_answer_analysis_f0f1f3));
 			mListView.setBackgroundColor(Color.WHITE);
-			mMyAdpter.notifyDataSetChanged();
+			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 			mAnswer.setBackgroundColor(Color.WHITE);
 			rightAnswerTitle.setTextColor(Color.BLACK);
 			yourAnswerTitle.setTextColor(Color.BLACK);
@@ -486,7 +486,7 @@ public class QuestionMultFragemnt extends Fragment {
 					R.color.color_night_choise_item_373C42));
 			mListView.setBackgroundColor(mContext.getResources().getColor(
 					R.color.color_night_choise_item_373C42));
-			mMyAdpter.notifyDataSetChanged();
+			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 			mAnswer.setBackgroundColor(mContext.getResources().getColor(
 					R.color.color_night_choise_item_373C42));
 			rightAnswerTitle.setTextColor(Color.WHITE);
@@ -532,8 +532,8 @@ public class QuestionMultFragemnt extends Fragment {
 			ll_analysis_refer.setVisibility(View.GONE);
 		}
 		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
-		// Reapplies the colour mode on each resume. It uses mMyAdpter, which getInitData creates
-		// only when the question has content.
+		// Reapplies the colour mode on each resume, also to a question without content, whose
+		// mMyAdpter getInitData never created.
 		setSettingMode(is_night);
 		super.onResume();
 	}

@@ -114,9 +114,9 @@ public class QuestionPwFragemnt extends Fragment {
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
 
             mListView.setBackgroundColor(0xffffffff);
-            mMyAdpter.notifyDataSetChanged();
+            if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
             mSubListView.setBackgroundColor(0xffffffff);
-            mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
             mAnswer.setBackgroundColor(0xffffffff);
             mAnalysisTitle.setTextColor(0xff000000);
             mAnalysis.setTextColor(0xff000000);
@@ -130,7 +130,7 @@ public class QuestionPwFragemnt extends Fragment {
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
-            mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
             mAnswer.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
             mAnalysisTitle.setTextColor(0xffffffff);
             mAnalysis.setTextColor(0xffffffff);
