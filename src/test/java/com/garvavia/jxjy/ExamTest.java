@@ -192,6 +192,9 @@ public class ExamTest extends ServerTestBase {
         paper.findViewById(R.id.tv_next_question).performClick();
         waitForPage(paper, 6);
         View material = page(paper, "某公司未与");
+        // a group's file keeps each sub-question's own fields under its index
+        assertEquals("2010052", prefs("2010005").getString("1_questionId", null));
+        assertEquals("D", prefs("2010006").getString("0_answer", null));
         chooseChildOption(material, 0, "D");
         chooseChildOption(material, 1, "B");
         chooseChildOption(material, 1, "A");

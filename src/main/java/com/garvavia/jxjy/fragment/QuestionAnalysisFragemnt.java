@@ -119,24 +119,24 @@ public class QuestionAnalysisFragemnt extends Fragment {
         sp_answer_work.putString("choiceList", questionListBean.getChoiceList());
 
         // The child entries use index-prefixed keys such as "0_answer" and "1_answer", one set per
-        // child. Each set is filled from the parent bean's getters.
+        // child. Each set is filled from that child's getters.
         if (questionListBean.getChildren() != null && !"".equals(questionListBean.getChildren())) {//有子题目
             if (questionListBean.getChildren().size() > 0) {
                 for (int i = 0; i < questionListBean.getChildren().size(); i++) {
-                    sp_answer_work.putString(i + "_analysis", questionListBean.getAnalysis());
-                    sp_answer_work.putString(i + "_answer", questionListBean.getAnswer());
-                    sp_answer_work.putString(i + "_difficulty", questionListBean.getDifficulty());
-                    sp_answer_work.putString(i + "_examingPoint", questionListBean.getExamingPoint());
-                    sp_answer_work.putString(i + "_fieldName", questionListBean.getFieldName());
-                    sp_answer_work.putString(i + "_knowledgePointId", questionListBean.getKnowledgePointId());
-                    sp_answer_work.putString(i + "_pointName", questionListBean.getPointName());
-                    sp_answer_work.putString(i + "_questionId", questionListBean.getQuestionId());
-                    sp_answer_work.putString(i + "_questionPoint", questionListBean.getQuestionPoint());
-                    sp_answer_work.putString(i + "_questionTypeId", questionListBean.getQuestionTypeId());
-                    sp_answer_work.putString(i + "_referenceName", questionListBean.getReferenceName());
-                    sp_answer_work.putString(i + "_total", questionListBean.getReferenceName());
-                    sp_answer_work.putString(i + "_content", questionListBean.getContent());
-                    sp_answer_work.putString(i + "_choiceList", questionListBean.getChoiceList());
+                    sp_answer_work.putString(i + "_analysis", questionListBean.getChildren().get(i).getAnalysis());
+                    sp_answer_work.putString(i + "_answer", questionListBean.getChildren().get(i).getAnswer());
+                    sp_answer_work.putString(i + "_difficulty", questionListBean.getChildren().get(i).getDifficulty());
+                    sp_answer_work.putString(i + "_examingPoint", questionListBean.getChildren().get(i).getExamingPoint());
+                    sp_answer_work.putString(i + "_fieldName", questionListBean.getChildren().get(i).getFieldName());
+                    sp_answer_work.putString(i + "_knowledgePointId", questionListBean.getChildren().get(i).getKnowledgePointId());
+                    sp_answer_work.putString(i + "_pointName", questionListBean.getChildren().get(i).getPointName());
+                    sp_answer_work.putString(i + "_questionId", questionListBean.getChildren().get(i).getQuestionId());
+                    sp_answer_work.putString(i + "_questionPoint", questionListBean.getChildren().get(i).getQuestionPoint());
+                    sp_answer_work.putString(i + "_questionTypeId", questionListBean.getChildren().get(i).getQuestionTypeId());
+                    sp_answer_work.putString(i + "_referenceName", questionListBean.getChildren().get(i).getReferenceName());
+                    sp_answer_work.putString(i + "_total", questionListBean.getChildren().get(i).getReferenceName());
+                    sp_answer_work.putString(i + "_content", questionListBean.getChildren().get(i).getContent());
+                    sp_answer_work.putString(i + "_choiceList", questionListBean.getChildren().get(i).getChoiceList());
                 }
             }
         }

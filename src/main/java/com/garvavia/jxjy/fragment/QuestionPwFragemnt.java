@@ -171,20 +171,20 @@ public class QuestionPwFragemnt extends Fragment {
         if (questionListBean.getChildren() != null && !"".equals(questionListBean.getChildren())) {
             if (questionListBean.getChildren().size() > 0) {
                 for (int i = 0; i < questionListBean.getChildren().size(); i++) {
-                    editor.putString(i + "_analysis", questionListBean.getAnalysis());
-                    editor.putString(i + "_answer", questionListBean.getAnswer());
-                    editor.putString(i + "_difficulty", questionListBean.getDifficulty());
-                    editor.putString(i + "_examingPoint", questionListBean.getExamingPoint());
-                    editor.putString(i + "_fieldName", questionListBean.getFieldName());
-                    editor.putString(i + "_knowledgePointId", questionListBean.getKnowledgePointId());
-                    editor.putString(i + "_pointName", questionListBean.getPointName());
-                    editor.putString(i + "_questionId", questionListBean.getQuestionId());
-                    editor.putString(i + "_questionPoint", questionListBean.getQuestionPoint());
-                    editor.putString(i + "_questionTypeId", questionListBean.getQuestionTypeId());
-                    editor.putString(i + "_referenceName", questionListBean.getReferenceName());
-                    editor.putString(i + "_total", questionListBean.getReferenceName());
-                    editor.putString(i + "_content", questionListBean.getContent());
-                    editor.putString(i + "_choiceList", questionListBean.getChoiceList());
+                    editor.putString(i + "_analysis", questionListBean.getChildren().get(i).getAnalysis());
+                    editor.putString(i + "_answer", questionListBean.getChildren().get(i).getAnswer());
+                    editor.putString(i + "_difficulty", questionListBean.getChildren().get(i).getDifficulty());
+                    editor.putString(i + "_examingPoint", questionListBean.getChildren().get(i).getExamingPoint());
+                    editor.putString(i + "_fieldName", questionListBean.getChildren().get(i).getFieldName());
+                    editor.putString(i + "_knowledgePointId", questionListBean.getChildren().get(i).getKnowledgePointId());
+                    editor.putString(i + "_pointName", questionListBean.getChildren().get(i).getPointName());
+                    editor.putString(i + "_questionId", questionListBean.getChildren().get(i).getQuestionId());
+                    editor.putString(i + "_questionPoint", questionListBean.getChildren().get(i).getQuestionPoint());
+                    editor.putString(i + "_questionTypeId", questionListBean.getChildren().get(i).getQuestionTypeId());
+                    editor.putString(i + "_referenceName", questionListBean.getChildren().get(i).getReferenceName());
+                    editor.putString(i + "_total", questionListBean.getChildren().get(i).getReferenceName());
+                    editor.putString(i + "_content", questionListBean.getChildren().get(i).getContent());
+                    editor.putString(i + "_choiceList", questionListBean.getChildren().get(i).getChoiceList());
                 }
             }
         }
