@@ -211,6 +211,9 @@ public class ExamTest extends ServerTestBase {
         paper.findViewById(R.id.tv_next_question).performClick();
         waitForPage(paper, 6);
         View material = page(paper, "某公司未与");
+        // a group's file keeps each sub-question's own fields under its index
+        assertEquals("2010052", prefs("2010005").getString("1_questionId", null));
+        assertEquals("D", prefs("2010006").getString("0_answer", null));
         chooseChildOption(material, 0, "D");
         chooseChildOption(material, 1, "B");
         chooseChildOption(material, 1, "A");
@@ -262,6 +265,26 @@ public class ExamTest extends ServerTestBase {
         paper.findViewById(R.id.tv_set_pass_done).performClick();
         waitForStart(paper, PractiseReportActivity.class);
         assertEquals("B", sheetAnswers(server.examSubmissions().get(0)).get("2010001"));
+    }
+
+    @Test
+    public void questionsWithoutContentStillShowTheirPagesInEitherMode() {
+        TestActivity exams = openExamsTab("wangwu", "888888");
+        DoQuestionActivity paper = openPaper(exams, "政策法规");
+        assertEquals("4)", text(paper, R.id.tv_question_num));
+        for (int n = 2; n <= 4; n++) {
+            paper.findViewById(R.id.tv_next_question).performClick();
+            waitForPage(paper, n);
+        }
+        paper.findViewById(R.id.ll_reading_setting).performClick();
+        popup().getContentView().findViewById(R.id.ll_night).performClick();
+        waitFor(() -> paper.findViewById(R.id.viewpager).getVisibility() == View.VISIBLE);
+        int night = RuntimeEnvironment.getApplication().getResources().getColor(R.color.color_night_choise_item_373C42);
+        ViewGroup pager = (ViewGroup) paper.findViewById(R.id.viewpager);
+        assertEquals("the last two pages are laid out again", 2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals(night, background(pager.getChildAt(i).findViewById(R.id.sv_bg)));
+        }
     }
 
     @Test
