@@ -139,7 +139,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 width = height * videoWidth / videoHeight;
             }
         }
-        setMeasuredDimension(videoWidth, videoHeight);
+        setMeasuredDimension(width, height);
     }
 
     public int getVideoWidth() {
@@ -333,8 +333,12 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 mDurationTime.setText(formatTime(mVideoview.getDuration()));
 
                 // Posts a refresh message every 1000 ms from the timer thread; the handler then
-                // updates the views on the main thread.
-                Timer timer = new Timer();
+                // updates the views on the main thread. The timer of an earlier prepare is
+                // cancelled first, and Destory cancels the last one.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.schedule(
                         new TimerTask() {
 
@@ -363,7 +367,9 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
     }
 
     public void Destory() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
         handler.removeMessages(0);
         handler.removeCallbacksAndMessages(null);
     }
@@ -417,6 +423,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
     };
     private int FrameHeight;
     private int FrameWidth;
+    private Timer timer;
 
     @Override
     public void TopFullFrame(View v) {
