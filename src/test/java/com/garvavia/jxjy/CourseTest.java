@@ -373,6 +373,26 @@ public class CourseTest extends ServerTestBase {
         assertEquals(200, http("GET", url, null, null));
     }
 
+    /** A course on one line only: line two, asked for in 标清 or 无老师, keeps the video on line one. */
+    @Test
+    public void lineTwoOfACourseWithoutABackupLineKeepsPlayingOnLineOne() {
+        CourseDetialActivity detail = openCourse("wangwu", "888888", "政策法规解读").get();
+        ListView catalogue = list(detail, 0);
+        tap(catalogue, row(catalogue, "1.2 政策问答"));
+        VideoView video = play(detail, 600000);
+        for (int clarity : new int[]{R.id.video_tv_biaoqing, R.id.tv_no_teacher}) {
+            detail.findViewById(R.id.liuchang).performClick();
+            latestPopup().findViewById(clarity).performClick();
+            String url = shadowOf(video).getVideoPath();
+            assertTrue(url, url.startsWith("http://cdn.school.example/kc/103/10302_"));
+            detail.findViewById(R.id.liuchang).performClick();
+            latestPopup().findViewById(R.id.tv_line2).performClick();
+            assertEquals("本线路暂无备用线路！", ShadowToast.getTextOfLatestToast());
+            assertEquals(url, shadowOf(video).getVideoPath());
+            assertEquals(1, prefs("vedio_sp_name").getInt("vedio_play_line", 0));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Starts the app (the config brings the CDN keys) and logs in; returns the MainActivity intent. */
@@ -422,6 +442,11 @@ public class CourseTest extends ServerTestBase {
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return video;
+    }
+
+    /** The content of the popup window shown last. */
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps the back arrow; the screen finishes (pause, stop, destroy). */

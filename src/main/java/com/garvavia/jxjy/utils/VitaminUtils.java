@@ -282,8 +282,8 @@ public class VitaminUtils {
                                 }
                                 if (cdnUrl_gq != null && mCdn_url != null) {
                                     String playBackPath = StringUtils.getChangePlayPath(cdnUrl_gq, mCdn_url, context);
-                                    // Only this case checks the returned path. A null or empty
-                                    // result leaves the current video playing and shows a toast.
+                                    // A null or empty path means there is no backup line: the
+                                    // current video keeps playing and a toast says so.
                                     if (playBackPath != null && !"".equals(playBackPath)) {
                                         mVideoview.setVideoPath(playBackPath);
                                         mVideoview.seekTo(currentPosition);
@@ -315,12 +315,16 @@ public class VitaminUtils {
                                 }
                                 if (cdnUrl_bq != null && mCdn_url != null) {
                                     String playBackPath = StringUtils.getChangePlayPath(cdnUrl_bq, mCdn_url, context);
-                                    mVideoview.setVideoPath(playBackPath);
-                                    mVideoview.seekTo(currentPosition);
-                                    changeLine(2);
-                                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                                    editor.putInt("vedio_play_line", 2);
-                                    editor.commit();
+                                    if (playBackPath != null && !"".equals(playBackPath)) {
+                                        mVideoview.setVideoPath(playBackPath);
+                                        mVideoview.seekTo(currentPosition);
+                                        changeLine(2);
+                                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                                        editor.putInt("vedio_play_line", 2);
+                                        editor.commit();
+                                    } else {
+                                        Toast.makeText(context, "本线路暂无备用线路！", Toast.LENGTH_LONG).show();
+                                    }
                                 } else {
                                     Toast.makeText(context, "本线路无标清视频，请你切换清晰度！", Toast.LENGTH_LONG).show();
                                 }
@@ -345,12 +349,16 @@ public class VitaminUtils {
                                     // The outcome matches the other cases.
                                     if (cdnUrl_wlsmc != null && mCdn_url != null) {
                                         String playBackPath = StringUtils.getChangePlayPath(cdnUrl_wlsmc, mCdn_url, context);
-                                        mVideoview.setVideoPath(playBackPath);
-                                        mVideoview.seekTo(currentPosition);
-                                        changeLine(2);
-                                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                                        editor.putInt("vedio_play_line", 2);
-                                        editor.commit();
+                                        if (playBackPath != null && !"".equals(playBackPath)) {
+                                            mVideoview.setVideoPath(playBackPath);
+                                            mVideoview.seekTo(currentPosition);
+                                            changeLine(2);
+                                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                                            editor.putInt("vedio_play_line", 2);
+                                            editor.commit();
+                                        } else {
+                                            Toast.makeText(context, "本线路暂无备用线路！", Toast.LENGTH_LONG).show();
+                                        }
                                     } else {
                                         Toast.makeText(context, "本线路无无老师视频，请你切换清晰度！", Toast.LENGTH_LONG).show();
                                     }
