@@ -1270,10 +1270,10 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             for (int j = 0; j < listAlldata.size(); j++) {
 
-                // A member joins every group whose name contains its short title, so one item can
+                // A member joins every group whose name its short title contains, so one item can
                 // appear in more than one group. A group with no members never has setMap called
                 // on it.
-                if (listshortname.get(i).contains(listAlldata.get(j).getShort_title())) {
+                if (listAlldata.get(j).getShort_title().contains(listshortname.get(i))) {
                     tempMap.add(listAlldata.get(j));
                     explistBean.setMap(tempMap);
                 }
