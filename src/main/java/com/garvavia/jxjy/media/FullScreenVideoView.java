@@ -614,7 +614,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
         mTopView.setVisibility(View.VISIBLE);
         mBottomView.setVisibility(View.VISIBLE);
         // A very long auto-hide delay keeps the bars visible while the popup is open; a tap on the
-        // video sets it back to 5000.
+        // video or a pick in the popup sets it back to 5000.
         HIDE_TIME = 2000000;
         if (popupWindowOrDefinition != null) {
             popupWindowOrDefinition.dismiss();
@@ -656,6 +656,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 // Line 1 plays through getDefaultPlayPath and line 2 through getChangePlayPath.
                 // The new line is saved before the URL lookup, so it stays saved even if no
                 // matching media is found.
@@ -760,6 +761,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 if (source != 2) {
                     source = 2;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -856,6 +858,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();
                 // The branch only decides which path builder to use for the chosen definition. The
                 // stored type changes only once a URL has actually been found.
@@ -933,6 +936,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();
                 if (source == 1) {
                     if (type == 1) {
@@ -1011,6 +1015,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();
                 if (source == 1) {
                     if (type == 3) {
@@ -1090,6 +1095,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();//获取当前视频播放的位置
                 if (source == 1) {
                     if (type == 1) {
