@@ -1745,8 +1745,12 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 }
             }
         });
-        // Reuses an existing popup if there is one; the size is a fixed 150x200 px in both
-        // orientations.
+        // A popup of an earlier call (of this or the definition layout) is closed and a new one
+        // built; the size is a fixed 150x200 px in both orientations.
+        if (popupWindowOrDefinition != null) {
+            popupWindowOrDefinition.dismiss();
+        }
+        popupWindowOrDefinition = null;
         if (popupWindowOrDefinition == null) {
             if (flag) {
                 popupWindowOrDefinition = new PopupWindow(pview, 150, 200);
