@@ -282,6 +282,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                         // 25.
                         int progress = mVideoview.getCurrentPosition() * 100 / mVideoview.getDuration();
                         mSeekBar.setProgress(progress);
+                        // Each refresh while playing adds 1000 ms to the watch time, which
+                        // getWatchTime reports and setWatchTime clears.
+                        if (mVideoview.isPlaying()) {
+                            acWatchTime += 1000;
+                        }
                         // Within the last 100 ms, the time and bar are reset to zero so that the
                         // end of playback looks like a reset.
                         if (mVideoview.getCurrentPosition() > mVideoview.getDuration() - 100) {
@@ -412,10 +417,6 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 // seeks to 30000.
                 int time = progress * mVideoview.getDuration() / 100;
                 mVideoview.seekTo(time);
-            } else {//进度条自动滑动时，累积时间
-                // Each automatic change of the bar adds 1000 ms to the watch time, which
-                // getWatchTime reports and setWatchTime clears.
-                acWatchTime += 1000;
             }
 
 
