@@ -812,7 +812,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                                 }
                                 if (vedioUrl != null && mCdn_url != null) {
                                     String currentCDNUrl = StringUtils.getChangePlayPath(vedioUrl, mCdn_url, context);
-                                    playVideo(currentCDNUrl);
+                                    if (currentCDNUrl == null || "".equals(currentCDNUrl)) {
+                                        Toast.makeText(context, "本线路暂无备用线路！", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        playVideo(currentCDNUrl);
+                                    }
                                     mVideoview.seekTo(current);
                                     changeLine(2);
                                 } else {
@@ -835,7 +839,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                                 }
                                 if (vedioUrl != null && mCdn_url != null) {
                                     String currentCDNUrl = StringUtils.getChangePlayPath(vedioUrl, mCdn_url, context);
-                                    playVideo(currentCDNUrl);
+                                    if (currentCDNUrl == null || "".equals(currentCDNUrl)) {
+                                        Toast.makeText(context, "本线路暂无备用线路！", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        playVideo(currentCDNUrl);
+                                    }
                                     mVideoview.seekTo(current);
                                     changeLine(2);
                                 } else {
