@@ -208,10 +208,30 @@ public class DownloadTest extends ServerTestBase {
         // the player of the 下载 tab
         ActivityController<Activity> player = launch(shadowOf(course).getNextStartedActivity());
         assertArrayEquals(plain, Files.readAllBytes(file.toPath()));
-        assertEquals(file.getPath(), shadowOf((android.widget.VideoView) player.get().findViewById(R.id.videoview)).getVideoPath());
+        android.widget.VideoView video = (android.widget.VideoView) player.get().findViewById(R.id.videoview);
+        assertEquals(file.getPath(), shadowOf(video).getVideoPath());
+        // it opens in landscape: the screen's long side by its short side, the video inside it
+        shadowOf(Looper.getMainLooper()).idle();
+        View container = player.get().findViewById(R.id.relativemain);
+        DisplayMetrics screen = player.get().getResources().getDisplayMetrics();
+        assertEquals(screen.heightPixels + "x" + screen.widthPixels,
+                container.getLayoutParams().width + "x" + container.getLayoutParams().height);
+        assertTrue(video.getWidth() + "x" + video.getHeight(), video.getWidth() > 0
+                && video.getWidth() <= container.getWidth() && video.getHeight() <= container.getHeight());
+        // a lesson of 8:08, played up to 1:09
+        shadowOf(video).setDuration(488000);
+        shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        video.seekTo(69000);
+        TextView played = (TextView) player.get().findViewById(R.id.play_time);
+        waitFor(() -> "00:01:09".equals(played.getText().toString()));
+        assertEquals("00:08:08", ((TextView) player.get().findViewById(R.id.total_time)).getText().toString());
         player.pause();
         assertTrue(player.get().isFinishing());
         assertStoredCoded(LESSON_3);
+        // closed, its clock posts nothing more
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 
         CourseDownDetailActivity offline = openOfflineCourse(openDownloads(false));
         ListView lessons = (ListView) offline.findViewById(R.id.lv_my_course);
@@ -239,42 +259,6 @@ public class DownloadTest extends ServerTestBase {
     }
 
     // ---------------------------------------------------------------- the rules
-
-    @Test
-    public void offlinePlayerFitsTheVideoInLandscapeShowsItsTimesAndStopsItsClockWhenClosed() throws Exception {
-        Activity course = openCourse();
-        ListView lessons = openDownloadTab(course);
-        tap(lessons, 1);
-        course.findViewById(R.id.tv_sure_down).performClick();
-        waitForState(5, LESSON_1);
-        waitFor(() -> text(row(lessons, 1)).contains("缓存完成"));
-        tap(lessons, 1);
-        ActivityController<Activity> player = launch(shadowOf(course).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // it opens in landscape: the screen's long side by its short side, the video inside it
-        View container = player.get().findViewById(R.id.relativemain);
-        DisplayMetrics screen = player.get().getResources().getDisplayMetrics();
-        assertEquals(screen.heightPixels + "x" + screen.widthPixels,
-                container.getLayoutParams().width + "x" + container.getLayoutParams().height);
-        android.widget.VideoView video = (android.widget.VideoView) player.get().findViewById(R.id.videoview);
-        assertTrue(video.getWidth() + "x" + video.getHeight(), video.getWidth() > 0
-                && video.getWidth() <= container.getWidth() && video.getHeight() <= container.getHeight());
-
-        // a lesson of 8:08, played up to 1:09
-        shadowOf(video).setDuration(488000);
-        shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
-        video.seekTo(69000);
-        TextView played = (TextView) player.get().findViewById(R.id.play_time);
-        waitFor(() -> "00:01:09".equals(played.getText().toString()));
-        assertEquals("00:08:08", ((TextView) player.get().findViewById(R.id.total_time)).getText().toString());
-
-        // closed, the player's clock posts nothing more
-        player.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1500);
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
-    }
 
     @Test
     public void recordedLessonsAreNotChosenAgainAndUnfinishedOnesOnlyToast() throws Exception {
