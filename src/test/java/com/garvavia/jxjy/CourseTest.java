@@ -376,15 +376,13 @@ public class CourseTest extends ServerTestBase {
     /** A course on one line only: line two, asked for in 标清 or 无老师, keeps the video on line one. */
     @Test
     public void lineTwoOfACourseWithoutABackupLineKeepsPlayingOnLineOne() {
-        CourseDetialActivity detail = openCourse("wangwu", "888888", "政策法规解读").get();
-        ListView catalogue = list(detail, 0);
-        tap(catalogue, row(catalogue, "1.2 政策问答"));
+        CourseDetialActivity detail = openCourse("zhaoliu", "666666", "消防安全常识").get();
         VideoView video = play(detail, 600000);
         for (int clarity : new int[]{R.id.video_tv_biaoqing, R.id.tv_no_teacher}) {
             detail.findViewById(R.id.liuchang).performClick();
             latestPopup().findViewById(clarity).performClick();
             String url = shadowOf(video).getVideoPath();
-            assertTrue(url, url.startsWith("http://cdn.school.example/kc/103/10302_"));
+            assertTrue(url, url.startsWith("http://cdn.school.example/kc/104/10401_"));
             detail.findViewById(R.id.liuchang).performClick();
             latestPopup().findViewById(R.id.tv_line2).performClick();
             assertEquals("本线路暂无备用线路！", ShadowToast.getTextOfLatestToast());

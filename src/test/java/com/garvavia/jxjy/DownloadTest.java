@@ -208,20 +208,20 @@ public class DownloadTest extends ServerTestBase {
         // the player of the 下载 tab
         ActivityController<Activity> player = launch(shadowOf(course).getNextStartedActivity());
         assertArrayEquals(plain, Files.readAllBytes(file.toPath()));
-        android.widget.VideoView video = (android.widget.VideoView) player.get().findViewById(R.id.videoview);
-        assertEquals(file.getPath(), shadowOf(video).getVideoPath());
+        android.widget.VideoView tabVideo = (android.widget.VideoView) player.get().findViewById(R.id.videoview);
+        assertEquals(file.getPath(), shadowOf(tabVideo).getVideoPath());
         // it opens in landscape: the screen's long side by its short side, the video inside it
         shadowOf(Looper.getMainLooper()).idle();
         View container = player.get().findViewById(R.id.relativemain);
         DisplayMetrics screen = player.get().getResources().getDisplayMetrics();
         assertEquals(screen.heightPixels + "x" + screen.widthPixels,
                 container.getLayoutParams().width + "x" + container.getLayoutParams().height);
-        assertTrue(video.getWidth() + "x" + video.getHeight(), video.getWidth() > 0
-                && video.getWidth() <= container.getWidth() && video.getHeight() <= container.getHeight());
+        assertTrue(tabVideo.getWidth() + "x" + tabVideo.getHeight(), tabVideo.getWidth() > 0
+                && tabVideo.getWidth() <= container.getWidth() && tabVideo.getHeight() <= container.getHeight());
         // a lesson of 8:08, played up to 1:09
-        shadowOf(video).setDuration(488000);
-        shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
-        video.seekTo(69000);
+        shadowOf(tabVideo).setDuration(488000);
+        shadowOf(tabVideo).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        tabVideo.seekTo(69000);
         TextView played = (TextView) player.get().findViewById(R.id.play_time);
         waitFor(() -> "00:01:09".equals(played.getText().toString()));
         assertEquals("00:08:08", ((TextView) player.get().findViewById(R.id.total_time)).getText().toString());
