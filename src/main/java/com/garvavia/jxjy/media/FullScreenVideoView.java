@@ -139,7 +139,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 width = height * videoWidth / videoHeight;
             }
         }
-        setMeasuredDimension(videoWidth, videoHeight);
+        setMeasuredDimension(width, height);
     }
 
     public int getVideoWidth() {
@@ -282,6 +282,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                         // 25.
                         int progress = mVideoview.getCurrentPosition() * 100 / mVideoview.getDuration();
                         mSeekBar.setProgress(progress);
+                        // Each refresh while playing adds 1000 ms to the watch time, which
+                        // getWatchTime reports and setWatchTime clears.
+                        if (mVideoview.isPlaying()) {
+                            acWatchTime += 1000;
+                        }
                         // Within the last 100 ms, the time and bar are reset to zero so that the
                         // end of playback looks like a reset.
                         if (mVideoview.getCurrentPosition() > mVideoview.getDuration() - 100) {
@@ -333,8 +338,12 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 mDurationTime.setText(formatTime(mVideoview.getDuration()));
 
                 // Posts a refresh message every 1000 ms from the timer thread; the handler then
-                // updates the views on the main thread.
-                Timer timer = new Timer();
+                // updates the views on the main thread. The timer of an earlier prepare is
+                // cancelled first, and Destory cancels the last one.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.schedule(
                         new TimerTask() {
 
@@ -363,7 +372,9 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
     }
 
     public void Destory() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
         handler.removeMessages(0);
         handler.removeCallbacksAndMessages(null);
     }
@@ -406,10 +417,6 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 // seeks to 30000.
                 int time = progress * mVideoview.getDuration() / 100;
                 mVideoview.seekTo(time);
-            } else {//进度条自动滑动时，累积时间
-                // Each automatic change of the bar adds 1000 ms to the watch time, which
-                // getWatchTime reports and setWatchTime clears.
-                acWatchTime += 1000;
             }
 
 
@@ -417,6 +424,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
     };
     private int FrameHeight;
     private int FrameWidth;
+    private Timer timer;
 
     @Override
     public void TopFullFrame(View v) {
@@ -607,7 +615,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
         mTopView.setVisibility(View.VISIBLE);
         mBottomView.setVisibility(View.VISIBLE);
         // A very long auto-hide delay keeps the bars visible while the popup is open; a tap on the
-        // video sets it back to 5000.
+        // video or a pick in the popup sets it back to 5000.
         HIDE_TIME = 2000000;
         if (popupWindowOrDefinition != null) {
             popupWindowOrDefinition.dismiss();
@@ -649,6 +657,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 // Line 1 plays through getDefaultPlayPath and line 2 through getChangePlayPath.
                 // The new line is saved before the URL lookup, so it stays saved even if no
                 // matching media is found.
@@ -753,6 +762,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 if (source != 2) {
                     source = 2;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -802,7 +812,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                                 }
                                 if (vedioUrl != null && mCdn_url != null) {
                                     String currentCDNUrl = StringUtils.getChangePlayPath(vedioUrl, mCdn_url, context);
-                                    playVideo(currentCDNUrl);
+                                    if (currentCDNUrl == null || "".equals(currentCDNUrl)) {
+                                        Toast.makeText(context, "本线路暂无备用线路！", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        playVideo(currentCDNUrl);
+                                    }
                                     mVideoview.seekTo(current);
                                     changeLine(2);
                                 } else {
@@ -825,7 +839,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                                 }
                                 if (vedioUrl != null && mCdn_url != null) {
                                     String currentCDNUrl = StringUtils.getChangePlayPath(vedioUrl, mCdn_url, context);
-                                    playVideo(currentCDNUrl);
+                                    if (currentCDNUrl == null || "".equals(currentCDNUrl)) {
+                                        Toast.makeText(context, "本线路暂无备用线路！", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        playVideo(currentCDNUrl);
+                                    }
                                     mVideoview.seekTo(current);
                                     changeLine(2);
                                 } else {
@@ -849,6 +867,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();
                 // The branch only decides which path builder to use for the chosen definition. The
                 // stored type changes only once a URL has actually been found.
@@ -926,6 +945,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();
                 if (source == 1) {
                     if (type == 1) {
@@ -1004,6 +1024,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();
                 if (source == 1) {
                     if (type == 3) {
@@ -1083,6 +1104,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             @Override
             public void onClick(View v) {
+                HIDE_TIME = 5000;
                 int current = mVideoview.getCurrentPosition();//获取当前视频播放的位置
                 if (source == 1) {
                     if (type == 1) {
@@ -1263,10 +1285,10 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
             for (int j = 0; j < listAlldata.size(); j++) {
 
-                // A member joins every group whose name contains its short title, so one item can
+                // A member joins every group whose name its short title contains, so one item can
                 // appear in more than one group. A group with no members never has setMap called
                 // on it.
-                if (listshortname.get(i).contains(listAlldata.get(j).getShort_title())) {
+                if (listAlldata.get(j).getShort_title().contains(listshortname.get(i))) {
                     tempMap.add(listAlldata.get(j));
                     explistBean.setMap(tempMap);
                 }
@@ -1732,8 +1754,12 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 }
             }
         });
-        // Reuses an existing popup if there is one; the size is a fixed 150x200 px in both
-        // orientations.
+        // A popup of an earlier call (of this or the definition layout) is closed and a new one
+        // built; the size is a fixed 150x200 px in both orientations.
+        if (popupWindowOrDefinition != null) {
+            popupWindowOrDefinition.dismiss();
+        }
+        popupWindowOrDefinition = null;
         if (popupWindowOrDefinition == null) {
             if (flag) {
                 popupWindowOrDefinition = new PopupWindow(pview, 150, 200);
