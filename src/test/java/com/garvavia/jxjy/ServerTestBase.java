@@ -69,7 +69,13 @@ public abstract class ServerTestBase {
     public static Intent loginThroughApp(String user, String password) {
         // the person accepts the phone-state permission that the login asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        // with an account saved, LoginActivity first signs it in by itself: the person types theirs after that
+        boolean saved = prefs("LOGIN").getString("login_username", null) != null
+                && prefs("LOGIN").getString("login_password", null) != null;
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (saved) {
+            waitForStart(login, MainActivity.class);
+        }
         ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
