@@ -277,18 +277,19 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
 
                     mExamQuestionBean = examQuestionBean;
                     tv_question_num.setText(mExamQuestionBean.getQuestionList().size() + ")");
+                    // A reload after a reading-setting change finds the timer running: it keeps the
+                    // remaining time, the start time and the timer.
+                    boolean firstLoad = timerCounter.getState() == Thread.State.NEW;
                     // 考试时长不为空时，记录剩余的分钟数
-                    // Only before the timer started: a reload after a reading-setting change keeps
-                    // the remaining time.
-                    if (mExamQuestionBean.getExamPaperInfo() != null && mExamQuestionBean.getExamPaperInfo().getDuration() != null && timerCounter.getState() == Thread.State.NEW) {
+                    if (mExamQuestionBean.getExamPaperInfo() != null && mExamQuestionBean.getExamPaperInfo().getDuration() != null && firstLoad) {
                         // The duration is in whole minutes. One is subtracted because
                         // mCounterSecond already supplies the first minute as 59 seconds. A
                         // non-numeric duration throws NumberFormatException.
                         mExamTime = Integer.valueOf(mExamQuestionBean.getExamPaperInfo().getDuration()) - 1;
                     }
 
-                    // SP:存储考试开始的时间 (once: a reload keeps the time the exam started)
-                    if (timerCounter.getState() == Thread.State.NEW) getSP(mExamQuestionBean.getExamPaperInfo().getId()).edit().putString("exam_start_time", DateUtils.getCurrentTime()).commit();
+                    // SP:存储考试开始的时间
+                    if (firstLoad) getSP(mExamQuestionBean.getExamPaperInfo().getId()).edit().putString("exam_start_time", DateUtils.getCurrentTime()).commit();
 
                     examName.setText((examQuestionBean.getExamInfo().getExamName() == null) ? "" : examQuestionBean.getExamInfo().getExamName());
                     mViewPager.setVisibility(View.VISIBLE);
@@ -300,8 +301,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                     mViewPager.setOnPageChangeListener(new PagerListener());
                     mViewPager.setCurrentItem(mCurrentPage, true);
                     // 如果考试不是考试结束后的解析，就立马开启timer计时
-                    // A thread starts once; on a reload the running timer goes on.
-                    if (getSP("exam_sp_setting").getBoolean("exam_is_show_answer", false) == false && timerCounter.getState() == Thread.State.NEW) {
+                    if (getSP("exam_sp_setting").getBoolean("exam_is_show_answer", false) == false && firstLoad) {
                         timerCounter.start();
                     }
 
