@@ -85,13 +85,13 @@ public final class SchoolServer {
 
     /** session id -> user id; one session per user, a new login ends the older one. */
     private final Map<String, String> sessions = new HashMap<String, String>();
-    /** phone -> reset code handed out by E5, used up by E6. */
+    /** phone -> reset code handed out by the reset-code request, used up by the password reset. */
     private final Map<String, String> resetCodes = new HashMap<String, String>();
     /** third-party openId -> user id. */
     private final Map<String, String> bindings = new HashMap<String, String>();
-    /** watch reports received (E15); those of the data file (already learned lessons) count too. */
+    /** watch reports received; those of the data file (already learned lessons) count too. */
     private final List<JsonObject> watchReports = new ArrayList<JsonObject>();
-    /** scored answer sheets received (E14). */
+    /** scored answer sheets received (exam submissions). */
     private final List<JsonObject> submissions = new ArrayList<JsonObject>();
     /** uploaded avatars: path on the picture host (numbered from 1, ".png" or ".jpg") -> bytes. */
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -177,7 +177,7 @@ public final class SchoolServer {
         android(data.getAsJsonObject("config")).addProperty("VERSION_IN", version);
     }
 
-    /** Watch reports received since start (decrypted E15 JSON plus "userId" and "time"). */
+    /** Watch reports received since start (the decrypted report JSON plus "userId" and "time"). */
     public synchronized List<JsonObject> watchReports() {
         return copies(watchReports);
     }
@@ -453,7 +453,7 @@ public final class SchoolServer {
         return text(404, "text/plain;charset=UTF-8", "Not Found: " + req.url);
     }
 
-    // ---------------------------------------------------------------- E1 config
+    // ---------------------------------------------------------------- config
 
     private Reply config() {
         JsonObject config = data.getAsJsonObject("config").deepCopy();
@@ -464,7 +464,7 @@ public final class SchoolServer {
         return result(1, "获取成功", config);
     }
 
-    // ---------------------------------------------------------------- E2, E12, E16 sessions
+    // ---------------------------------------------------------------- sessions: sign-in, bound sign-in, online check and log-out
 
     private Reply login(Request req) {
         JsonObject token = decryptJson(req.query.get("ssoToken"));
@@ -594,7 +594,7 @@ public final class SchoolServer {
         return found;
     }
 
-    // ---------------------------------------------------------------- E5, E6 password reset
+    // ---------------------------------------------------------------- password reset: code and new password
 
     private Reply resetCode(Request req) {
         JsonObject token = decryptJson(req.query.get("ssoToken"));
@@ -641,9 +641,9 @@ public final class SchoolServer {
         return result(0, msg, content);
     }
 
-    // ---------------------------------------------------------------- E7, E8, E10, E11 courses and progress
+    // ---------------------------------------------------------------- course and exam lists and their progress
 
-    /** E7 (the user's courses) or E10 (those with an exam, as exams). */
+    /** The user's courses, or those with an exam, as exams. */
     private Reply memberList(Request req, String uid, boolean exams) {
         JsonObject user = userById(uid);
         if (user == null) {
@@ -677,7 +677,7 @@ public final class SchoolServer {
         return result(1, "获取成功", bean);
     }
 
-    /** E8 (lesson progress per course) or E11 (best exam score per course). */
+    /** Lesson progress per course, or best exam score per course. */
     private Reply progressList(Request req, boolean exams) {
         JsonObject user = sessionUser(req);
         if (user == null) {
@@ -857,7 +857,7 @@ public final class SchoolServer {
         return out;
     }
 
-    // ---------------------------------------------------------------- E13, E14 exams
+    // ---------------------------------------------------------------- exams: paper and submission
 
     private Reply paper(Request req, String examId) {
         JsonObject exam = examById(examId);
@@ -1016,7 +1016,7 @@ public final class SchoolServer {
         return result(1, passed ? "考试通过" : "考试未通过", bean);
     }
 
-    // ---------------------------------------------------------------- E15 watch reports
+    // ---------------------------------------------------------------- watch reports
 
     private Reply record(Request req) {
         JsonObject reply = new JsonObject();
@@ -1051,7 +1051,7 @@ public final class SchoolServer {
         return json(200, reply);
     }
 
-    // ---------------------------------------------------------------- E17 avatar
+    // ---------------------------------------------------------------- avatar upload
 
     private Reply upload(Request req) {
         JsonObject content = new JsonObject();
