@@ -180,7 +180,7 @@ public class HttpMethods {
     }
 
 
-    public void isLoginOnline(Subscriber<IsLoginBean> subscriber, String uuid) {
+    public void isLoginOnline(Subscriber<IsLoginBean> subscriber, String cookie) {
         RefrofitGsonParse();
         IsOnLineInterface mIsOnLineInterface = retrofit.create(IsOnLineInterface.class);
         Observable<IsLoginBean> isLoginBeanObservable = mIsOnLineInterface.getIsLogin()
@@ -200,27 +200,26 @@ public class HttpMethods {
     }
 
     //获取我的课程数据
-    public void getCourse(Subscriber<CourseBean> subscriber, String pxType) {
+    public void getCourse(Subscriber<CourseBean> subscriber, String userId) {
         RefrofitGsonParse();
         CourseInterface mCourseInterface = retrofit.create(CourseInterface.class);
-        pxType = pxType + ".shtml";
-        Observable<CourseBean> courseBeanObservable = mCourseInterface.getCourses(pxType).map(new HttpResultFunc<CourseBean>());
+        Observable<CourseBean> courseBeanObservable = mCourseInterface.getCourses(userId + ".shtml").map(new HttpResultFunc<CourseBean>());
         toSubscribe(courseBeanObservable, subscriber);
     }
 
     //获取我的课程进度数据
-    public void getCourseProgress(Subscriber<CourseProgressBean> subscriber, String postURL, final String postDataXmlStr) {
+    public void getCourseProgress(Subscriber<CourseProgressBean> subscriber, String cookie, final String cids) {
         RefrofitGsonParse();
         CourseProgressInterface mCourseProgressInterface = retrofit.create(CourseProgressInterface.class);
-        Observable<CourseProgressBean> courseProgressBeanObservable = mCourseProgressInterface.getCoursesProgress(postDataXmlStr)
+        Observable<CourseProgressBean> courseProgressBeanObservable = mCourseProgressInterface.getCoursesProgress(cids)
                 .map(new HttpResultFunc<CourseProgressBean>());
         toSubscribe(courseProgressBeanObservable, subscriber);
     }
 
     //上传
-    public void getUpload(Subscriber<UploadReturnBean> subscriber, String imgUrl, final String postDataXmlStr) {
+    public void getUpload(Subscriber<UploadReturnBean> subscriber, String imgPath, final String action) {
         //以下是写文件上传用到的
-        File file = new File(imgUrl);
+        File file = new File(imgPath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         final RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -238,7 +237,7 @@ public class HttpMethods {
         // The client for this call is built; the avatar interceptor leaves the shared builder again.
         builder.interceptors().remove(builder.interceptors().size() - 1);
         UploadPhotoface mUploadPhotoface = retrofit.create(UploadPhotoface.class);
-        Observable<UploadReturnBean> uploadReturnBeanObservable = mUploadPhotoface.getUploadReturn(postDataXmlStr)
+        Observable<UploadReturnBean> uploadReturnBeanObservable = mUploadPhotoface.getUploadReturn(action)
                 .map(new HttpResultFunc<UploadReturnBean>());
         toSubscribe(uploadReturnBeanObservable, subscriber);
 
@@ -269,19 +268,18 @@ public class HttpMethods {
     }
 
     //获取考试数据
-    public void getExam(Subscriber<ExamBean> subscriber, String pxType) {
+    public void getExam(Subscriber<ExamBean> subscriber, String userId) {
         RefrofitGsonParse();
         ExamInterface mExamInterface = retrofit.create(ExamInterface.class);
-        pxType = pxType + ".shtml";
-        Observable<ExamBean> examBeanObservable = mExamInterface.getExamData(pxType).map(new HttpResultFunc<ExamBean>());
+        Observable<ExamBean> examBeanObservable = mExamInterface.getExamData(userId + ".shtml").map(new HttpResultFunc<ExamBean>());
         toSubscribe(examBeanObservable, subscriber);
     }
 
     //获取考试进度数据
-    public void getExamProgress(Subscriber<ExamProgressBean> subscriber, final String postDataXmlStr) {
+    public void getExamProgress(Subscriber<ExamProgressBean> subscriber, final String cids) {
         RefrofitGsonParse();
         ExamProgressInterface mExamProgressInterface = retrofit.create(ExamProgressInterface.class);
-        Observable<ExamProgressBean> examProgressBeanObservable = mExamProgressInterface.getExamProgress(postDataXmlStr)
+        Observable<ExamProgressBean> examProgressBeanObservable = mExamProgressInterface.getExamProgress(cids)
                 .map(new HttpResultFunc<ExamProgressBean>());
         toSubscribe(examProgressBeanObservable, subscriber);
     }
