@@ -320,16 +320,16 @@ public class HttpMethods {
 
 
     //校验返回结果不为空后原样返回给subscriber
-    private class HttpResultFunc1<SubHttpResult> implements Func1<SubHttpResult, SubHttpResult> {
+    private class HttpResultFunc1<T> implements Func1<T, T> {
 
         @Override
-        public SubHttpResult call(SubHttpResult courseReturnBean) {
-            Log.e("=courseReturn=", String.valueOf(courseReturnBean));
-            if (courseReturnBean == null || "".equals(courseReturnBean)) {
+        public T call(T result) {
+            Log.e("=courseReturn=", String.valueOf(result));
+            if (result == null || "".equals(result)) {
                 throw new ApiException(100);
             }
 
-            return courseReturnBean;
+            return result;
         }
     }
 
