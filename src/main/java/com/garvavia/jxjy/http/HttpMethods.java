@@ -99,8 +99,7 @@ public class HttpMethods {
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Response response = chain.proceed(chain.request().newBuilder().header("Cookie", COOKIE + cookie).build());
-                    return response;
+                    return chain.proceed(chain.request().newBuilder().header("Cookie", COOKIE + cookie).build());
                 }
             })
                     .build();
