@@ -309,10 +309,10 @@ public class HttpMethods {
 
     }
 
-    public void isBinderAcounter(Subscriber<IsBindBean> subscriber, String jsonStr) {
+    public void isBinderAcounter(Subscriber<IsBindBean> subscriber, String openId) {
         RefrofitGsonParse();
         IsBindedInterface mIsBindedInterface = retrofit.create(IsBindedInterface.class);
-        Observable<IsBindBean> isBindBeanObservable = mIsBindedInterface.getIsBindInfo(jsonStr)
+        Observable<IsBindBean> isBindBeanObservable = mIsBindedInterface.getIsBindInfo(openId)
                 .map(new HttpResultFunc<IsBindBean>());
         toSubscribe(isBindBeanObservable, subscriber);
     }
