@@ -152,7 +152,6 @@ public abstract class BaseActivity extends FragmentActivity {
                     @Override
                     public void onNext(IsLoginBean isLoginBean) {
                         Log.e("isLoginBean", isLoginBean.getUserName());
-                        String userName = isLoginBean.getUserName();
                         // A user name of "0" is taken as the signal that this session is no longer
                         // valid, and the re-login dialog is shown.
                         if (isLoginBean.getUserName().equals("0")) {
