@@ -124,10 +124,10 @@ public abstract class BaseActivity extends FragmentActivity {
                 // The window size is set after show(), so the fixed 120 by 90 dp size replaces the
                 // one applied on show.
                 loadingDialog.show();
-                WindowManager.LayoutParams sWindowManager = loadingDialog.getWindow().getAttributes();
-                sWindowManager.width = DensityUtil.dip2px(120);
-                sWindowManager.height = DensityUtil.dip2px(90);
-                loadingDialog.getWindow().setAttributes(sWindowManager);
+                WindowManager.LayoutParams windowParams = loadingDialog.getWindow().getAttributes();
+                windowParams.width = DensityUtil.dip2px(120);
+                windowParams.height = DensityUtil.dip2px(90);
+                loadingDialog.getWindow().setAttributes(windowParams);
             }
 
         }
@@ -200,11 +200,11 @@ public abstract class BaseActivity extends FragmentActivity {
             }
         });
         dialog.show();
-        WindowManager.LayoutParams sWindowManager = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
         // The dialog takes 80% of the screen width read in onCreate, e.g. 864 px on a 1080 px wide
         // screen.
-        sWindowManager.width = (int) (getWidth() * 0.8);
-        dialog.getWindow().setAttributes(sWindowManager);
+        windowParams.width = (int) (getWidth() * 0.8);
+        dialog.getWindow().setAttributes(windowParams);
         // The dialog can still be closed with the back button, because only touches outside are
         // blocked.
         dialog.setCanceledOnTouchOutside(false);
