@@ -425,13 +425,13 @@ public class HttpMethods {
         }
 
         // 域名后面的地址
-        String doman = url.replace(staticUrl, "");
+        String path = url.replace(staticUrl, "");
 
-        if ("".equals(staticUrl) || "".equals(doman)) {
+        if ("".equals(staticUrl) || "".equals(path)) {
             new Throwable("地址格式不正确！").toString();
         }
 
-        return new String[]{staticUrl, doman};
+        return new String[]{staticUrl, path};
     }
 
 }
