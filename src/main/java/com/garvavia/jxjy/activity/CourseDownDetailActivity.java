@@ -157,9 +157,9 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
             }
         }
         String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-        // isHasFile returning true is handled as "no matching record": the row only toggles its
+        // hasNoRecord returning true is handled as "no matching record": the row only toggles its
         // selection. When it returns false, the existing record is looked up instead.
-        boolean hasSameFile = downPath1 == null || downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
+        boolean hasSameFile = downPath1 == null || downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
         if (hasSameFile) {
             // A missing key counts as unselected, so the first click selects the row.
             if (downMap.containsKey(position)) {
@@ -245,7 +245,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
+                    boolean hasSameFile = downPath1 != null && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
                     if (hasSameFile) {//  无下载记录
                         // The row stays selected after queueing.
                         downMap.put(i,true);
@@ -295,7 +295,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
+                    boolean hasSameFile = downPath1 != null && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
                     if (hasSameFile) {//  无下载记录
                         VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username,// 作为数据唯一标识
                                 mCourseDetialBean.getAssetList().get(position).getTitle(),// 视频名

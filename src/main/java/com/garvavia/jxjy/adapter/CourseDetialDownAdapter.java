@@ -102,11 +102,11 @@ public class CourseDetialDownAdapter extends BaseAdapter {
 
             ImageView playimg = (ImageView) rootView.findViewById(R.id.iv_node_play);
 
-            Log.e("hasFile===",downDao.isHasFile(mList.get(position).getCid()+"_"+username)+"===");
+            Log.e("hasFile===",downDao.hasNoRecord(mList.get(position).getCid()+"_"+username)+"===");
 
-            // The record key is the cid plus "_" plus the user hash. When isHasFile is true the
+            // The record key is the cid plus "_" plus the user hash. When hasNoRecord is true the
             // row shows a checkbox; the other branch reads the download state.
-            if(downDao.isHasFile(mList.get(position).getCid()+"_"+username)){
+            if(downDao.hasNoRecord(mList.get(position).getCid()+"_"+username)){
                 // Unboxes the stored value, so a position with no entry throws; the constructor
                 // fills every position.
                 switch (downItem.get(position)) {

@@ -125,11 +125,11 @@ public class CourseDetialDownAdapter1 extends BaseAdapter {
 
             holder.nodeName.setText(mList.get(i).getTitle());
               // Each lesson row queries DownDao up to three times while it is drawn.
-              Log.e("hasFile===",downDao.isHasFile(mList.get(i).getCid()+"_"+username)+"===");
+              Log.e("hasFile===",downDao.hasNoRecord(mList.get(i).getCid()+"_"+username)+"===");
 
-                // When isHasFile is true, the icon shows whether the row is selected. Otherwise
+                // When hasNoRecord is true, the icon shows whether the row is selected. Otherwise
                 // the icon comes from the saved download state.
-                if (downDao.isHasFile(mList.get(i).getCid()+"_"+username)) {
+                if (downDao.hasNoRecord(mList.get(i).getCid()+"_"+username)) {
                     switch (downItem.get(i)) {
                         case 0:
                             holder.time.setText(mList.get(i).getTime_length());

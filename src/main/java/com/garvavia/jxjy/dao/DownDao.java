@@ -27,14 +27,14 @@ public class DownDao {
     /**
      * 查询下载记录：没有该 id 和下载地址的记录时返回 true
      */
-    public synchronized boolean isHasFile(String id, String playPath) {
+    public synchronized boolean hasNoRecord(String id, String playPath) {
         return count("id = ? AND playpath = ?", id, playPath) == 0;
     }
 
     /**
      * 查询下载记录：没有该 id 的记录时返回 true
      */
-    public synchronized boolean isHasFile(String id) {
+    public synchronized boolean hasNoRecord(String id) {
         return count("id = ?", id) == 0;
     }
 

@@ -119,10 +119,10 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
                                 }
                             }
                             String downPath = StringUtils.getDownPath(this.downPath, mCourseDetialBean.getCdn_url());
-                            // isHasFile() is used here as a gate: an asset is added only when it
+                            // hasNoRecord() is used here as a gate: an asset is added only when it
                             // passes, which with the else branch in onItemClick means it is not
                             // already saved.
-                            if (!"".equals(this.downPath) && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath)) {
+                            if (!"".equals(this.downPath) && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath)) {
                                 VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username,
                                         mCourseDetialBean.getAssetList().get(i).getTitle(),
                                         mCourseDetialBean.getAssetList().get(i).getTime_length(),
@@ -159,7 +159,7 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
                                         }
                                     }
                             String downPath = StringUtils.getDownPath(this.downPath, mCourseDetialBean.getCdn_url());
-                            if (!"".equals(this.downPath) && downDao.isHasFile(mCourseDetialBean.getAssetList().get(key).getCid() + "_" + username, downPath)) {
+                            if (!"".equals(this.downPath) && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(key).getCid() + "_" + username, downPath)) {
                                 VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(key).getCid() + "_" + username,
                                         mCourseDetialBean.getAssetList().get(key).getTitle(),
                                         mCourseDetialBean.getAssetList().get(key).getTime_length(),
@@ -207,7 +207,7 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
         String downPath = StringUtils.getDownPath(this.downPath, mCourseDetialBean.getCdn_url());
         // Rows with no saved record toggle between picked and not picked. Rows that already have a
         // record either play the local file or show a toast.
-        if(downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath)){
+        if(downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath)){
             if (downMap.containsKey(position)) {
                 if (downMap.get(position)) {
                     downMap.put(position, false);

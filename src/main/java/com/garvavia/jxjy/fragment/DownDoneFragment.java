@@ -197,10 +197,10 @@ public class DownDoneFragment extends Fragment {
             int num = 0;
             for (int i = 0; i < showInfo.get(position).getAssetList().size(); i++) {
 
-                // Only records where isHasFile is false are fetched and checked for state 5; the
+                // Only records where hasNoRecord is false are fetched and checked for state 5; the
                 // count is how many of the course's assets have finished downloading for this
                 // user.
-                if (!downDao.isHasFile(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username)) {
+                if (!downDao.hasNoRecord(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username)) {
                     VedioDownloadInfo vedioDownloadInfo = downDao.getInfos(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username);
                     if (vedioDownloadInfo.getDownState() == 5) {
                         num++;
