@@ -59,23 +59,23 @@ public class QuestionPwAdapter extends BaseAdapter {
         // A new row is inflated on every call and the recycled view is ignored. Choice buttons are
         // appended to ll_item_choice below, so a fresh container keeps choices from piling up
         // across redraws.
-        View view1 = View.inflate(mContext, R.layout.item_pw_question, null);
-        TextView tv_sub_question_title = (TextView) view1.findViewById(R.id.tv_sub_question_title);
-        LinearLayout ll_item_choice = (LinearLayout) view1.findViewById(R.id.ll_item_choice);
-        TextView tv_question_title = (TextView) view1.findViewById(R.id.tv_question_title);
-        TextView tv_analysis = (TextView) view1.findViewById(R.id.tv_analysis);//解析
-        LinearLayout ll_answer = (LinearLayout) view1.findViewById(R.id.ll_answer);//答案
-        TextView tv_jddtitle = (TextView) view1.findViewById(R.id.tv_jddtitle);//检点点
-        TextView tv_zhengqueanswer = (TextView) view1.findViewById(R.id.tv_zhengqueanswer);//正确答案
-        TextView tv_myanswer = (TextView) view1.findViewById(R.id.tv_myanswer);//我的答案
-        TextView tv_answerjiexi = (TextView) view1.findViewById(R.id.tv_answerjiexi);//解析
-        TextView tv_jiandingdiantitle = (TextView) view1.findViewById(R.id.tv_jiandingdiantitle);
-        TextView tv_right_answer_title = (TextView) view1.findViewById(R.id.tv_right_answer_title);
-        TextView tv_your_answer_title = (TextView) view1.findViewById(R.id.tv_your_answer_title);
-        LinearLayout ll_analysis_answer = (LinearLayout) view1.findViewById(R.id.ll_analysis_answer);
-        LinearLayout ll_analysis_refer = (LinearLayout) view1.findViewById(R.id.ll_analysis_refer);
-        LinearLayout ll_pw_sub_question_item = (LinearLayout) view1.findViewById(R.id.ll_pw_sub_question_item);
-        View view_line = view1.findViewById(R.id.v_line);
+        View rowView = View.inflate(mContext, R.layout.item_pw_question, null);
+        TextView tv_sub_question_title = (TextView) rowView.findViewById(R.id.tv_sub_question_title);
+        LinearLayout ll_item_choice = (LinearLayout) rowView.findViewById(R.id.ll_item_choice);
+        TextView tv_question_title = (TextView) rowView.findViewById(R.id.tv_question_title);
+        TextView tv_analysis = (TextView) rowView.findViewById(R.id.tv_analysis);//解析
+        LinearLayout ll_answer = (LinearLayout) rowView.findViewById(R.id.ll_answer);//答案
+        TextView tv_jddtitle = (TextView) rowView.findViewById(R.id.tv_jddtitle);//检点点
+        TextView tv_zhengqueanswer = (TextView) rowView.findViewById(R.id.tv_zhengqueanswer);//正确答案
+        TextView tv_myanswer = (TextView) rowView.findViewById(R.id.tv_myanswer);//我的答案
+        TextView tv_answerjiexi = (TextView) rowView.findViewById(R.id.tv_answerjiexi);//解析
+        TextView tv_jiandingdiantitle = (TextView) rowView.findViewById(R.id.tv_jiandingdiantitle);
+        TextView tv_right_answer_title = (TextView) rowView.findViewById(R.id.tv_right_answer_title);
+        TextView tv_your_answer_title = (TextView) rowView.findViewById(R.id.tv_your_answer_title);
+        LinearLayout ll_analysis_answer = (LinearLayout) rowView.findViewById(R.id.ll_analysis_answer);
+        LinearLayout ll_analysis_refer = (LinearLayout) rowView.findViewById(R.id.ll_analysis_refer);
+        LinearLayout ll_pw_sub_question_item = (LinearLayout) rowView.findViewById(R.id.ll_pw_sub_question_item);
+        View view_line = rowView.findViewById(R.id.v_line);
         CharSequence strContent = null;
         // Null or empty analysis falls back to a fixed placeholder. Otherwise the text is parsed
         // as HTML.
@@ -212,14 +212,14 @@ public class QuestionPwAdapter extends BaseAdapter {
             //选择题时用到
             if (questionBean != null && questionBean.getChoiceList() != null && !"".equals(questionBean.getChoiceList())) {
                 if (questionBean.getChoiceList().getA() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
                         ll_pw_sub_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
                     }
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
                     if (mList.get(position).getQuestionTypeId().equals("1")) {
                         // Single choice uses a circular selector and other types use a rectangular
                         // one, so the shape shows whether more than one choice may be picked.
@@ -240,18 +240,18 @@ public class QuestionPwAdapter extends BaseAdapter {
                         node.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     node.setChecked(noidIsChecked(position, questionType, null, 0));
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
 
                 }
                 if (questionBean.getChoiceList().getB() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
                         ll_pw_sub_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
                     }
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
                     if (mList.get(position).getQuestionTypeId().equals("1")) {
                         node.setBackground(mContext.getResources().getDrawable(R.drawable.selector_circle));
                     } else {
@@ -265,12 +265,12 @@ public class QuestionPwAdapter extends BaseAdapter {
                         node.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     node.setChecked(noidIsChecked(position, questionType, null, 1));
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
                 }
                 if (questionBean.getChoiceList().getC() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
@@ -292,17 +292,17 @@ public class QuestionPwAdapter extends BaseAdapter {
                     } else {
                         node.setBackground(mContext.getResources().getDrawable(R.drawable.selector_rect));
                     }
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
                 }
                 if (questionBean.getChoiceList().getD() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
                         ll_pw_sub_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
                     }
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
                     if (mList.get(position).getQuestionTypeId().equals("1")) {
                         node.setBackground(mContext.getResources().getDrawable(R.drawable.selector_circle));
                     } else {
@@ -316,17 +316,17 @@ public class QuestionPwAdapter extends BaseAdapter {
                         node.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     node.setChecked(noidIsChecked(position, questionType, null, 3));
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
                 }
                 if (questionBean.getChoiceList().getE() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
                         ll_pw_sub_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
                     }
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
                     if (mList.get(position).getQuestionTypeId().equals("1")) {
                         node.setBackground(mContext.getResources().getDrawable(R.drawable.selector_circle));
                     } else {
@@ -340,17 +340,17 @@ public class QuestionPwAdapter extends BaseAdapter {
                         node.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     node.setChecked(noidIsChecked(position, questionType, null, 4));
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
                 }
                 if (questionBean.getChoiceList().getF() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
                         ll_pw_sub_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
                     }
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
                     if (mList.get(position).getQuestionTypeId().equals("1")) {
                         node.setBackground(mContext.getResources().getDrawable(R.drawable.selector_circle));
                     } else {
@@ -364,17 +364,17 @@ public class QuestionPwAdapter extends BaseAdapter {
                         node.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     node.setChecked(noidIsChecked(position, questionType, null, 5));
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
                 }
                 if (questionBean.getChoiceList().getG() != null) {
-                    View view2 = View.inflate(mContext, R.layout.item_choice_btn, null);
-                    LinearLayout ll_pw_sub_bg = (LinearLayout) view2.findViewById(R.id.ll_pw_sub_bg);
+                    View choiceView = View.inflate(mContext, R.layout.item_choice_btn, null);
+                    LinearLayout ll_pw_sub_bg = (LinearLayout) choiceView.findViewById(R.id.ll_pw_sub_bg);
                     if (!isBg) {
                         ll_pw_sub_bg.setBackgroundColor(Color.WHITE);
                     } else {
                         ll_pw_sub_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
                     }
-                    RadioButton node = (RadioButton) view2.findViewById(R.id.rb_btn_node);
+                    RadioButton node = (RadioButton) choiceView.findViewById(R.id.rb_btn_node);
                     if (mList.get(position).getQuestionTypeId().equals("1")) {
                         node.setBackground(mContext.getResources().getDrawable(R.drawable.selector_circle));
                     } else {
@@ -388,11 +388,11 @@ public class QuestionPwAdapter extends BaseAdapter {
                         node.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     node.setChecked(noidIsChecked(position, questionType, null, 6));
-                    ll_item_choice.addView(view2);
+                    ll_item_choice.addView(choiceView);
                 }
             }
         }
-        return view1;
+        return rowView;
     }
     /**
      * Takes a setting flag but has no effect on the adapter.
