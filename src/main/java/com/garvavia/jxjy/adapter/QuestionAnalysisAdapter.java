@@ -610,11 +610,11 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
 
                 if (questionTypeId.equals("1")) {
 //                    单选
-                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).edit().
+                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).edit().
                             putInt("exam_my_answer", item).commit();
                 } else {
 //                    多选
-                    String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null);
+                    String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
                     String answer = null;
 
                     if (myAnswer != null) {
@@ -649,7 +649,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                     Log.e("======", answer+"pppppppp");
                     // commit() writes synchronously. The values are therefore already stored when
                     // notifyDataSetChanged() below makes getView read them back.
-                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).edit().
+                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).edit().
                             putString("exam_my_answer", answer).commit();
                 }
 
@@ -670,11 +670,11 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
 
         if (type.equals("1")) {
 //            单选
-            Log.e("myAnswer1==", mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getInt("exam_my_answer", -1) + "");
-            return item == mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getInt("exam_my_answer", -1) ? true : false;
+            Log.e("myAnswer1==", mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1) + "");
+            return item == mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1) ? true : false;
         } else {
 //            多选
-            String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null);
+            String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
             // A missing multiple-choice answer means no choice is selected.
             if (myAnswer != null) {
                 Log.e("myAnswer2==", myAnswer + "==" + myAnswer.contains("" + item));
