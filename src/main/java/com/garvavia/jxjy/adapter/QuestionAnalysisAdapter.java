@@ -201,7 +201,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                 if (bean.getChoiceList().getA() != null) {
                     View inflate_view = View.inflate(mContext, R.layout.item_analysis_choice_btn, null);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view.findViewById(R.id.ll_analysis_item_bg);
-                    View item_line = (View) inflate_view.findViewById(R.id.v_line);
+                    View item_line = inflate_view.findViewById(R.id.v_line);
                     TextView btn = (TextView) inflate_view.findViewById(R.id.rb_btn_node);
                     TextView tv_question__item_content = (TextView) inflate_view.findViewById(R.id.tv_question_item_content);
 
@@ -289,7 +289,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                             tv_question__item_content1.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                             break;
                     }
-                    View item_line = (View) inflate_view1.findViewById(R.id.v_line);
+                    View item_line = inflate_view1.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view1.findViewById(R.id.ll_analysis_item_bg);
                     if(!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)){
 //                        白天
@@ -346,7 +346,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                         btn2.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     tv_question__item_content2.setText(bean.getChoiceList().getC() == null ? "" : bean.getChoiceList().getC());
-                    View item_line = (View) inflate_view2.findViewById(R.id.v_line);
+                    View item_line = inflate_view2.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view2.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
                         ll_analysis_item_bg.setBackgroundColor(Color.WHITE);
@@ -412,7 +412,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                         }
                     }
 
-                    View item_line = (View) inflate_view3.findViewById(R.id.v_line);
+                    View item_line = inflate_view3.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view3.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -448,7 +448,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                     }
                     tv_question__item_content4.setText(bean.getChoiceList().getE() == null ? "" : bean.getChoiceList().getE());
                     btn4.setText("E");
-                    View item_line = (View) inflate_view4.findViewById(R.id.v_line);
+                    View item_line = inflate_view4.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view4.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -502,7 +502,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                     }
                     tv_question__item_content5.setText(bean.getChoiceList().getF() == null ? "" : bean.getChoiceList().getF());
                     btn5.setText("F");
-                    View item_line = (View) inflate_view5.findViewById(R.id.v_line);
+                    View item_line = inflate_view5.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view5.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -557,7 +557,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
 
                     tv_question__item_content6.setText(bean.getChoiceList().getG() == null ? "" : bean.getChoiceList().getG());
                     btn6.setText("G");
-                    View item_line = (View) inflate_view6.findViewById(R.id.v_line);
+                    View item_line = inflate_view6.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view6.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
