@@ -157,8 +157,8 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
             // Multiple-choice answers are stored as a string such as "0,2". StringUtils.getSort
             // turns that stored string into the displayed text, and a null result is shown as
             // "您没作答".
-            String myAnswer2 = StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)) == null ? "您没作答" : StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null));
-            tv_my_answer.setText(myAnswer2);
+            String myAnswer = StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)) == null ? "您没作答" : StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null));
+            tv_my_answer.setText(myAnswer);
         }
         // This global exam setting decides whether the whole answer and analysis block is shown.
         // When false, the correct answer, key point and analysis are all hidden together, and only
@@ -627,16 +627,16 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                             answer = myAnswer + "," + item;
                         } else {
 //                            本身已经有
-                            String[] split1 = myAnswer.split(",");
+                            String[] myAnswers = myAnswer.split(",");
                             // When the only stored index is removed, answer stays null.
                             // SharedPreferences treats putString with null like remove, so the
                             // question reads back as unanswered.
-                            for (int z = 0; z < split1.length; z++) {
-                                if (!split1[z].equals("" + item)) {
+                            for (int z = 0; z < myAnswers.length; z++) {
+                                if (!myAnswers[z].equals("" + item)) {
                                     if (answer == null) {
-                                        answer = split1[z];
+                                        answer = myAnswers[z];
                                     } else {
-                                        answer += "," + split1[z];
+                                        answer += "," + myAnswers[z];
                                     }
                                 }
                             }
