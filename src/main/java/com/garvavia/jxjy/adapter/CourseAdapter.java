@@ -18,7 +18,6 @@ import com.garvavia.jxjy.bean.CourseBean;
 import com.garvavia.jxjy.bean.CourseProgressBean;
 import com.garvavia.jxjy.utils.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -137,14 +136,14 @@ public class CourseAdapter extends BaseAdapter {
                                     // Statuses 0 and 1 open the same screen and also pass the
                                     // progress entry, as the picture click below does.
                                     Intent startdetial = new Intent(mContext,CourseDetialActivity.class);
-                                    startdetial.putExtra("course_url", (Serializable) mList.get(position));
-                                    startdetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
+                                    startdetial.putExtra("course_url", mList.get(position));
+                                    startdetial.putExtra("course_chapter_detial", mProgressList.get(i));
                                     mContext.startActivity(startdetial);
                                     break;
                                 case 1:
                                     Intent todetial = new Intent(mContext,CourseDetialActivity.class);
-                                    todetial.putExtra("course_url", (Serializable) mList.get(position));
-                                    todetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
+                                    todetial.putExtra("course_url", mList.get(position));
+                                    todetial.putExtra("course_chapter_detial", mProgressList.get(i));
                                     mContext.startActivity(todetial);
                                     break;
                                 case 2:
@@ -183,20 +182,20 @@ public class CourseAdapter extends BaseAdapter {
                             switch (mProgressList.get(i).getLearning_status()) {
                                 case 0:
                                     Intent startdetial = new Intent(mContext,CourseDetialActivity.class);
-                                    startdetial.putExtra("course_url", (Serializable) mList.get(position));
-                                    startdetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
+                                    startdetial.putExtra("course_url", mList.get(position));
+                                    startdetial.putExtra("course_chapter_detial", mProgressList.get(i));
                                     mContext.startActivity(startdetial);
                                     break;
                                 case 1:
                                     Intent todetial = new Intent(mContext,CourseDetialActivity.class);
-                                    todetial.putExtra("course_url", (Serializable) mList.get(position));
-                                    todetial.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
+                                    todetial.putExtra("course_url", mList.get(position));
+                                    todetial.putExtra("course_chapter_detial", mProgressList.get(i));
                                     mContext.startActivity(todetial);
                                     break;
                                 case 2:
                                     Intent toexam = new Intent(mContext,CourseDetialActivity.class);
-                                    toexam.putExtra("course_url", (Serializable) mList.get(position));
-                                    toexam.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
+                                    toexam.putExtra("course_url", mList.get(position));
+                                    toexam.putExtra("course_chapter_detial", mProgressList.get(i));
                                     mContext.startActivity(toexam);
                                     break;
                                 case 3:
@@ -204,8 +203,8 @@ public class CourseAdapter extends BaseAdapter {
                                     break;
                                 case 4:
                                     Intent toexamAgain = new Intent(mContext,CourseDetialActivity.class);
-                                    toexamAgain.putExtra("course_url", (Serializable) mList.get(position));
-                                    toexamAgain.putExtra("course_chapter_detial", (Serializable) mProgressList.get(i));
+                                    toexamAgain.putExtra("course_url", mList.get(position));
+                                    toexamAgain.putExtra("course_chapter_detial", mProgressList.get(i));
                                     mContext.startActivity(toexamAgain);
                                     break;
                             }
