@@ -12,5 +12,5 @@ import rx.Observable;
  */
 public interface CommitCoursInterface{
     @POST("record_app_encode.jspx?")
-    Observable<SubHttpResult> getCommitCourseInfo(@Query("md5Key") String path);
+    Observable<SubHttpResult> getCommitCourseInfo(@Query("md5Key") String md5Key);
 }

@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface CommitExamResultInterface {
     @POST("Portal/sys/exam-jiao")
-    Observable<HttpResult<ExamReturnBean>> getExamResultInfo(@Query("item") String path);
+    Observable<HttpResult<ExamReturnBean>> getExamResultInfo(@Query("item") String item);
 }

@@ -10,5 +10,5 @@ import rx.Observable;
 
 public interface ExamDataInterface {
     @GET
-    Observable<HttpResult<ExamQuestionBean>> getExamQuestion(@Url String path);
+    Observable<HttpResult<ExamQuestionBean>> getExamQuestion(@Url String url);
 }

@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface FindPassCodeInterface {
     @GET(" appCode_resetPWD.jspx")
-    Observable<HttpResult<RegisterGetcodeBean>> getFindPassCode(@Query("ssoToken") String path);
+    Observable<HttpResult<RegisterGetcodeBean>> getFindPassCode(@Query("ssoToken") String ssoToken);
 }

@@ -13,6 +13,6 @@ import rx.Observable;
  */
 public interface GetCodeInterface {
     @GET("app_getcode.jspx")
-    Observable<HttpResult<RegisterGetcodeBean>> getRegisterCode(@Query("ssoToken") String path);
+    Observable<HttpResult<RegisterGetcodeBean>> getRegisterCode(@Query("ssoToken") String ssoToken);
 
 }

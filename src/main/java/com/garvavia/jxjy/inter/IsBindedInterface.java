@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface IsBindedInterface {
     @GET("public_app_login.jspx")
-    Observable<HttpResult<IsBindBean>> getIsBindInfo(@Query("openId") String path);
+    Observable<HttpResult<IsBindBean>> getIsBindInfo(@Query("openId") String openId);
 }

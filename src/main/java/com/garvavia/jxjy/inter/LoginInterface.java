@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface LoginInterface {
     @GET("app_login.jspx")
-    Observable<HttpResult<CodeLoginBean>> getLogin(@Query("ssoToken") String path);
+    Observable<HttpResult<CodeLoginBean>> getLogin(@Query("ssoToken") String ssoToken);
 }

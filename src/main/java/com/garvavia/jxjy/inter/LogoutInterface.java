@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface LogoutInterface {
     @GET("app_logout.jspx")
-    Observable<HttpResult<LogoutBean>> getLogout(@Query("ssoToken") String path);
+    Observable<HttpResult<LogoutBean>> getLogout(@Query("ssoToken") String ssoToken);
 }

@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface RegisterInterface {
     @GET("app_register.jspx")
-    Observable<HttpResult<RegisterGetcodeBean>> getRegister(@Query("ssoToken") String path);
+    Observable<HttpResult<RegisterGetcodeBean>> getRegister(@Query("ssoToken") String ssoToken);
 }

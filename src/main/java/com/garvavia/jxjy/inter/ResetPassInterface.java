@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface ResetPassInterface {
     @GET("member/app_resetPWD.jspx")
-    Observable<HttpResult<SetPassBean>> getResetPass(@Query("ssoToken") String path);
+    Observable<HttpResult<SetPassBean>> getResetPass(@Query("ssoToken") String ssoToken);
 }

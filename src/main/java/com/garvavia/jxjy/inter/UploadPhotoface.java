@@ -13,5 +13,5 @@ import rx.Observable;
  */
 public interface UploadPhotoface {
     @POST("avatar.jsp")
-    Observable<HttpResult<UploadReturnBean>> getUploadReturn(@Query("a") String path);
+    Observable<HttpResult<UploadReturnBean>> getUploadReturn(@Query("a") String action);
 }
