@@ -62,10 +62,10 @@ public class CourseDetialDownAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the selection state of row i. The second parameter is the state value, not a position.
+     * Sets the selection state of the row at position.
      */
-    public void changeIcon(int i,int position) {
-        downItem.put(i,position);
+    public void changeIcon(int position,int state) {
+        downItem.put(position,state);
         notifyDataSetChanged();
     }
 

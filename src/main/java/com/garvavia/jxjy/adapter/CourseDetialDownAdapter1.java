@@ -74,11 +74,11 @@ public class CourseDetialDownAdapter1 extends BaseAdapter {
             }
     }
     //改变按钮
-    public void changeIcon(int id,int icon) {
+    public void changeIcon(int position,int state) {
 
-        // The id is a list position, not a cid. A value other than 0 or 1 makes getView leave the
+        // A state other than 0 or 1 makes getView leave the
         // lesson's time and icon unchanged.
-        downItem.put(id, icon);
+        downItem.put(position, state);
 
             this.notifyDataSetChanged();
 
