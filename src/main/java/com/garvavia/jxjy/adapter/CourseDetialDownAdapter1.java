@@ -188,11 +188,11 @@ public class CourseDetialDownAdapter1 extends BaseAdapter {
     }
 
     //全选
-    public void setAllChoise(boolean b){
+    public void setAllChoise(boolean isAllChoise){
         // Sets every position, headers included, to 1 or 0 and redraws the list. An empty or null
         // list is left unchanged.
         if (mList!=null&&mList.size()>0) {
-            if (b) {
+            if (isAllChoise) {
                 for (int i=0;i<mList.size();i++) {
                     downItem.put(i, 1);
                 }
