@@ -666,7 +666,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
      * "1" compares against the stored int (-1 when unanswered, so it never matches an index from 0
      * to 6). Other types look for the index text inside the stored comma-separated string.
      */
-    private boolean noidIsChecked(int position, String type, String questionId, int item) {
+    private boolean noidIsChecked(int position, String type, String extra, int item) {
 
         if (type.equals("1")) {
 //            单选
