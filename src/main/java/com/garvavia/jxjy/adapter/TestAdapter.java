@@ -159,9 +159,9 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
                                     mContext.getSharedPreferences("exam_question_sp",
                                             Context.MODE_PRIVATE).edit().putString("exam_question_url",mList.get(position).getExam_url()).commit();
                                     //弹出题目页面
-                                    Intent intent3 = new Intent(mContext, DoQuestionActivity.class);
-                                    intent3.putExtra("exam_url",mList.get(position).getExam_url());
-                                    mContext.startActivity(intent3);
+                                    Intent toexam = new Intent(mContext, DoQuestionActivity.class);
+                                    toexam.putExtra("exam_url",mList.get(position).getExam_url());
+                                    mContext.startActivity(toexam);
                                     break;
                                 // Status 3 only shows a toast and opens nothing.
                                 case 3:
@@ -172,9 +172,9 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
                                     mContext.getSharedPreferences("exam_question_sp",
                                             Context.MODE_PRIVATE).edit().putString("exam_question_url",mList.get(position).getExam_url()).commit();
                                     //弹出题目页面
-                                    Intent intent4 = new Intent(mContext, DoQuestionActivity.class);
-                                    intent4.putExtra("exam_url",mList.get(position).getExam_url());
-                                    mContext.startActivity(intent4);
+                                    Intent toexamAgain = new Intent(mContext, DoQuestionActivity.class);
+                                    toexamAgain.putExtra("exam_url",mList.get(position).getExam_url());
+                                    mContext.startActivity(toexamAgain);
                                     break;
                             }
                         }
@@ -194,8 +194,8 @@ public class TestAdapter extends BaseAdapter implements View.OnClickListener{
         // getView, which passes the exam URL.
         switch (v.getId()){
             case R.id.btn_learning_status:
-                Intent intent2 = new Intent(mContext, DoQuestionActivity.class);
-                mContext.startActivity(intent2);
+                Intent intent = new Intent(mContext, DoQuestionActivity.class);
+                mContext.startActivity(intent);
                 break;
         }
     }
