@@ -22,7 +22,7 @@ import com.garvavia.jxjy.utils.StringUtils;
 import java.util.List;
 
 /**
- * Shows each exam question read-only, with its choices, the user's stored answer and, when the
+ * Shows each exam question with its clickable choices, the user's stored answer and, when the
  * setting is on, the correct answer, key point and analysis. Answers live in a SharedPreferences
  * file named after each question id, under the key "exam_my_answer". Question type "1" stores an
  * int choice index. Every other type stores a comma-separated string of indexes.
