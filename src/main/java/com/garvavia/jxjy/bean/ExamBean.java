@@ -79,7 +79,7 @@ public class ExamBean {
          */
         private String Content;
         /**
-         * The only field with no counterpart in CourseDetialBean.
+         * Like end_time, a field with no counterpart in CourseDetialBean.
          */
         private String comment_url;
 
