@@ -22,7 +22,7 @@ import com.garvavia.jxjy.utils.StringUtils;
 import java.util.List;
 
 /**
- * Shows each exam question read-only, with its choices, the user's stored answer and, when the
+ * Shows each exam question with its clickable choices, the user's stored answer and, when the
  * setting is on, the correct answer, key point and analysis. Answers live in a SharedPreferences
  * file named after each question id, under the key "exam_my_answer". Question type "1" stores an
  * int choice index. Every other type stores a comma-separated string of indexes.
@@ -157,8 +157,8 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
             // Multiple-choice answers are stored as a string such as "0,2". StringUtils.getSort
             // turns that stored string into the displayed text, and a null result is shown as
             // "您没作答".
-            String myAnswer2 = StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)) == null ? "您没作答" : StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null));
-            tv_my_answer.setText(myAnswer2);
+            String myAnswer = StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)) == null ? "您没作答" : StringUtils.getSort(mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null));
+            tv_my_answer.setText(myAnswer);
         }
         // This global exam setting decides whether the whole answer and analysis block is shown.
         // When false, the correct answer, key point and analysis are all hidden together, and only
@@ -201,7 +201,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                 if (bean.getChoiceList().getA() != null) {
                     View inflate_view = View.inflate(mContext, R.layout.item_analysis_choice_btn, null);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view.findViewById(R.id.ll_analysis_item_bg);
-                    View item_line = (View) inflate_view.findViewById(R.id.v_line);
+                    View item_line = inflate_view.findViewById(R.id.v_line);
                     TextView btn = (TextView) inflate_view.findViewById(R.id.rb_btn_node);
                     TextView tv_question__item_content = (TextView) inflate_view.findViewById(R.id.tv_question_item_content);
 
@@ -289,7 +289,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                             tv_question__item_content1.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                             break;
                     }
-                    View item_line = (View) inflate_view1.findViewById(R.id.v_line);
+                    View item_line = inflate_view1.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view1.findViewById(R.id.ll_analysis_item_bg);
                     if(!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)){
 //                        白天
@@ -346,7 +346,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                         btn2.setTextColor(mContext.getResources().getColor(R.color.bg_tab_pressed2));
                     }
                     tv_question__item_content2.setText(bean.getChoiceList().getC() == null ? "" : bean.getChoiceList().getC());
-                    View item_line = (View) inflate_view2.findViewById(R.id.v_line);
+                    View item_line = inflate_view2.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view2.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
                         ll_analysis_item_bg.setBackgroundColor(Color.WHITE);
@@ -412,7 +412,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                         }
                     }
 
-                    View item_line = (View) inflate_view3.findViewById(R.id.v_line);
+                    View item_line = inflate_view3.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view3.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -448,7 +448,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                     }
                     tv_question__item_content4.setText(bean.getChoiceList().getE() == null ? "" : bean.getChoiceList().getE());
                     btn4.setText("E");
-                    View item_line = (View) inflate_view4.findViewById(R.id.v_line);
+                    View item_line = inflate_view4.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view4.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -502,7 +502,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                     }
                     tv_question__item_content5.setText(bean.getChoiceList().getF() == null ? "" : bean.getChoiceList().getF());
                     btn5.setText("F");
-                    View item_line = (View) inflate_view5.findViewById(R.id.v_line);
+                    View item_line = inflate_view5.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view5.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -557,7 +557,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
 
                     tv_question__item_content6.setText(bean.getChoiceList().getG() == null ? "" : bean.getChoiceList().getG());
                     btn6.setText("G");
-                    View item_line = (View) inflate_view6.findViewById(R.id.v_line);
+                    View item_line = inflate_view6.findViewById(R.id.v_line);
                     LinearLayout ll_analysis_item_bg = (LinearLayout) inflate_view6.findViewById(R.id.ll_analysis_item_bg);
                     if (!mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false)) {
 //                        白天
@@ -610,11 +610,11 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
 
                 if (questionTypeId.equals("1")) {
 //                    单选
-                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).edit().
+                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).edit().
                             putInt("exam_my_answer", item).commit();
                 } else {
 //                    多选
-                    String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null);
+                    String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
                     String answer = null;
 
                     if (myAnswer != null) {
@@ -627,16 +627,16 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                             answer = myAnswer + "," + item;
                         } else {
 //                            本身已经有
-                            String[] split1 = myAnswer.split(",");
+                            String[] myAnswers = myAnswer.split(",");
                             // When the only stored index is removed, answer stays null.
                             // SharedPreferences treats putString with null like remove, so the
                             // question reads back as unanswered.
-                            for (int z = 0; z < split1.length; z++) {
-                                if (!split1[z].equals("" + item)) {
+                            for (int z = 0; z < myAnswers.length; z++) {
+                                if (!myAnswers[z].equals("" + item)) {
                                     if (answer == null) {
-                                        answer = split1[z];
+                                        answer = myAnswers[z];
                                     } else {
-                                        answer += "," + split1[z];
+                                        answer += "," + myAnswers[z];
                                     }
                                 }
                             }
@@ -649,7 +649,7 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
                     Log.e("======", answer+"pppppppp");
                     // commit() writes synchronously. The values are therefore already stored when
                     // notifyDataSetChanged() below makes getView read them back.
-                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).edit().
+                    mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).edit().
                             putString("exam_my_answer", answer).commit();
                 }
 
@@ -666,15 +666,15 @@ public class QuestionAnalysisAdapter extends BaseAdapter {
      * "1" compares against the stored int (-1 when unanswered, so it never matches an index from 0
      * to 6). Other types look for the index text inside the stored comma-separated string.
      */
-    private boolean noidIsChecked(int position, String type, String questionId, int item) {
+    private boolean noidIsChecked(int position, String type, String extra, int item) {
 
         if (type.equals("1")) {
 //            单选
-            Log.e("myAnswer1==", mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getInt("exam_my_answer", -1) + "");
-            return item == mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getInt("exam_my_answer", -1) ? true : false;
+            Log.e("myAnswer1==", mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1) + "");
+            return item == mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1) ? true : false;
         } else {
 //            多选
-            String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null);
+            String myAnswer = mContext.getSharedPreferences(mList.get(position).getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
             // A missing multiple-choice answer means no choice is selected.
             if (myAnswer != null) {
                 Log.e("myAnswer2==", myAnswer + "==" + myAnswer.contains("" + item));
