@@ -25,47 +25,47 @@ public class JsonDealUtils {
 				QuestionBean bean = new QuestionBean();
 				bean.setTitle(object.optString("title"));
 				bean.setTitleImg(object.optString("titleImg"));
-				JSONObject object2 = object.getJSONObject("choiceList");
+				JSONObject choiceList = object.getJSONObject("choiceList");
 				ChoiceListBean choiceListBean = new ChoiceListBean();
 				// Each option is set only if its key is present. An absent key leaves the option
 				// null, which is different from an empty string.
-				if (object2.has("A")) {
-					choiceListBean.setA(object2.optString("A"));
+				if (choiceList.has("A")) {
+					choiceListBean.setA(choiceList.optString("A"));
 				} else {
 					choiceListBean.setA(null);
 				}
-				if (object2.has("B")) {
-					choiceListBean.setB(object2.optString("B"));
+				if (choiceList.has("B")) {
+					choiceListBean.setB(choiceList.optString("B"));
 				} else {
 					choiceListBean.setB(null);
 				}
-				if (object2.has("B")) {
-					choiceListBean.setB(object2.optString("B"));
+				if (choiceList.has("B")) {
+					choiceListBean.setB(choiceList.optString("B"));
 				} else {
 					choiceListBean.setB(null);
 				}
-				if (object2.has("C")) {
-					choiceListBean.setC(object2.optString("C"));
+				if (choiceList.has("C")) {
+					choiceListBean.setC(choiceList.optString("C"));
 				} else {
 					choiceListBean.setC(null);
 				}
-				if (object2.has("D")) {
-					choiceListBean.setD(object2.optString("D"));
+				if (choiceList.has("D")) {
+					choiceListBean.setD(choiceList.optString("D"));
 				} else {
 					choiceListBean.setD(null);
 				}
-				if (object2.has("E")) {
-					choiceListBean.setE(object2.optString("E"));
+				if (choiceList.has("E")) {
+					choiceListBean.setE(choiceList.optString("E"));
 				} else {
 					choiceListBean.setE(null);
 				}
-				if (object2.has("F")) {
-					choiceListBean.setF(object2.optString("F"));
+				if (choiceList.has("F")) {
+					choiceListBean.setF(choiceList.optString("F"));
 				} else {
 					choiceListBean.setF(null);
 				}
-				if (object2.has("G")) {
-					choiceListBean.setG(object2.optString("G"));
+				if (choiceList.has("G")) {
+					choiceListBean.setG(choiceList.optString("G"));
 				} else {
 					choiceListBean.setG(null);
 				}
