@@ -104,7 +104,7 @@ public class JsonDealUtils {
 						answer.getString("exam_start_time", null));
 				answerSheet.put("submitTime", DateUtils.getCurrentTime());
 				answerSheet.put("duration", testTime);
-				JSONArray json1 = new JSONArray();
+				JSONArray answerSheetItems = new JSONArray();
 				// Answer sheet entries are appended in order, one per question and one per child of
 				// a composite question. A question type that no case handles adds nothing.
 				for (int i = 0; i < paperEntity.getQuestionList().size(); i++) {
@@ -136,7 +136,7 @@ public class JsonDealUtils {
 							}
 						}
 						
-						json1.put(jsonTestItem);
+						answerSheetItems.put(jsonTestItem);
 						break;
 					case 2://多选题
 						JSONObject jsonTestItem1 = new JSONObject();
@@ -167,7 +167,7 @@ public class JsonDealUtils {
 						}else{
 							jsonTestItem1.put("as",  "null");
 						}
-						json1.put(jsonTestItem1);
+						answerSheetItems.put(jsonTestItem1);
 						break;
 					case 3://判断题
 						JSONObject jsonTestItem2 = new JSONObject();
@@ -191,7 +191,7 @@ public class JsonDealUtils {
 								jsonTestItem2.put("as",  selectItem+"");
 							}
 						}
-						json1.put(jsonTestItem2);
+						answerSheetItems.put(jsonTestItem2);
 						break;
 					case 6://判断型组合题
 						// A composite question with null children contributes nothing. Each child
@@ -220,7 +220,7 @@ public class JsonDealUtils {
 											jsonTestItem3.put("as",  selectItem+"");
 										}
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(jsonTestItem3);
 								}else{
 									JSONObject jsonTestItem3 = new JSONObject();
 									jsonTestItem3.put("qi", paperEntity.getQuestionList()
@@ -247,7 +247,7 @@ public class JsonDealUtils {
 									}else{
 										jsonTestItem3.put("as",  "null");
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(jsonTestItem3);
 								}
 							}
 						}
@@ -280,7 +280,7 @@ public class JsonDealUtils {
 											jsonTestItem3.put("as",  selectItem+"");
 										}
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(jsonTestItem3);
 								}else{
 									JSONObject jsonTestItem3 = new JSONObject();
 									jsonTestItem3.put("qi", paperEntity.getQuestionList()
@@ -307,7 +307,7 @@ public class JsonDealUtils {
 									}else{
 										jsonTestItem3.put("as",  "null");
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(jsonTestItem3);
 								}
 							}
 						}
@@ -318,7 +318,7 @@ public class JsonDealUtils {
 				}
 				// Every item is added before the array goes into the sheet. The sheet is also
 				// written to the log before it is returned.
-				answerSheet.put("answerSheetItems", json1);
+				answerSheet.put("answerSheetItems", answerSheetItems);
 				Log.e("answerSheet=", answerSheet.toString());
 				return answerSheet.toString();
 			} catch (JSONException e) {
