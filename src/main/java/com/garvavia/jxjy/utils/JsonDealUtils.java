@@ -111,10 +111,10 @@ public class JsonDealUtils {
 					switch (Integer.valueOf(paperEntity.getQuestionList().get(i)
 							.getQuestionTypeId())) {
 					case 1://单选题	
-						JSONObject jsonTestItem = new JSONObject();
-						jsonTestItem.put("qi", paperEntity.getQuestionList()
+						JSONObject singleChoiceItem = new JSONObject();
+						singleChoiceItem.put("qi", paperEntity.getQuestionList()
 								.get(i).getQuestionId());
-						jsonTestItem.put("qti", paperEntity.getQuestionList()
+						singleChoiceItem.put("qti", paperEntity.getQuestionList()
 								.get(i).getQuestionTypeId());
 						// Single-choice answers are stored as an int option index in a preferences
 						// file named by the question id. The default -1 means unanswered, and that
@@ -122,7 +122,7 @@ public class JsonDealUtils {
 						if(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
 										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-							jsonTestItem.put("as",  "null");
+							singleChoiceItem.put("as",  "null");
 						}else{
 							// Adding 65 turns the index into a capital letter: 0 gives 'A', 1
 							// gives 'B', 3 gives 'D'.
@@ -130,19 +130,19 @@ public class JsonDealUtils {
 									paperEntity.getQuestionList().get(i)
 											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
 							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
-								jsonTestItem.put("as", selectItem+"");
+								singleChoiceItem.put("as", selectItem+"");
 							}else{
-								jsonTestItem.put("as",  selectItem+"");
+								singleChoiceItem.put("as",  selectItem+"");
 							}
 						}
 						
-						answerSheetItems.put(jsonTestItem);
+						answerSheetItems.put(singleChoiceItem);
 						break;
 					case 2://多选题
-						JSONObject jsonTestItem1 = new JSONObject();
-						jsonTestItem1.put("qi", paperEntity.getQuestionList()
+						JSONObject multiChoiceItem = new JSONObject();
+						multiChoiceItem.put("qi", paperEntity.getQuestionList()
 								.get(i).getQuestionId());
-						jsonTestItem1.put("qti", paperEntity.getQuestionList()
+						multiChoiceItem.put("qti", paperEntity.getQuestionList()
 								.get(i).getQuestionTypeId());
 						// Multi-choice answers are stored as a string and passed through
 						// StringUtils.getSort before sending. A null result counts as unanswered
@@ -154,44 +154,44 @@ public class JsonDealUtils {
 									paperEntity.getQuestionList().get(i)
 											.getQuestionId(), 0).getString("exam_my_answer", null))
 									.equals(paperEntity.getQuestionList().get(i).getAnswer())){
-								jsonTestItem1.put("as",  
+								multiChoiceItem.put("as",  
 										StringUtils.getSort(""+mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i)
 														.getQuestionId(), 0).getString("exam_my_answer", null)));
 							}else{
-								jsonTestItem1.put("as",  
+								multiChoiceItem.put("as",  
 										StringUtils.getSort(""+mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i)
 														.getQuestionId(), 0).getString("exam_my_answer", null)));
 							}
 						}else{
-							jsonTestItem1.put("as",  "null");
+							multiChoiceItem.put("as",  "null");
 						}
-						answerSheetItems.put(jsonTestItem1);
+						answerSheetItems.put(multiChoiceItem);
 						break;
 					case 3://判断题
-						JSONObject jsonTestItem2 = new JSONObject();
-						jsonTestItem2.put("qi", paperEntity.getQuestionList()
+						JSONObject judgeItem = new JSONObject();
+						judgeItem.put("qi", paperEntity.getQuestionList()
 								.get(i).getQuestionId());
-						jsonTestItem2.put("qti", paperEntity.getQuestionList()
+						judgeItem.put("qti", paperEntity.getQuestionList()
 								.get(i).getQuestionTypeId());
 						// True/false questions use the same int index encoding as single choice,
 						// so 0 becomes "A" and 1 becomes "B".
 						if(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
 										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-							jsonTestItem2.put("as",  "null");
+							judgeItem.put("as",  "null");
 						}else{
 							char selectItem=(char) (mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
 											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
 							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
-								jsonTestItem2.put("as", selectItem+"");
+								judgeItem.put("as", selectItem+"");
 							}else{
-								jsonTestItem2.put("as",  selectItem+"");
+								judgeItem.put("as",  selectItem+"");
 							}
 						}
-						answerSheetItems.put(jsonTestItem2);
+						answerSheetItems.put(judgeItem);
 						break;
 					case 6://判断型组合题
 						// A composite question with null children contributes nothing. Each child
@@ -201,31 +201,31 @@ public class JsonDealUtils {
 								// A child with type "1" uses the int index encoding. Any other
 								// child type is read as a multi-choice string.
 								if(paperEntity.getQuestionList().get(i).getChildren().get(j).getQuestionTypeId().equals("1")){
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
 													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-										jsonTestItem3.put("as",  "null");
+										childItem.put("as",  "null");
 									}else{
 										char selectItem=(char) (mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
 														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
 										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as", selectItem+"");
+											childItem.put("as", selectItem+"");
 										}else{
-											jsonTestItem3.put("as",  selectItem+"");
+											childItem.put("as",  selectItem+"");
 										}
 									}
-									answerSheetItems.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}else{
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(StringUtils.getSort(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
@@ -234,20 +234,20 @@ public class JsonDealUtils {
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
 														.getQuestionId(), 0).getString("exam_my_answer", null))
 												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
 																	.getQuestionId(), 0).getString("exam_my_answer", null)));
 										}else{
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
 																	.getQuestionId(), 0).getString("exam_my_answer", null)));
 										}
 									}else{
-										jsonTestItem3.put("as",  "null");
+										childItem.put("as",  "null");
 									}
-									answerSheetItems.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}
 							}
 						}
@@ -261,31 +261,31 @@ public class JsonDealUtils {
 							
 							for(int j=0;j<paperEntity.getQuestionList().get(i).getChildren().size();j++){
 								if(paperEntity.getQuestionList().get(i).getChildren().get(j).getQuestionTypeId().equals("1")){
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
 													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-										jsonTestItem3.put("as",  "null");
+										childItem.put("as",  "null");
 									}else{
 										char selectItem=(char) (mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
 														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
 										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as", selectItem+"");
+											childItem.put("as", selectItem+"");
 										}else{
-											jsonTestItem3.put("as",  selectItem+"");
+											childItem.put("as",  selectItem+"");
 										}
 									}
-									answerSheetItems.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}else{
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(StringUtils.getSort(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
@@ -294,20 +294,20 @@ public class JsonDealUtils {
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
 														.getQuestionId(), 0).getString("exam_my_answer", null))
 												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
 																	.getQuestionId(), 0).getString("exam_my_answer", null)));
 										}else{
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
 																	.getQuestionId(), 0).getString("exam_my_answer", null)));
 										}
 									}else{
-										jsonTestItem3.put("as",  "null");
+										childItem.put("as",  "null");
 									}
-									answerSheetItems.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}
 							}
 						}
