@@ -98,7 +98,7 @@ public class JsonDealUtils {
 				// time recorded when the exam began. If nothing was stored, startTime is sent as
 				// null.
 				SharedPreferences answer = mContext.getSharedPreferences(
-						paperEntity.getExamPaperInfo().getId(), 0);
+						paperEntity.getExamPaperInfo().getId(), Context.MODE_PRIVATE);
 				String startTime = answer.getString("exam_start_time", null);
 				answerSheet.put("startTime",
 						answer.getString("exam_start_time", null));
@@ -121,14 +121,14 @@ public class JsonDealUtils {
 						// is sent as the literal string "null".
 						if(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
-										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+										.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
 							singleChoiceItem.put("as",  "null");
 						}else{
 							// Adding 65 turns the index into a capital letter: 0 gives 'A', 1
 							// gives 'B', 3 gives 'D'.
 							char selectItem=(char) (mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
-											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+											.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
 								singleChoiceItem.put("as", selectItem+"");
 							}else{
@@ -149,20 +149,20 @@ public class JsonDealUtils {
 						// and is sent as "null".
 						if(StringUtils.getSort(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
-										.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+										.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))!=null){
 							if(StringUtils.getSort(mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
-											.getQuestionId(), 0).getString("exam_my_answer", null))
+											.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))
 									.equals(paperEntity.getQuestionList().get(i).getAnswer())){
 								multiChoiceItem.put("as",  
 										StringUtils.getSort(""+mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i)
-														.getQuestionId(), 0).getString("exam_my_answer", null)));
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 							}else{
 								multiChoiceItem.put("as",  
 										StringUtils.getSort(""+mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i)
-														.getQuestionId(), 0).getString("exam_my_answer", null)));
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 							}
 						}else{
 							multiChoiceItem.put("as",  "null");
@@ -179,12 +179,12 @@ public class JsonDealUtils {
 						// so 0 becomes "A" and 1 becomes "B".
 						if(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
-										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+										.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
 							judgeItem.put("as",  "null");
 						}else{
 							char selectItem=(char) (mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
-											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+											.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
 								judgeItem.put("as", selectItem+"");
 							}else{
@@ -208,12 +208,12 @@ public class JsonDealUtils {
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+													.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
 										childItem.put("as",  "null");
 									}else{
 										char selectItem=(char) (mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+														.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
 											childItem.put("as", selectItem+"");
 										}else{
@@ -229,20 +229,20 @@ public class JsonDealUtils {
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(StringUtils.getSort(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+													.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))!=null){
 										if(StringUtils.getSort(mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getString("exam_my_answer", null))
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))
 												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
 											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}else{
 											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}
 									}else{
 										childItem.put("as",  "null");
@@ -268,12 +268,12 @@ public class JsonDealUtils {
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
+													.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
 										childItem.put("as",  "null");
 									}else{
 										char selectItem=(char) (mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+														.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
 											childItem.put("as", selectItem+"");
 										}else{
@@ -289,20 +289,20 @@ public class JsonDealUtils {
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(StringUtils.getSort(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+													.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))!=null){
 										if(StringUtils.getSort(mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getString("exam_my_answer", null))
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))
 												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
 											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}else{
 											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}
 									}else{
 										childItem.put("as",  "null");
