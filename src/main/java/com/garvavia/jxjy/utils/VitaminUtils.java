@@ -126,7 +126,7 @@ public class VitaminUtils {
         }
     }
     //clarity
-    public void playTypeChange(final Context context, View parent, TextView tv, final VideoView mVideoview, final CourseBean.CourseListBean.AssertBean mAssertBean, final List<CourseBean.CourseListBean.VedioSource> mCdn_url, boolean isTrue, int height) {
+    public void playTypeChange(final Context context, View parent, TextView tv, final VideoView mVideoview, final CourseBean.CourseListBean.AssertBean mAssertBean, final List<CourseBean.CourseListBean.VedioSource> mCdn_url, boolean isFull, int height) {
         // Kept because changeLine and changeType read resources through mContext, not through the
         // context parameter.
         this.mContext = context;
@@ -690,8 +690,8 @@ public class VitaminUtils {
         // PopupWindow is built on every call.
         popupWindowOrDefinition = null;
         if (popupWindowOrDefinition == null) {
-            if (isTrue) {
-                // isTrue gives a focusable popup that wraps its content. Otherwise the size is
+            if (isFull) {
+                // isFull gives a focusable popup that wraps its content. Otherwise the size is
                 // fixed at 200 x 125 dp.
                 popupWindowOrDefinition = new PopupWindow(vPopWindow, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
