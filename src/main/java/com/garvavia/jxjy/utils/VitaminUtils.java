@@ -949,27 +949,27 @@ public class VitaminUtils {
         // Entries with chapter "0" become group titles. All other entries are candidate children.
         // List order is kept in both.
         listshortname = new ArrayList<String>();
-        List<AssertBean> ass = new ArrayList<AssertBean>();
+        List<AssertBean> children = new ArrayList<AssertBean>();
         for (int il = 0; il < activityList.size(); il++) {
             if (activityList.get(il).getChapter().equals("0")) {
                 listshortname.add(activityList.get(il).getShort_title());
             } else {
-                ass.add(activityList.get(il));
+                children.add(activityList.get(il));
             }
         }
         lists_ex = new ArrayList<ExplistBean>();
         mapstpna = new HashMap<String, List<AssertBean>>();
         for (int i = 0; i < listshortname.size(); i++) {
             ExplistBean eb = new ExplistBean();
-            List<AssertBean> abas = new ArrayList<AssertBean>();
-            for (int i2 = 0; i2 < ass.size(); i2++) {
+            List<AssertBean> groupChildren = new ArrayList<AssertBean>();
+            for (int i2 = 0; i2 < children.size(); i2++) {
                 // Matching is by substring: a child joins every group whose short title contains
                 // the child's short title. One child can therefore appear under several groups.
-                if (listshortname.get(i).contains(ass.get(i2).getShort_title())) {
-                    abas.add(ass.get(i2));
+                if (listshortname.get(i).contains(children.get(i2).getShort_title())) {
+                    groupChildren.add(children.get(i2));
                     // setMap is called only when at least one child matches. A group with no match
                     // keeps whatever map ExplistBean starts with.
-                    eb.setMap(abas);
+                    eb.setMap(groupChildren);
                 }
 
             }
