@@ -904,26 +904,26 @@ public class VitaminUtils {
                 // Only chapter "1" entries start playback. A click on any other child does nothing
                 // and the event is not consumed.
                 if (as.getChapter().equals("1")) {
-                    int flag = 0, flag_lite = 0;
-                    // flag counts list entries until the groupPosition-th chapter "0" entry is
-                    // reached. flag then ends on that header's index in mAssetList.
+                    int headerIndex = 0, headersPassed = 0;
+                    // headerIndex counts list entries until the groupPosition-th chapter "0" entry is
+                    // reached. headerIndex then ends on that header's index in mAssetList.
                     for (int i2 = 0; i2 < mAssetList.size(); i2++) {
                         if (mAssetList.get(i2).getChapter().equals("0")) {
-                            if (flag_lite == groupPosition) {
+                            if (headersPassed == groupPosition) {
                                 break;
                             } else {
-                                flag_lite++;
+                                headersPassed++;
                             }
 
                         }
-                        flag++;
+                        headerIndex++;
                     }
                     // 未找到对应章节时从头计算
-                    if (flag >= mAssetList.size()) {
-                        flag = 0;
+                    if (headerIndex >= mAssetList.size()) {
+                        headerIndex = 0;
                     }
-                    ((CourseDetialActivity) mContext).VedioPlay(as.getMedia().get(0).getUrl(), flag + childPosition + 1);
-                    mContext.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE).edit().putInt("vedio_play_current_item", flag + childPosition + 1).commit();
+                    ((CourseDetialActivity) mContext).VedioPlay(as.getMedia().get(0).getUrl(), headerIndex + childPosition + 1);
+                    mContext.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE).edit().putInt("vedio_play_current_item", headerIndex + childPosition + 1).commit();
                     if (popupWindowOrDefini != null) {
                         popupWindowOrDefini.dismiss();
                         popupWindowOrDefini = null;
