@@ -900,7 +900,7 @@ public class VitaminUtils {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // 点击小节时播放对应的视频
-                AssertBean as = (AssertBean) lists_ex.get(groupPosition).getMap().get(childPosition);
+                AssertBean as = lists_ex.get(groupPosition).getMap().get(childPosition);
                 // Only chapter "1" entries start playback. A click on any other child does nothing
                 // and the event is not consumed.
                 if (as.getChapter().equals("1")) {
