@@ -1481,7 +1481,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(14);
             textView.setSingleLine();
-            textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            textView.setEllipsize(TextUtils.TruncateAt.END);
             return textView;
         }
 

@@ -1012,7 +1012,7 @@ public class VitaminUtils {
             textView.setTextColor(0xffffffff);
             textView.setTextSize(14);
             textView.setSingleLine();
-            textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            textView.setEllipsize(TextUtils.TruncateAt.END);
             return textView;
         }
 
