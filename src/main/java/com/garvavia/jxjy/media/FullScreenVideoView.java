@@ -509,7 +509,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
     @Override
     public void ConTrollerViewOrientation(View v) {
         Activity activ = (Activity) context;
-        ImageView II = (ImageView) v;
+        ImageView orientationButton = (ImageView) v;
         // flag is true while in landscape. Each call flips the orientation and resizes
         // relativemain to match, whichever way the stored screen size was measured.
         if (flag) {//横屏时
@@ -518,7 +518,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                 videoWidth = screenHeight;
                 // In portrait the player takes the full width and a third of the height.
                 videoHeight = screenWidth / 3;
-                II.setBackgroundResource(R.mipmap.btn_2large_normal);
+                orientationButton.setBackgroundResource(R.mipmap.btn_2large_normal);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenHeight,
                         screenWidth / 3);
@@ -527,7 +527,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
                 videoWidth = screenWidth;
                 videoHeight = screenHeight / 3;
-                II.setBackgroundResource(R.mipmap.btn_2large_normal);
+                orientationButton.setBackgroundResource(R.mipmap.btn_2large_normal);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth,
                         screenHeight / 3);
                 relativemain.setLayoutParams(layoutParams);
@@ -557,7 +557,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
                         screenWidth);
                 relativemain.setLayoutParams(layoutParams);
             }
-            II.setBackgroundResource(R.mipmap.btn_2small_normal);
+            orientationButton.setBackgroundResource(R.mipmap.btn_2small_normal);
             if (popupWindowOrDefinition != null) {
                 popupWindowOrDefinition.dismiss();
                 popupWindowOrDefinition = null;
@@ -1948,8 +1948,8 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
             // Horizontal drag seeks one second for each hundredth of the view width. For example,
             // a 1000 px wide view and a 250 px drag give 25 steps, which is +25000 ms from the
             // position at touch-down.
-            double test = viewWidth / 100.0;
-            int temp = (int) (offsetX / test);
+            double stepWidth = viewWidth / 100.0;
+            int temp = (int) (offsetX / stepWidth);
             temp = temp * 1000;
             if (_currentTime == -1) {
                 _currentTime = mVideoview.getCurrentPosition();
