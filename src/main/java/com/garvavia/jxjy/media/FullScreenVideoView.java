@@ -600,11 +600,11 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
      *
      * @param context
      * @param parentview
-     * @param mediaUrl   弹框的锚点
+     * @param anchor     弹框的锚点
      */
     @Override
     @SuppressLint("ResourceAsColor")
-    public void VideoDefinition(final Context context, View parentview, TextView mediaUrl) {
+    public void VideoDefinition(final Context context, View parentview, TextView anchor) {
         // Line (source) and definition (type) default to 1 when nothing is stored. Type codes: 1
         // high definition, 2 standard, 3 without teacher.
         sharedPreferences = context.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE);
@@ -649,7 +649,7 @@ public class FullScreenVideoView extends VideoView implements PlayControllerInfa
 
         int[] location = new int[2];
         parentview.getLocationOnScreen(location);
-        popupWindowOrDefinition.showAsDropDown(mediaUrl, 0, DensityUtil.dip2px(context, 10));
+        popupWindowOrDefinition.showAsDropDown(anchor, 0, DensityUtil.dip2px(context, 10));
 
         popupWindowOrDefinition.setFocusable(true);
         popupWindowOrDefinition.setOutsideTouchable(true);

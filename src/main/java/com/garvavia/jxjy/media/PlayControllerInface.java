@@ -26,7 +26,7 @@ public interface PlayControllerInface {
     /**
      * 清晰度和线路切换弹框
      */
-    void VideoDefinition(Context context, View parentview, TextView mediaUrl);
+    void VideoDefinition(Context context, View parentview, TextView anchor);
 
     /**
      * 选集弹框
