@@ -304,8 +304,8 @@ public class StringUtils {
 			String[] strArry = str.split(",");
 			for (int i = 0; i < strArry.length; i++) {
 				int index = Integer.valueOf(strArry[i]);
-				char score = (char) (index + 65);
-				result[0] += score;
+				char letter = (char) (index + 65);
+				result[0] += letter;
 			}
 			// 按字母顺序排列所选答案
 			char[] letters = result[0].toCharArray();
