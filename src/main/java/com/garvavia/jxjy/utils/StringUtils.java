@@ -30,11 +30,11 @@ public class StringUtils {
 
 		// The address hash is prefixed so that files with the same name from different URLs
 		// differ. The address must contain "/", or substring throws.
-		String dd = address.hashCode() + "";
+		String hashPrefix = address.hashCode() + "";
 
-		String pcString = address.substring(address.lastIndexOf("/"));
+		String lastSegment = address.substring(address.lastIndexOf("/"));
 
-		String string = dd + pcString;
+		String string = hashPrefix + lastSegment;
 
 		return string;
 
