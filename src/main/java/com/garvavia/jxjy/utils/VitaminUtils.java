@@ -771,12 +771,12 @@ public class VitaminUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public void courseAbout(final Context mContext, View parent, final List<CourseBean.CourseListBean.AssertBean> mAssertBean, boolean ismovie, int height, int height2) {
+    public void courseAbout(final Context mContext, View parent, final List<CourseBean.CourseListBean.AssertBean> assetList, boolean ismovie, int height, int height2) {
         this.mContext = mContext;
-        this.mAssetList = mAssertBean;
+        this.mAssetList = assetList;
         // Must run before the adapter is created, because the adapter and the expandGroup loop
         // read lists_ex and listshortname.
-        bubble(mAssertBean);
+        bubble(assetList);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (popupWindowOrDefinition != null) {
             popupWindowOrDefinition.dismiss();
