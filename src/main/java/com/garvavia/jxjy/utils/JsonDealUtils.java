@@ -25,47 +25,47 @@ public class JsonDealUtils {
 				QuestionBean bean = new QuestionBean();
 				bean.setTitle(object.optString("title"));
 				bean.setTitleImg(object.optString("titleImg"));
-				JSONObject object2 = object.getJSONObject("choiceList");
+				JSONObject choiceList = object.getJSONObject("choiceList");
 				ChoiceListBean choiceListBean = new ChoiceListBean();
 				// Each option is set only if its key is present. An absent key leaves the option
 				// null, which is different from an empty string.
-				if (object2.has("A")) {
-					choiceListBean.setA(object2.optString("A"));
+				if (choiceList.has("A")) {
+					choiceListBean.setA(choiceList.optString("A"));
 				} else {
 					choiceListBean.setA(null);
 				}
-				if (object2.has("B")) {
-					choiceListBean.setB(object2.optString("B"));
+				if (choiceList.has("B")) {
+					choiceListBean.setB(choiceList.optString("B"));
 				} else {
 					choiceListBean.setB(null);
 				}
-				if (object2.has("B")) {
-					choiceListBean.setB(object2.optString("B"));
+				if (choiceList.has("B")) {
+					choiceListBean.setB(choiceList.optString("B"));
 				} else {
 					choiceListBean.setB(null);
 				}
-				if (object2.has("C")) {
-					choiceListBean.setC(object2.optString("C"));
+				if (choiceList.has("C")) {
+					choiceListBean.setC(choiceList.optString("C"));
 				} else {
 					choiceListBean.setC(null);
 				}
-				if (object2.has("D")) {
-					choiceListBean.setD(object2.optString("D"));
+				if (choiceList.has("D")) {
+					choiceListBean.setD(choiceList.optString("D"));
 				} else {
 					choiceListBean.setD(null);
 				}
-				if (object2.has("E")) {
-					choiceListBean.setE(object2.optString("E"));
+				if (choiceList.has("E")) {
+					choiceListBean.setE(choiceList.optString("E"));
 				} else {
 					choiceListBean.setE(null);
 				}
-				if (object2.has("F")) {
-					choiceListBean.setF(object2.optString("F"));
+				if (choiceList.has("F")) {
+					choiceListBean.setF(choiceList.optString("F"));
 				} else {
 					choiceListBean.setF(null);
 				}
-				if (object2.has("G")) {
-					choiceListBean.setG(object2.optString("G"));
+				if (choiceList.has("G")) {
+					choiceListBean.setG(choiceList.optString("G"));
 				} else {
 					choiceListBean.setG(null);
 				}
@@ -98,100 +98,100 @@ public class JsonDealUtils {
 				// time recorded when the exam began. If nothing was stored, startTime is sent as
 				// null.
 				SharedPreferences answer = mContext.getSharedPreferences(
-						paperEntity.getExamPaperInfo().getId(), 0);
+						paperEntity.getExamPaperInfo().getId(), Context.MODE_PRIVATE);
 				String startTime = answer.getString("exam_start_time", null);
 				answerSheet.put("startTime",
 						answer.getString("exam_start_time", null));
 				answerSheet.put("submitTime", DateUtils.getCurrentTime());
 				answerSheet.put("duration", testTime);
-				JSONArray json1 = new JSONArray();
+				JSONArray answerSheetItems = new JSONArray();
 				// Answer sheet entries are appended in order, one per question and one per child of
 				// a composite question. A question type that no case handles adds nothing.
 				for (int i = 0; i < paperEntity.getQuestionList().size(); i++) {
 					switch (Integer.valueOf(paperEntity.getQuestionList().get(i)
 							.getQuestionTypeId())) {
 					case 1://单选题	
-						JSONObject jsonTestItem = new JSONObject();
-						jsonTestItem.put("qi", paperEntity.getQuestionList()
+						JSONObject singleChoiceItem = new JSONObject();
+						singleChoiceItem.put("qi", paperEntity.getQuestionList()
 								.get(i).getQuestionId());
-						jsonTestItem.put("qti", paperEntity.getQuestionList()
+						singleChoiceItem.put("qti", paperEntity.getQuestionList()
 								.get(i).getQuestionTypeId());
 						// Single-choice answers are stored as an int option index in a preferences
 						// file named by the question id. The default -1 means unanswered, and that
 						// is sent as the literal string "null".
 						if(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
-										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-							jsonTestItem.put("as",  "null");
+										.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
+							singleChoiceItem.put("as",  "null");
 						}else{
 							// Adding 65 turns the index into a capital letter: 0 gives 'A', 1
 							// gives 'B', 3 gives 'D'.
 							char selectItem=(char) (mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
-											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+											.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
-								jsonTestItem.put("as", selectItem+"");
+								singleChoiceItem.put("as", selectItem+"");
 							}else{
-								jsonTestItem.put("as",  selectItem+"");
+								singleChoiceItem.put("as",  selectItem+"");
 							}
 						}
 						
-						json1.put(jsonTestItem);
+						answerSheetItems.put(singleChoiceItem);
 						break;
 					case 2://多选题
-						JSONObject jsonTestItem1 = new JSONObject();
-						jsonTestItem1.put("qi", paperEntity.getQuestionList()
+						JSONObject multiChoiceItem = new JSONObject();
+						multiChoiceItem.put("qi", paperEntity.getQuestionList()
 								.get(i).getQuestionId());
-						jsonTestItem1.put("qti", paperEntity.getQuestionList()
+						multiChoiceItem.put("qti", paperEntity.getQuestionList()
 								.get(i).getQuestionTypeId());
 						// Multi-choice answers are stored as a string and passed through
 						// StringUtils.getSort before sending. A null result counts as unanswered
 						// and is sent as "null".
 						if(StringUtils.getSort(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
-										.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+										.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))!=null){
 							if(StringUtils.getSort(mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
-											.getQuestionId(), 0).getString("exam_my_answer", null))
+											.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))
 									.equals(paperEntity.getQuestionList().get(i).getAnswer())){
-								jsonTestItem1.put("as",  
+								multiChoiceItem.put("as",  
 										StringUtils.getSort(""+mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i)
-														.getQuestionId(), 0).getString("exam_my_answer", null)));
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 							}else{
-								jsonTestItem1.put("as",  
+								multiChoiceItem.put("as",  
 										StringUtils.getSort(""+mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i)
-														.getQuestionId(), 0).getString("exam_my_answer", null)));
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 							}
 						}else{
-							jsonTestItem1.put("as",  "null");
+							multiChoiceItem.put("as",  "null");
 						}
-						json1.put(jsonTestItem1);
+						answerSheetItems.put(multiChoiceItem);
 						break;
 					case 3://判断题
-						JSONObject jsonTestItem2 = new JSONObject();
-						jsonTestItem2.put("qi", paperEntity.getQuestionList()
+						JSONObject judgeItem = new JSONObject();
+						judgeItem.put("qi", paperEntity.getQuestionList()
 								.get(i).getQuestionId());
-						jsonTestItem2.put("qti", paperEntity.getQuestionList()
+						judgeItem.put("qti", paperEntity.getQuestionList()
 								.get(i).getQuestionTypeId());
 						// True/false questions use the same int index encoding as single choice,
 						// so 0 becomes "A" and 1 becomes "B".
 						if(mContext.getSharedPreferences(
 								paperEntity.getQuestionList().get(i)
-										.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-							jsonTestItem2.put("as",  "null");
+										.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
+							judgeItem.put("as",  "null");
 						}else{
 							char selectItem=(char) (mContext.getSharedPreferences(
 									paperEntity.getQuestionList().get(i)
-											.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+											.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 							if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getAnswer())){
-								jsonTestItem2.put("as", selectItem+"");
+								judgeItem.put("as", selectItem+"");
 							}else{
-								jsonTestItem2.put("as",  selectItem+"");
+								judgeItem.put("as",  selectItem+"");
 							}
 						}
-						json1.put(jsonTestItem2);
+						answerSheetItems.put(judgeItem);
 						break;
 					case 6://判断型组合题
 						// A composite question with null children contributes nothing. Each child
@@ -201,53 +201,53 @@ public class JsonDealUtils {
 								// A child with type "1" uses the int index encoding. Any other
 								// child type is read as a multi-choice string.
 								if(paperEntity.getQuestionList().get(i).getChildren().get(j).getQuestionTypeId().equals("1")){
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-										jsonTestItem3.put("as",  "null");
+													.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
+										childItem.put("as",  "null");
 									}else{
 										char selectItem=(char) (mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+														.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as", selectItem+"");
+											childItem.put("as", selectItem+"");
 										}else{
-											jsonTestItem3.put("as",  selectItem+"");
+											childItem.put("as",  selectItem+"");
 										}
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}else{
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(StringUtils.getSort(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+													.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))!=null){
 										if(StringUtils.getSort(mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getString("exam_my_answer", null))
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))
 												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}else{
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}
 									}else{
-										jsonTestItem3.put("as",  "null");
+										childItem.put("as",  "null");
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}
 							}
 						}
@@ -261,53 +261,53 @@ public class JsonDealUtils {
 							
 							for(int j=0;j<paperEntity.getQuestionList().get(i).getChildren().size();j++){
 								if(paperEntity.getQuestionList().get(i).getChildren().get(j).getQuestionTypeId().equals("1")){
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getInt("exam_my_answer", -1)==-1){
-										jsonTestItem3.put("as",  "null");
+													.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1){
+										childItem.put("as",  "null");
 									}else{
 										char selectItem=(char) (mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getInt("exam_my_answer", -1)+65);
+														.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+65);
 										if((selectItem+"").equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as", selectItem+"");
+											childItem.put("as", selectItem+"");
 										}else{
-											jsonTestItem3.put("as",  selectItem+"");
+											childItem.put("as",  selectItem+"");
 										}
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}else{
-									JSONObject jsonTestItem3 = new JSONObject();
-									jsonTestItem3.put("qi", paperEntity.getQuestionList()
+									JSONObject childItem = new JSONObject();
+									childItem.put("qi", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionId());
-									jsonTestItem3.put("qti", paperEntity.getQuestionList()
+									childItem.put("qti", paperEntity.getQuestionList()
 											.get(i).getChildren().get(j).getQuestionTypeId());
 									if(StringUtils.getSort(mContext.getSharedPreferences(
 											paperEntity.getQuestionList().get(i).getChildren().get(j)
-													.getQuestionId(), 0).getString("exam_my_answer", null))!=null){
+													.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))!=null){
 										if(StringUtils.getSort(mContext.getSharedPreferences(
 												paperEntity.getQuestionList().get(i).getChildren().get(j)
-														.getQuestionId(), 0).getString("exam_my_answer", null))
+														.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null))
 												.equals(paperEntity.getQuestionList().get(i).getChildren().get(j).getAnswer())){
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}else{
-											jsonTestItem3.put("as",  
+											childItem.put("as",  
 													StringUtils.getSort(mContext.getSharedPreferences(
 															paperEntity.getQuestionList().get(i).getChildren().get(j)
-																	.getQuestionId(), 0).getString("exam_my_answer", null)));
+																	.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 										}
 									}else{
-										jsonTestItem3.put("as",  "null");
+										childItem.put("as",  "null");
 									}
-									json1.put(jsonTestItem3);
+									answerSheetItems.put(childItem);
 								}
 							}
 						}
@@ -318,7 +318,7 @@ public class JsonDealUtils {
 				}
 				// Every item is added before the array goes into the sheet. The sheet is also
 				// written to the log before it is returned.
-				answerSheet.put("answerSheetItems", json1);
+				answerSheet.put("answerSheetItems", answerSheetItems);
 				Log.e("answerSheet=", answerSheet.toString());
 				return answerSheet.toString();
 			} catch (JSONException e) {

@@ -30,11 +30,11 @@ public class StringUtils {
 
 		// The address hash is prefixed so that files with the same name from different URLs
 		// differ. The address must contain "/", or substring throws.
-		String dd = address.hashCode() + "";
+		String hashPrefix = address.hashCode() + "";
 
-		String pcString = address.substring(address.lastIndexOf("/"));
+		String lastSegment = address.substring(address.lastIndexOf("/"));
 
-		String string = dd + pcString;
+		String string = hashPrefix + lastSegment;
 
 		return string;
 
@@ -304,8 +304,8 @@ public class StringUtils {
 			String[] strArry = str.split(",");
 			for (int i = 0; i < strArry.length; i++) {
 				int index = Integer.valueOf(strArry[i]);
-				char score = (char) (index + 65);
-				result[0] += score;
+				char letter = (char) (index + 65);
+				result[0] += letter;
 			}
 			// 按字母顺序排列所选答案
 			char[] letters = result[0].toCharArray();

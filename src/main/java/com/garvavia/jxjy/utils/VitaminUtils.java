@@ -126,7 +126,7 @@ public class VitaminUtils {
         }
     }
     //clarity
-    public void playTypeChange(final Context context, View parent, TextView tv, final VideoView mVideoview, final CourseBean.CourseListBean.AssertBean mAssertBean, final List<CourseBean.CourseListBean.VedioSource> mCdn_url, boolean isTrue, int height) {
+    public void playTypeChange(final Context context, View parent, TextView tv, final VideoView mVideoview, final CourseBean.CourseListBean.AssertBean mAssertBean, final List<CourseBean.CourseListBean.VedioSource> mCdn_url, boolean isFull, int height) {
         // Kept because changeLine and changeType read resources through mContext, not through the
         // context parameter.
         this.mContext = context;
@@ -690,8 +690,8 @@ public class VitaminUtils {
         // PopupWindow is built on every call.
         popupWindowOrDefinition = null;
         if (popupWindowOrDefinition == null) {
-            if (isTrue) {
-                // isTrue gives a focusable popup that wraps its content. Otherwise the size is
+            if (isFull) {
+                // isFull gives a focusable popup that wraps its content. Otherwise the size is
                 // fixed at 200 x 125 dp.
                 popupWindowOrDefinition = new PopupWindow(vPopWindow, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -771,12 +771,12 @@ public class VitaminUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public void courseAbout(final Context mContext, View parent, final List<CourseBean.CourseListBean.AssertBean> mAssertBean, boolean ismovie, int height, int height2) {
+    public void courseAbout(final Context mContext, View parent, final List<CourseBean.CourseListBean.AssertBean> assetList, boolean ismovie, int height, int height2) {
         this.mContext = mContext;
-        this.mAssetList = mAssertBean;
+        this.mAssetList = assetList;
         // Must run before the adapter is created, because the adapter and the expandGroup loop
         // read lists_ex and listshortname.
-        bubble(mAssertBean);
+        bubble(assetList);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (popupWindowOrDefinition != null) {
             popupWindowOrDefinition.dismiss();
@@ -900,30 +900,30 @@ public class VitaminUtils {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // 点击小节时播放对应的视频
-                AssertBean as = (AssertBean) lists_ex.get(groupPosition).getMap().get(childPosition);
+                AssertBean as = lists_ex.get(groupPosition).getMap().get(childPosition);
                 // Only chapter "1" entries start playback. A click on any other child does nothing
                 // and the event is not consumed.
                 if (as.getChapter().equals("1")) {
-                    int flag = 0, flag_lite = 0;
-                    // flag counts list entries until the groupPosition-th chapter "0" entry is
-                    // reached. flag then ends on that header's index in mAssetList.
+                    int headerIndex = 0, headersPassed = 0;
+                    // headerIndex counts list entries until the groupPosition-th chapter "0" entry is
+                    // reached. headerIndex then ends on that header's index in mAssetList.
                     for (int i2 = 0; i2 < mAssetList.size(); i2++) {
                         if (mAssetList.get(i2).getChapter().equals("0")) {
-                            if (flag_lite == groupPosition) {
+                            if (headersPassed == groupPosition) {
                                 break;
                             } else {
-                                flag_lite++;
+                                headersPassed++;
                             }
 
                         }
-                        flag++;
+                        headerIndex++;
                     }
                     // 未找到对应章节时从头计算
-                    if (flag >= mAssetList.size()) {
-                        flag = 0;
+                    if (headerIndex >= mAssetList.size()) {
+                        headerIndex = 0;
                     }
-                    ((CourseDetialActivity) mContext).VedioPlay(as.getMedia().get(0).getUrl(), flag + childPosition + 1);
-                    mContext.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE).edit().putInt("vedio_play_current_item", flag + childPosition + 1).commit();
+                    ((CourseDetialActivity) mContext).VedioPlay(as.getMedia().get(0).getUrl(), headerIndex + childPosition + 1);
+                    mContext.getSharedPreferences("vedio_sp_name", Context.MODE_PRIVATE).edit().putInt("vedio_play_current_item", headerIndex + childPosition + 1).commit();
                     if (popupWindowOrDefini != null) {
                         popupWindowOrDefini.dismiss();
                         popupWindowOrDefini = null;
@@ -949,27 +949,27 @@ public class VitaminUtils {
         // Entries with chapter "0" become group titles. All other entries are candidate children.
         // List order is kept in both.
         listshortname = new ArrayList<String>();
-        List<AssertBean> ass = new ArrayList<AssertBean>();
+        List<AssertBean> children = new ArrayList<AssertBean>();
         for (int il = 0; il < activityList.size(); il++) {
             if (activityList.get(il).getChapter().equals("0")) {
                 listshortname.add(activityList.get(il).getShort_title());
             } else {
-                ass.add(activityList.get(il));
+                children.add(activityList.get(il));
             }
         }
         lists_ex = new ArrayList<ExplistBean>();
         mapstpna = new HashMap<String, List<AssertBean>>();
         for (int i = 0; i < listshortname.size(); i++) {
             ExplistBean eb = new ExplistBean();
-            List<AssertBean> abas = new ArrayList<AssertBean>();
-            for (int i2 = 0; i2 < ass.size(); i2++) {
+            List<AssertBean> groupChildren = new ArrayList<AssertBean>();
+            for (int i2 = 0; i2 < children.size(); i2++) {
                 // Matching is by substring: a child joins every group whose short title contains
                 // the child's short title. One child can therefore appear under several groups.
-                if (listshortname.get(i).contains(ass.get(i2).getShort_title())) {
-                    abas.add(ass.get(i2));
+                if (listshortname.get(i).contains(children.get(i2).getShort_title())) {
+                    groupChildren.add(children.get(i2));
                     // setMap is called only when at least one child matches. A group with no match
                     // keeps whatever map ExplistBean starts with.
-                    eb.setMap(abas);
+                    eb.setMap(groupChildren);
                 }
 
             }
@@ -1012,7 +1012,7 @@ public class VitaminUtils {
             textView.setTextColor(0xffffffff);
             textView.setTextSize(14);
             textView.setSingleLine();
-            textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            textView.setEllipsize(TextUtils.TruncateAt.END);
             return textView;
         }
 
