@@ -101,7 +101,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
     private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean questionListBean) {
         // Each question gets its own preferences file named by its question id. The choice rows
         // later read "exam_my_answer" from the same file.
-        SharedPreferences.Editor sp_answer_work = getActivity().getSharedPreferences(questionListBean.getQuestionId(), getActivity().MODE_PRIVATE).edit();
+        SharedPreferences.Editor sp_answer_work = getActivity().getSharedPreferences(questionListBean.getQuestionId(), Context.MODE_PRIVATE).edit();
         sp_answer_work.putString("analysis", questionListBean.getAnalysis());
         sp_answer_work.putString("answer", questionListBean.getAnswer());
         sp_answer_work.putString("difficulty", questionListBean.getDifficulty());
@@ -172,7 +172,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         }
 
 		/*文字大小设置*/
-        int size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
+        int size = mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
 
         // Only the values 1, 2 and 3 change the title size, to 10, 14 and 18 sp. Any other stored
         // value leaves the size from the layout. The default of 2 gives 14 sp.
@@ -197,7 +197,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         }
 
 		/*夜间模式、日间模式*/
-        boolean issetting_sp_bg = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+        boolean issetting_sp_bg = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
         // A true "setting_sp_bg" selects the night colors. A missing value defaults to false and
         // selects the day-color branch.
         setSettingMode(issetting_sp_bg);
@@ -342,7 +342,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
 			/*题号A,B,C,D*/
             RadioButton rb_btn = (RadioButton) view.findViewById(R.id.rb_btn);
 			/*我做题的列表*/
-            String exam_my_answer = getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getString("exam_my_answer", null);
+            String exam_my_answer = getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
 
             if (exam_my_answer != null) {
                 // The saved answer is a comma-separated list of zero-based choice positions. For

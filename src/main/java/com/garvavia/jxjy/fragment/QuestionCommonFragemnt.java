@@ -100,7 +100,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	// This uses getActivity(), so it only works while the fragment is attached.
 	private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean questionBean) {
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				questionBean.getQuestionId(), getActivity().MODE_PRIVATE);
+				questionBean.getQuestionId(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =sp.edit();
 		edit.putString("analysis",questionBean.getAnalysis());
 		edit.putString("answer",questionBean.getAnswer());
@@ -135,9 +135,9 @@ public class QuestionCommonFragemnt extends Fragment {
 		mRightAnswer.setText(mQuestionListBean.getAnswer()==null ? "无答案。" : Html.fromHtml(mQuestionListBean.getAnswer()));
 		// The stored answer index is turned back into a letter by adding it to 'A', so 2 shows as
 		// "C". -1 means no answer has been recorded for this question.
-		mMyAnswer.setText(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getInt("exam_my_answer", -1)==-1?"您没作答":""+(char)(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getInt("exam_my_answer", -1)+(int)'A'));
+		mMyAnswer.setText(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1?"您没作答":""+(char)(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+(int)'A'));
 		//判断是否要显示答案
-		if(mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
+		if(mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
 			mAnswer.setVisibility(View.VISIBLE);
 			mAnalysis.setVisibility(View.VISIBLE);
 			mjddConent.setVisibility(View.VISIBLE);
@@ -159,11 +159,11 @@ public class QuestionCommonFragemnt extends Fragment {
 		mListView.setAdapter(mMyAdpter);
 		// The "setting_sp_bg" flag is inverted before it is passed in. When the flag is false,
 		// isShine is true and the light colour set is applied.
-		setSettingMode(!getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false));
+		setSettingMode(!getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false));
 		// The text size setting is 1, 2 or 3, with 2 as the default. The title sizes are 10, 14
 		// and 18 sp, while getView uses 10, 13 and 16 sp for the choices. Any other value leaves
 		// the layout sizes unchanged.
-		switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
+		switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
 		case 1:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -194,7 +194,7 @@ public class QuestionCommonFragemnt extends Fragment {
 				// The tapped row position is saved per question in a preferences file named by the
 				// question id. This is the value the answer letter and the highlighted row are
 				// later read from.
-				getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).edit().putInt("exam_my_answer",position).commit();
+				getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).edit().putInt("exam_my_answer",position).commit();
 				// The adapter is refreshed so getView can re-read the saved index and move the
 				// highlight before the activity changes pages.
 				mMyAdpter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	@Override
 	public void onResume() {
 		
-		if(mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
+		if(mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
 			mAnswer.setVisibility(View.VISIBLE);
 			mAnalysis.setVisibility(View.VISIBLE);
 			mjddConent.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class QuestionCommonFragemnt extends Fragment {
 			ll_analysis_answer.setVisibility(View.GONE);
 			ll_analysis_refer.setVisibility(View.GONE);
 		}
-		setSettingMode(!getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false));
+		setSettingMode(!getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false));
 		super.onResume();
 	}
 
@@ -362,7 +362,7 @@ public class QuestionCommonFragemnt extends Fragment {
 				TextView tvChoice=(TextView) view.findViewById(R.id.tv_question_item);
 				// Here isShine comes out true when "setting_sp_bg" is false, and that case gives
 				// white rows with black text, as setSettingMode does for the same flag.
-				boolean isShine = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+				boolean isShine = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 				if (isShine) {
 					ll.setBackgroundColor(0xffffffff);
 					tvChoice.setTextColor(0xff000000);
@@ -371,7 +371,7 @@ public class QuestionCommonFragemnt extends Fragment {
 					tvChoice.setTextColor(0xffffffff);
 				}
 				
-				switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
+				switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
 				case 1:
 					tvChoice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					break;
@@ -389,14 +389,14 @@ public class QuestionCommonFragemnt extends Fragment {
 						
 				// A row is highlighted only when its position equals the saved index. The default
 				// of -1 matches no row, so nothing is highlighted before an answer is given.
-				if(position==getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getInt("exam_my_answer", -1)){
+				if(position==getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)){
 					rb.setBackground(getActivity().getResources().getDrawable(R.drawable.litter_blue));
 				}else{
 					rb.setBackground(getActivity().getResources().getDrawable(R.drawable.litter_circle_unpre));
 				}
 				// -1 is the int form of 0xffffffff, opaque white, used as the text colour on the
 				// highlighted row.
-				rb.setTextColor(position == getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(),getActivity().MODE_PRIVATE).getInt("exam_my_answer",-1) ? -1: mContext.getResources().getColor(R.color.bg_tab_pressed2));
+				rb.setTextColor(position == getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(),Context.MODE_PRIVATE).getInt("exam_my_answer",-1) ? -1: mContext.getResources().getColor(R.color.bg_tab_pressed2));
 				
 				switch (position) {
 				case 0:

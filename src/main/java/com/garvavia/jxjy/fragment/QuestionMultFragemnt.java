@@ -122,7 +122,7 @@ public class QuestionMultFragemnt extends Fragment {
 	private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean bean) {
 		String question_id=bean.getQuestionId();
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				question_id, getActivity().MODE_PRIVATE);
+				question_id, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 
 		edit.putString("analysis", bean.getAnalysis());
@@ -169,12 +169,12 @@ public class QuestionMultFragemnt extends Fragment {
 				.setText(mQuestionListBean.getAnswer() == null ? "无答案。"
 						: Html.fromHtml(mQuestionListBean.getAnswer()));
 		mMyAnswer
-				.setText(StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null)) ==null?"您没作答"
-						:StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null)));
+				.setText(StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)) ==null?"您没作答"
+						:StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 
 		// Visibility of the answer and analysis panels follows the "exam_is_show_answer" flag,
 		// defaulting to hidden when the flag was never written.
-		boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
+		boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
 
 		if (is_show_answer) {
 			mAnswer.setVisibility(View.VISIBLE);
@@ -193,11 +193,11 @@ public class QuestionMultFragemnt extends Fragment {
 
 		mMyAdpter = new MyAdpter();
 		mListView.setAdapter(mMyAdpter);
-		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+		boolean is_night = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 		// The stored flag means night mode, which is the sense setSettingMode takes.
 		setSettingMode(is_night);
 
-		int text_size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
+		int text_size = mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
 		// Text size levels 1, 2 and 3 map to 10, 14 and 18 sp for the title; any other stored
 		// value leaves the layout's own size.
 		switch (text_size) {
@@ -233,7 +233,7 @@ public class QuestionMultFragemnt extends Fragment {
 				if (mQuestionBean != null && mQuestionListBean != null) {
 					
 					SharedPreferences sp = getActivity().getSharedPreferences(
-							mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE);
+							mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE);
 					String mult_answer = sp.getString("exam_my_answer", null);
 					String s = null;
 					
@@ -267,7 +267,7 @@ public class QuestionMultFragemnt extends Fragment {
 					// The answer is written to a per-question preference file named by the
 					// question id, the same file getSaveCurrentQuesttion fills, so each question
 					// keeps its own selection across fragments and restarts.
-					getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).edit().putString("exam_my_answer", s).commit();
+					getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).edit().putString("exam_my_answer", s).commit();
 					mMyAdpter.notifyDataSetChanged();
 				}
 
@@ -349,7 +349,7 @@ public class QuestionMultFragemnt extends Fragment {
 					.findViewById(R.id.ll_choise_item);
 			TextView tv_question_item = (TextView) view
 					.findViewById(R.id.tv_question_item);
-			boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+			boolean is_night = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
 					.getBoolean("setting_sp_bg", false);
 			
 			if (!is_night) {
@@ -361,7 +361,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 			}
 
-			int text_size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
+			int text_size = mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
 			// Option text uses 10, 13 and 16 sp for the same three levels; other values keep the
 			// layout size.
 			switch (text_size) {
@@ -383,7 +383,7 @@ public class QuestionMultFragemnt extends Fragment {
 				break;
 			}
 
-			String mult_answer=getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getString("exam_my_answer", null);
+			String mult_answer=getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
 			Log.e("mult_answer==", mult_answer+"pppppppppppppppppp");
 			
 			if (mult_answer!=null) {
@@ -511,7 +511,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 	// Checked again on resume so a change to the show-answer setting made elsewhere applies when
 	// the fragment returns; unlike getInitData this also toggles the two analysis containers.
-	boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
+	boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
 
 		if (is_show_answer) {
 			mAnswer.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class QuestionMultFragemnt extends Fragment {
 			ll_analysis_answer.setVisibility(View.GONE);
 			ll_analysis_refer.setVisibility(View.GONE);
 		}
-		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+		boolean is_night = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 		// Reapplies the colour mode on each resume, also to a question without content, whose
 		// mMyAdpter getInitData never created.
 		setSettingMode(is_night);

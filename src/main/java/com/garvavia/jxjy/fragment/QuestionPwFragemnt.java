@@ -96,7 +96,7 @@ public class QuestionPwFragemnt extends Fragment {
     public void onResume() {
         // "setting_sp_bg" set to true means night mode. When the key is missing it defaults to
         // day.
-        boolean isDay = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+        boolean isDay = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                 .getBoolean("setting_sp_bg", false);
         setSettingMode(isDay);
         super.onResume();
@@ -150,7 +150,7 @@ public class QuestionPwFragemnt extends Fragment {
     private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean questionListBean) {
         // Each question id gets its own preferences file. Saving the same id again overwrites the
         // earlier keys.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(questionListBean.getQuestionId(), getActivity().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(questionListBean.getQuestionId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("analysis", questionListBean.getAnalysis());
         editor.putString("answer", questionListBean.getAnswer());
@@ -228,13 +228,13 @@ public class QuestionPwFragemnt extends Fragment {
         }
         // The mode is applied only after both adapters exist, because setSettingMode() calls
         // notifyDataSetChanged() on them.
-        boolean isDay = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+        boolean isDay = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                 .getBoolean("setting_sp_bg", false);
         setSettingMode(isDay);
 
         //设置字体的大小。
 
-        switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE)
+        switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                 .getInt("setting_sp_text", 2)) {
             case 1:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -327,7 +327,7 @@ public class QuestionPwFragemnt extends Fragment {
             TextView tv_question = (TextView) view.findViewById(R.id.tv_question_item);
 
             LinearLayout ll_choise = (LinearLayout) view.findViewById(R.id.ll_choise_item);
-            boolean isDay = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+            boolean isDay = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                     .getBoolean("setting_sp_bg", false);
             if (isDay) {
                 ll_choise.setBackgroundColor(0xffffffff);
@@ -339,7 +339,7 @@ public class QuestionPwFragemnt extends Fragment {
 
             // Option rows use 10, 13 or 16 sp for levels 1, 2 and 3. Any other level keeps the
             // layout's size.
-            switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE)
+            switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                     .getInt("setting_sp_text", 2)) {
                 case 1:
                     tv_question.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
