@@ -48,7 +48,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
     private LinearLayout mAnswer;
     private QuestionAnalysisAdapter mQuestionPwAdapter;
     private MyAdpter mMyAdpter;
-    private TextView mQuestionTitle1;
+    private TextView mDayQuestionTitle;
     private LinearLayout sv_bg;
 
     /**
@@ -151,7 +151,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         SpannableStringBuilder mSpannableStringBuilder_title = new SpannableStringBuilder("【分析题】" + Html.fromHtml(mQuestionBean.getTitle()));
         mSpannableStringBuilder_title.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.question_title_FF5511)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mQuestionTitle.setText(mSpannableStringBuilder_title);
-        mQuestionTitle1.setText(mSpannableStringBuilder_title);
+        mDayQuestionTitle.setText(mSpannableStringBuilder_title);
         // A null analysis, examining point or answer shows a fixed placeholder text. Only non-null
         // text is parsed as HTML.
         mAnalysis.setText(mQuestionListBean.getAnalysis() == null ? "暂无解析。" : Html.fromHtml(mQuestionListBean.getAnalysis()));
@@ -179,17 +179,17 @@ public class QuestionAnalysisFragemnt extends Fragment {
         switch (size) {
             case 1:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 mQuestionPwAdapter.notifyDataSetChanged();
 
                 break;
@@ -209,11 +209,11 @@ public class QuestionAnalysisFragemnt extends Fragment {
     public void setSettingMode(boolean isNight) {
         // Both branches set the same views, so switching modes repeatedly always leaves a
         // consistent look. In the night-color branch mQuestionTitle is shown, and in the other
-        // branch mQuestionTitle1 is shown.
+        // branch mDayQuestionTitle is shown.
         if (!isNight) {
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
             mQuestionTitle.setVisibility(View.GONE);
-            mQuestionTitle1.setVisibility(View.VISIBLE);
+            mDayQuestionTitle.setVisibility(View.VISIBLE);
             mListView.setBackgroundColor(Color.WHITE);
             if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 
@@ -231,7 +231,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
 
         } else {
             mQuestionTitle.setVisibility(View.VISIBLE);
-            mQuestionTitle1.setVisibility(View.GONE);
+            mDayQuestionTitle.setVisibility(View.GONE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
             if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         mWebViewTitle = (TextView) view.findViewById(R.id.tv_laiyuantitle);
         mWebView = (WebView) view.findViewById(R.id.tv_laiyuancontent);
         mAnswer = (LinearLayout) view.findViewById(R.id.ll_answer);
-        mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);
+        mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);
         sv_bg = (LinearLayout) view.findViewById(R.id.sv_bg);
 
 

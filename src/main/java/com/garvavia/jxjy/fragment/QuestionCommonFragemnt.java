@@ -49,7 +49,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	private ExamQuestionBean.QuestionListBean mQuestionListBean;
 	private LinearLayout mAnswer;
 	private MyAdpter mMyAdpter;
-	private TextView mQuestionTitle1;
+	private TextView mDayQuestionTitle;
 	private Context mContext;
 	private LinearLayout sv_bg;
 	private LinearLayout ll_analysis_answer;
@@ -128,7 +128,7 @@ public class QuestionCommonFragemnt extends Fragment {
 		// takes the accent colour. If the prefix text changes, this end index must change with it.
 		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.question_title_FF5511)),0,5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 		mQuestionTitle.setText(style);
-		mQuestionTitle1.setText(style);
+		mDayQuestionTitle.setText(style);
 		//设置答案
 		mAnalysis.setText(mQuestionListBean.getAnalysis()==null ? "暂无解析。" : Html.fromHtml(mQuestionListBean.getAnalysis()));
 		mjddConent.setText(mQuestionListBean.getExamingPoint()==null ? "暂无数据。" : Html.fromHtml(mQuestionListBean.getExamingPoint()));
@@ -167,19 +167,19 @@ public class QuestionCommonFragemnt extends Fragment {
 		case 1:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 2:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 3:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 
@@ -233,7 +233,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	private void init() {
 		mListView = (ListViewForScrollView) view.findViewById(R.id.ll_question);
 		mQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);
-		mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);
+		mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);
 		sv_bg = (LinearLayout) view.findViewById(R.id.sv_bg);
 		mAnalysis = (TextView) view.findViewById(R.id.tv_analysis);
 		mjddConent = (TextView)view.findViewById(R.id.tv_jddtitle);
@@ -258,7 +258,7 @@ public class QuestionCommonFragemnt extends Fragment {
 		if (isShine) {
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
 			mQuestionTitle.setVisibility(View.GONE);
-			mQuestionTitle1.setVisibility(View.VISIBLE);
+			mDayQuestionTitle.setVisibility(View.VISIBLE);
 			mListView.setBackgroundColor(0xffffffff);
 			// mMyAdpter stays null for a question without content, which getInitData never fills.
 			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class QuestionCommonFragemnt extends Fragment {
 			mjddConent.setBackgroundColor(0xffffffff);
 		} else {
 			mQuestionTitle.setVisibility(View.VISIBLE);
-			mQuestionTitle1.setVisibility(View.GONE);
+			mDayQuestionTitle.setVisibility(View.GONE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();

@@ -51,7 +51,7 @@ public class QuestionMultFragemnt extends Fragment {
 	private TextView mjddConentTitle;
 	private TextView mWebViewTitle;
 	private LinearLayout mAnswer;
-	private TextView mQuestionTitle1;
+	private TextView mDayQuestionTitle;
 	private LinearLayout sv_bg;
 	private LinearLayout ll_analysis_answer;
 	private LinearLayout ll_analysis_refer;
@@ -156,7 +156,7 @@ public class QuestionMultFragemnt extends Fragment {
 		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.question_title_FF5511)), 0, 5,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mQuestionTitle.setText(style);
-		mQuestionTitle1.setText(style);
+		mDayQuestionTitle.setText(style);
 		mAnalysis
 				.setText(mQuestionListBean.getAnalysis() == null ? "暂无解析。"
 						: Html.fromHtml(mQuestionListBean
@@ -205,19 +205,19 @@ public class QuestionMultFragemnt extends Fragment {
 		case 1:
 
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 2:
 
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 3:
 
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 
@@ -452,7 +452,7 @@ public class QuestionMultFragemnt extends Fragment {
 	}
 
 	/**
-	 * false selects the day colours and shows mQuestionTitle1; true selects the night colours and
+	 * false selects the day colours and shows mDayQuestionTitle; true selects the night colours and
 	 * shows mQuestionTitle. mMyAdpter, when getInitData created it, is notified here so rows pick
 	 * up the new colours.
 	 */
@@ -461,7 +461,7 @@ public class QuestionMultFragemnt extends Fragment {
 		if (!bool) {
 			
 			mQuestionTitle.setVisibility(View.GONE);
-			mQuestionTitle1.setVisibility(View.VISIBLE);
+			mDayQuestionTitle.setVisibility(View.VISIBLE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(
 					 R.color.color_day_answer_analysis_f0f1f3));
 			mListView.setBackgroundColor(Color.WHITE);
@@ -481,7 +481,7 @@ public class QuestionMultFragemnt extends Fragment {
 		} else {
 			
 			mQuestionTitle.setVisibility(View.VISIBLE);
-			mQuestionTitle1.setVisibility(View.GONE);
+			mDayQuestionTitle.setVisibility(View.GONE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(
 					R.color.color_night_choise_item_373C42));
 			mListView.setBackgroundColor(mContext.getResources().getColor(
@@ -541,7 +541,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 		mListView = (ListViewForScrollView) view.findViewById(R.id.ll_question);// listviw
 		mQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);// 标题
-		mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);// 标题
+		mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);// 标题
 
 		sv_bg = (LinearLayout) view.findViewById(R.id.sv_bg);
 

@@ -37,7 +37,7 @@ public class QuestionPwFragemnt extends Fragment {
 
     private ListViewForScrollView mListView;
     private ListViewForScrollView mSubListView;
-    private TextView mQuestionTitle, mQuestionTitle1, mAnalysis, mjddConent, mRightAnswer, mMyAnswer, mAnalysisTitle, mjddConentTitle, mWebViewTitle;
+    private TextView mQuestionTitle, mDayQuestionTitle, mAnalysis, mjddConent, mRightAnswer, mMyAnswer, mAnalysisTitle, mjddConentTitle, mWebViewTitle;
     private MyAdpter mMyAdpter;
     private QuestionPwAdapter mQuestionPwAdapter;
 
@@ -110,7 +110,7 @@ public class QuestionPwFragemnt extends Fragment {
         // so a later call fully replaces an earlier mode on those views.
         if (isDay) {
             mQuestionTitle.setVisibility(View.GONE);
-            mQuestionTitle1.setVisibility(View.VISIBLE);
+            mDayQuestionTitle.setVisibility(View.VISIBLE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
 
             mListView.setBackgroundColor(0xffffffff);
@@ -126,7 +126,7 @@ public class QuestionPwFragemnt extends Fragment {
 
         } else {
             mQuestionTitle.setVisibility(View.VISIBLE);
-            mQuestionTitle1.setVisibility(View.GONE);
+            mDayQuestionTitle.setVisibility(View.GONE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
@@ -208,7 +208,7 @@ public class QuestionPwFragemnt extends Fragment {
         builder.setSpan(titleSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mQuestionTitle.setText(builder);
-        mQuestionTitle1.setText(builder);
+        mDayQuestionTitle.setText(builder);
 
         // A null field shows placeholder text. An empty string still goes through Html.fromHtml
         // and shows as blank.
@@ -238,19 +238,19 @@ public class QuestionPwFragemnt extends Fragment {
                 .getInt("setting_sp_text", 2)) {
             case 1:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 mMyAdpter.notifyDataSetChanged();
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 mMyAdpter.notifyDataSetChanged();
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 mMyAdpter.notifyDataSetChanged();
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
@@ -264,7 +264,7 @@ public class QuestionPwFragemnt extends Fragment {
         mListView = (ListViewForScrollView) view.findViewById(R.id.ll_question);
         mSubListView = (ListViewForScrollView) view.findViewById(R.id.ll_sub_question);
         mQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);
-        mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);
+        mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);
         mAnalysis = (TextView) view.findViewById(R.id.tv_analysis);
         mjddConent = (TextView) view.findViewById(R.id.tv_jddtitle);
 
