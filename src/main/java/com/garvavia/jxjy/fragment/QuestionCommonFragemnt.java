@@ -135,7 +135,7 @@ public class QuestionCommonFragemnt extends Fragment {
 		mRightAnswer.setText(mQuestionListBean.getAnswer()==null ? "无答案。" : Html.fromHtml(mQuestionListBean.getAnswer()));
 		// The stored answer index is turned back into a letter by adding it to 'A', so 2 shows as
 		// "C". -1 means no answer has been recorded for this question.
-		mMyAnswer.setText(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1?"您没作答":""+(char)(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+(int)'A'));
+		mMyAnswer.setText(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1?"您没作答":""+(char)(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+'A'));
 		//判断是否要显示答案
 		if(mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
 			mAnswer.setVisibility(View.VISIBLE);
