@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -394,9 +395,7 @@ public class QuestionCommonFragemnt extends Fragment {
 				}else{
 					rb.setBackground(getActivity().getResources().getDrawable(R.drawable.litter_circle_unpre));
 				}
-				// -1 is the int form of 0xffffffff, opaque white, used as the text colour on the
-				// highlighted row.
-				rb.setTextColor(position == getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(),Context.MODE_PRIVATE).getInt("exam_my_answer",-1) ? -1: mContext.getResources().getColor(R.color.bg_tab_pressed2));
+				rb.setTextColor(position == getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(),Context.MODE_PRIVATE).getInt("exam_my_answer",-1) ? Color.WHITE: mContext.getResources().getColor(R.color.bg_tab_pressed2));
 				
 				switch (position) {
 				case 0:
