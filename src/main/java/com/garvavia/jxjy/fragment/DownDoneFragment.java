@@ -123,7 +123,7 @@ public class DownDoneFragment extends Fragment {
         IntentFilter filter = new IntentFilter(DownDetailFragment.DONE_ACTION);
         // This is registered on every resume and unregistered in onPause, so the pair stays
         // balanced while the fragment is in the foreground.
-        getActivity().registerReceiver(broadcastReceiver1, filter);
+        getActivity().registerReceiver(downloadDoneReceiver, filter);
         dirSize = FileUtils.getDirSize(new File(dir.getAbsolutePath() + "/" + username));
         sd_state = (ProgressBar) view.findViewById(R.id.pb_down_progress);
         state.setText("已经占用内存" + dirSize + "MB," + "剩余" + availaleSize + "MB可用");
@@ -136,7 +136,7 @@ public class DownDoneFragment extends Fragment {
         }
     }
 
-    BroadcastReceiver broadcastReceiver1 = new BroadcastReceiver() {
+    BroadcastReceiver downloadDoneReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(getActivity(), "有视频下完啦！", Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public class DownDoneFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(broadcastReceiver1);
+        getActivity().unregisterReceiver(downloadDoneReceiver);
     }
 
     private class DownDoneAdapter extends BaseAdapter {
