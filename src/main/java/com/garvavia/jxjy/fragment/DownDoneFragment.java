@@ -30,7 +30,6 @@ import com.garvavia.jxjy.utils.ImageLoader;
 import com.garvavia.jxjy.utils.SDCardUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class DownDoneFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getActivity(), CourseDownDetailActivity.class);
-                intent.putExtra("courseNode", (Serializable) mCourseListBeanList.get(position));
+                intent.putExtra("courseNode", mCourseListBeanList.get(position));
                 startActivity(intent);
             }
         });
