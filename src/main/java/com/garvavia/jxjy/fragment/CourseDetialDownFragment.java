@@ -248,7 +248,7 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("com.garvavia.jxjy.vedio.down.done");
+        IntentFilter intentFilter = new IntentFilter(DownDetailFragment.DONE_ACTION);
         // Registered in every onResume() but unregistered only in onDestroy(); resuming more than
         // once registers the same receiver again.
         mContext.registerReceiver(broadcastReceiver, intentFilter);
