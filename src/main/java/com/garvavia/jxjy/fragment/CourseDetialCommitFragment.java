@@ -115,8 +115,7 @@ public class CourseDetialCommitFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // 1 is PAGE_LODIING_START.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(PAGE_LODIING_START);
         }
 
         @Override
