@@ -139,14 +139,14 @@ public class CourseLearingDoneFragment extends Fragment implements AdapterView.O
         super.onDestroy();
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The empty-string comparison never matches a List, so only the null check has effect. The
         // row id is the tapped course's index (the list header is not counted).
         if(mCourseListBean!=null&&!"".equals(mCourseListBean)){
             Intent intent = new Intent(getActivity(),CourseDetialActivity.class);
-            intent.putExtra("course_url", mCourseListBean.get((int) l));
+            intent.putExtra("course_url", mCourseListBean.get((int) id));
             for (CourseProgressBean.CourseProgressItemBean item : mCourseProgressItemBean) {
-                if (item.getCid().equals(mCourseListBean.get((int) l).getCid())) {
+                if (item.getCid().equals(mCourseListBean.get((int) id).getCid())) {
                     intent.putExtra("course_chapter_detial", item);
                 }
             }
