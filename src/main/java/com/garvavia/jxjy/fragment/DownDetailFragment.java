@@ -315,20 +315,20 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
             holder = (ViewHolder) view.getTag();
             VedioDownloadInfo info = getItem(position);
             holder.tvName.setText(info.getName());
-            long total = info.getCurrentposition();
-            long progress = info.getVediolength();
+            long done = info.getCurrentposition();
+            long total = info.getVediolength();
             String dowdloadPerSize = null;
             int value = 0;
-            if (progress != 0) {
+            if (total != 0) {
                 // This is a whole percentage; for example 52428800 of 104857600 bytes gives 50.
                 // The multiply is done in long arithmetic, so it does not overflow for large
                 // files.
                 value = (int) (info.getCurrentposition() * 100 / info.getVediolength());
-                dowdloadPerSize = getDownloadPerSize(total, progress);
+                dowdloadPerSize = getDownloadPerSize(done, total);
             }
             int currentValue = 0;
-            if (progress != 0) {
-                currentValue = (int) (total * 100 / progress);
+            if (total != 0) {
+                currentValue = (int) (done * 100 / total);
             }
 
             switch (info.getDownState()) {
@@ -392,15 +392,15 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                 state = 0;
             } else {
                 state = downloadTaskInfo.getDownState();
-                long total = downloadTaskInfo.getCurrentposition();
-                long progress = downloadTaskInfo.getVediolength();
-                if (progress != 0) {
+                long done = downloadTaskInfo.getCurrentposition();
+                long total = downloadTaskInfo.getVediolength();
+                if (total != 0) {
                     value = (int) (downloadTaskInfo.getCurrentposition() * 100 / downloadTaskInfo.getVediolength());
-                    downloadPerSize = getDownloadPerSize(total, progress);
+                    downloadPerSize = getDownloadPerSize(done, total);
                 }
 
-                if (progress != 0) {
-                    currentValue = (int) (total * 100 / progress);
+                if (total != 0) {
+                    currentValue = (int) (done * 100 / total);
                 }
             }
 
