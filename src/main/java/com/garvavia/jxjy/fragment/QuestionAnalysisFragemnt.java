@@ -46,7 +46,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
     private WebView mWebView;
     /*题目布局控件*/
     private LinearLayout mAnswer;
-    private QuestionAnalysisAdapter mQuestionPwAdapter;
+    private QuestionAnalysisAdapter mQuestionAnalysisAdapter;
     private MyAdpter mMyAdpter;
     private TextView mDayQuestionTitle;
     private LinearLayout sv_bg;
@@ -164,10 +164,10 @@ public class QuestionAnalysisFragemnt extends Fragment {
 
         // The sub-question adapter always exists for the notify calls below; the list gets it only
         // when children exist.
-        mQuestionPwAdapter = new QuestionAnalysisAdapter(getActivity(), mQuestionListBean.getChildren());
+        mQuestionAnalysisAdapter = new QuestionAnalysisAdapter(getActivity(), mQuestionListBean.getChildren());
         if (mQuestionListBean.getChildren() != null && !"".equals(mQuestionListBean.getChildren())) {
             /*子问题列表*/
-            mSubListView.setAdapter(mQuestionPwAdapter);
+            mSubListView.setAdapter(mQuestionAnalysisAdapter);
 
         }
 
@@ -180,17 +180,17 @@ public class QuestionAnalysisFragemnt extends Fragment {
             case 1:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                mQuestionPwAdapter.notifyDataSetChanged();
+                mQuestionAnalysisAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                mQuestionPwAdapter.notifyDataSetChanged();
+                mQuestionAnalysisAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                mQuestionPwAdapter.notifyDataSetChanged();
+                mQuestionAnalysisAdapter.notifyDataSetChanged();
 
                 break;
 
@@ -218,7 +218,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
             if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 
             mSubListView.setBackgroundColor(Color.WHITE);
-            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionAnalysisAdapter != null) mQuestionAnalysisAdapter.notifyDataSetChanged();
 
             mAnswer.setBackgroundColor(Color.WHITE);
 
@@ -234,7 +234,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
             mDayQuestionTitle.setVisibility(View.GONE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
-            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionAnalysisAdapter != null) mQuestionAnalysisAdapter.notifyDataSetChanged();
 
             mAnswer.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 
@@ -425,8 +425,8 @@ public class QuestionAnalysisFragemnt extends Fragment {
         // effect when the user returns here.
         boolean isSettingMode = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
         setSettingMode(isSettingMode);
-        if (mQuestionPwAdapter != null) {
-            mQuestionPwAdapter.notifyDataSetChanged();
+        if (mQuestionAnalysisAdapter != null) {
+            mQuestionAnalysisAdapter.notifyDataSetChanged();
         }
         super.onResume();
     }
