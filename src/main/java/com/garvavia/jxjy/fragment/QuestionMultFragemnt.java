@@ -575,7 +575,7 @@ public class QuestionMultFragemnt extends Fragment {
 	 * loads it into the source WebView; null content leaves the view unchanged.
 	 */
 	private void ShowWebView(String content) {
-		String cpp = null;
+		String html = null;
 
 		if (content != null) {
 			content = content.trim();
@@ -587,8 +587,8 @@ public class QuestionMultFragemnt extends Fragment {
 			// 取出不用的html标签
 			content = content.replaceAll("background-color", "");
 
-			cpp = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><title></title></head><body>";
-			cpp += content + "</body></html>";
+			html = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><title></title></head><body>";
+			html += content + "</body></html>";
 			mWebView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -605,7 +605,7 @@ public class QuestionMultFragemnt extends Fragment {
 			mWebView.getSettings().setBlockNetworkImage(false);
 			// A null base URL means relative links and images in the content have no origin to
 			// resolve against.
-			mWebView.loadDataWithBaseURL(null, cpp, "text/html", "UTF-8", null);
+			mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 		}
 
