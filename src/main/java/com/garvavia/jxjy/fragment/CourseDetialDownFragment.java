@@ -225,7 +225,7 @@ public class CourseDetialDownFragment extends Fragment implements View.OnClickLi
         }else{
             VedioDownloadInfo vedioDownloadInfo = downDao.getInfos(mCourseDetialBean.getAssetList().get(position).getCid()+"_"+ username);
             // A state of 5 counts as finished; any other state means the item is still queued.
-            if(vedioDownloadInfo.getDownState()==5){
+            if(vedioDownloadInfo.getDownState()==DownloadManage.STATE_COMPULE){
                 Intent intent=new Intent(getActivity(), PlayLocationVedioActivity.class);
                 intent.putExtra("vedio_location",vedioDownloadInfo);
                 startActivity(intent);

@@ -133,7 +133,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
             public void onClick(View view) {
                 if (!isAllPause) {
                     for (int j = 0; j < downloadInfo.size(); j++) {
-                        if (downloadInfo.get(j).getDownState() == 1) {
+                        if (downloadInfo.get(j).getDownState() == DownloadManage.STATE_WAITING) {
                             DownloadManage.getInstance().pauseSingle(downloadInfo.get(j));
                         }
 
@@ -191,7 +191,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
         // On each resume, rows in state 4 that the manager does not track are started again.
         for (int i = 0; i < downloadInfo.size(); i++) {
             if (DownloadManage.getInstance().getDownloadInfo(downloadInfo.get(i).getPlaypath()) == null
-                    && downloadInfo.get(i).getDownState() == 4) {
+                    && downloadInfo.get(i).getDownState() == DownloadManage.STATE_ERROR) {
                 DownloadManage.getInstance().downloadSingle(downloadInfo.get(i));
             }
         }
@@ -223,7 +223,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
         // state rather than on what the adapter is showing.
         downloadInfo = new ArrayList<>();
         dao = new DownDao(getActivity());
-        downloadInfo = dao.getInfosAsState(5);
+        downloadInfo = dao.getInfosAsState(DownloadManage.STATE_COMPULE);
 
         // downloadInfo_sub is one shared list that is cleared and refilled each time, and
         // downloadInfo then points at it. Any earlier reference to downloadInfo, such as the
@@ -251,16 +251,16 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
         VedioDownloadInfo info = dao.getInfos(tapped);
         if (info != null) {
             switch (info.getDownState()) {
-                case 1:
+                case DownloadManage.STATE_WAITING:
                     mAdapter.setData(downloadInfo);
                     break;
-                case 2:
+                case DownloadManage.STATE_DOWANLODING:
                     DownloadManage.getInstance().pauseSingle(info);
                     break;
-                case 3:
+                case DownloadManage.STATE_PAUSE:
                     DownloadManage.getInstance().downloadSingle(info);
                     break;
-                case 4:
+                case DownloadManage.STATE_ERROR:
                     DownloadManage.getInstance().downloadSingle(info);
                     break;
                 default:
@@ -341,7 +341,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     holder.progressBar.setProgress(value);
                     break;
-                case 1:
+                case DownloadManage.STATE_WAITING:
                     holder.tvDownloadPerSize.setText("等待中");
                     if (dowdloadPerSize != null && !"".equals(dowdloadPerSize)) {
                         holder.tvState.setText(dowdloadPerSize + "");
@@ -350,7 +350,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     holder.progressBar.setProgress(value);
                     break;
-                case 3:
+                case DownloadManage.STATE_PAUSE:
                     holder.tvDownloadPerSize.setText("暂停");
                     if (dowdloadPerSize != null && !"".equals(dowdloadPerSize)) {
                         holder.tvState.setText(dowdloadPerSize + "");
@@ -359,7 +359,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     holder.progressBar.setProgress(value);
                     break;
-                case 4:
+                case DownloadManage.STATE_ERROR:
                     holder.tvDownloadPerSize.setText("出错了！");
                     if (dowdloadPerSize != null && !"".equals(dowdloadPerSize)) {
                         holder.tvState.setText(dowdloadPerSize + "");
@@ -425,7 +425,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 1:
+                    case DownloadManage.STATE_WAITING:
                         tvSize.setText("等待中");
                         if (downloadPerSize != null && !"".equals(downloadPerSize)) {
                             tvState.setText(downloadPerSize + "");
@@ -434,7 +434,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 2:
+                    case DownloadManage.STATE_DOWANLODING:
                         tvSize.setText(currentValue + "%");
                         if (downloadPerSize != null && !"".equals(downloadPerSize)) {
                             tvState.setText(downloadPerSize + "");
@@ -443,7 +443,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 3:
+                    case DownloadManage.STATE_PAUSE:
                         tvSize.setText("暂停");
                         if (downloadPerSize != null && !"".equals(downloadPerSize)) {
                             tvState.setText(downloadPerSize + "");
@@ -452,16 +452,16 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 4:
+                    case DownloadManage.STATE_ERROR:
                         tvSize.setText("出错了！");
                         tvState.setText("");
                         progressBar.setProgress(value);
                         break;
-                    case 5:
+                    case DownloadManage.STATE_COMPULE:
                         // When a task finishes, the list is rebuilt with the same user filter as
                         // initData and the whole adapter is reset, then DONE_ACTION tells the done
                         // screen to refresh.
-                        downloadInfo = dao.getInfosAsState(5);
+                        downloadInfo = dao.getInfosAsState(DownloadManage.STATE_COMPULE);
                         downloadInfo_sub.clear();
                         for (int i = 0; i < downloadInfo.size(); i++) {
                             if (downloadInfo.get(i).getId().split("_")[1].equals(username)) {

@@ -25,6 +25,7 @@ import com.garvavia.jxjy.activity.DownActivity;
 import com.garvavia.jxjy.bean.CourseBean;
 import com.garvavia.jxjy.bean.VedioDownloadInfo;
 import com.garvavia.jxjy.dao.DownDao;
+import com.garvavia.jxjy.manager.DownloadManage;
 import com.garvavia.jxjy.utils.FileUtils;
 import com.garvavia.jxjy.utils.ImageLoader;
 import com.garvavia.jxjy.utils.SDCardUtils;
@@ -201,7 +202,7 @@ public class DownDoneFragment extends Fragment {
                 // user.
                 if (!downDao.isHasFile(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username)) {
                     VedioDownloadInfo vedioDownloadInfo = downDao.getInfos(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username);
-                    if (vedioDownloadInfo.getDownState() == 5) {
+                    if (vedioDownloadInfo.getDownState() == DownloadManage.STATE_COMPULE) {
                         num++;
                     }
                 }
