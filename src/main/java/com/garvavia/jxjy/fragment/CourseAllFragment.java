@@ -160,7 +160,7 @@ public class CourseAllFragment extends Fragment {
     @Override
     public void onResume() {
         initView();
-        // Both lists null means data has not arrived yet, so the current layout is kept.
+        // Either list null means data has not arrived yet, so the current layout is kept.
         if(mCourseListBean == null || mCourseProgressItemBean == null) {
             // 数据尚未加载，保持当前布局
         }else if (mCourseListBean == null || mCourseListBean.size() <= 0) {

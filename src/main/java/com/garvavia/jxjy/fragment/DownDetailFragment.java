@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the current user's downloads whose stored state is 5, lets each row be paused, resumed or
- * swiped away, and sends DONE_ACTION when a row it shows reaches state 5.
+ * Lists the current user's downloads whose stored state is below 5, lets each row be paused, resumed
+ * or swiped away, and sends DONE_ACTION when a row it shows reaches state 5.
  */
 public class DownDetailFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -216,7 +216,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * 获取当前用户状态为5的下载数据
+     * 获取当前用户状态小于5的下载数据
      */
     private void initData() {
         // Each call makes a new dao and reloads from storage, so callers always work on the stored
