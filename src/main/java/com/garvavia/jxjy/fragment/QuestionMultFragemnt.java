@@ -456,9 +456,9 @@ public class QuestionMultFragemnt extends Fragment {
 	 * shows mQuestionTitle. mMyAdpter, when getInitData created it, is notified here so rows pick
 	 * up the new colours.
 	 */
-	public void setSettingMode(boolean bool) {
+	public void setSettingMode(boolean isNight) {
 
-		if (!bool) {
+		if (!isNight) {
 			
 			mQuestionTitle.setVisibility(View.GONE);
 			mDayQuestionTitle.setVisibility(View.VISIBLE);
