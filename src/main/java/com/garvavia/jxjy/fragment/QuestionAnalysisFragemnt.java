@@ -423,8 +423,8 @@ public class QuestionAnalysisFragemnt extends Fragment {
     public void onResume() {
         // The display mode is read again on every resume, so a change made on another screen takes
         // effect when the user returns here.
-        boolean isSettingMode = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
-        setSettingMode(isSettingMode);
+        boolean isNight = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+        setSettingMode(isNight);
         if (mQuestionAnalysisAdapter != null) {
             mQuestionAnalysisAdapter.notifyDataSetChanged();
         }
