@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the current user's downloads whose stored state is 5, lets each row be paused, resumed or
- * swiped away, and sends DONE_ACTION when a row it shows reaches state 5.
+ * Lists the current user's downloads whose stored state is below 5, lets each row be paused, resumed
+ * or swiped away, and sends DONE_ACTION when a row it shows reaches state 5.
  */
 public class DownDetailFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -133,7 +133,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
             public void onClick(View view) {
                 if (!isAllPause) {
                     for (int j = 0; j < downloadInfo.size(); j++) {
-                        if (downloadInfo.get(j).getDownState() == 1) {
+                        if (downloadInfo.get(j).getDownState() == DownloadManage.STATE_WAITING) {
                             DownloadManage.getInstance().pauseSingle(downloadInfo.get(j));
                         }
 
@@ -191,7 +191,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
         // On each resume, rows in state 4 that the manager does not track are started again.
         for (int i = 0; i < downloadInfo.size(); i++) {
             if (DownloadManage.getInstance().getDownloadInfo(downloadInfo.get(i).getPlaypath()) == null
-                    && downloadInfo.get(i).getDownState() == 4) {
+                    && downloadInfo.get(i).getDownState() == DownloadManage.STATE_ERROR) {
                 DownloadManage.getInstance().downloadSingle(downloadInfo.get(i));
             }
         }
@@ -216,14 +216,14 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * 获取当前用户状态为5的下载数据
+     * 获取当前用户状态小于5的下载数据
      */
     private void initData() {
         // Each call makes a new dao and reloads from storage, so callers always work on the stored
         // state rather than on what the adapter is showing.
         downloadInfo = new ArrayList<>();
         dao = new DownDao(getActivity());
-        downloadInfo = dao.getInfosAsState(5);
+        downloadInfo = dao.getInfosAsState(DownloadManage.STATE_COMPULE);
 
         // downloadInfo_sub is one shared list that is cleared and refilled each time, and
         // downloadInfo then points at it. Any earlier reference to downloadInfo, such as the
@@ -251,16 +251,16 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
         VedioDownloadInfo info = dao.getInfos(tapped);
         if (info != null) {
             switch (info.getDownState()) {
-                case 1:
+                case DownloadManage.STATE_WAITING:
                     mAdapter.setData(downloadInfo);
                     break;
-                case 2:
+                case DownloadManage.STATE_DOWANLODING:
                     DownloadManage.getInstance().pauseSingle(info);
                     break;
-                case 3:
+                case DownloadManage.STATE_PAUSE:
                     DownloadManage.getInstance().downloadSingle(info);
                     break;
-                case 4:
+                case DownloadManage.STATE_ERROR:
                     DownloadManage.getInstance().downloadSingle(info);
                     break;
                 default:
@@ -315,20 +315,20 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
             holder = (ViewHolder) view.getTag();
             VedioDownloadInfo info = getItem(position);
             holder.tvName.setText(info.getName());
-            long total = info.getCurrentposition();
-            long progress = info.getVediolength();
+            long done = info.getCurrentposition();
+            long total = info.getVediolength();
             String dowdloadPerSize = null;
             int value = 0;
-            if (progress != 0) {
+            if (total != 0) {
                 // This is a whole percentage; for example 52428800 of 104857600 bytes gives 50.
                 // The multiply is done in long arithmetic, so it does not overflow for large
                 // files.
                 value = (int) (info.getCurrentposition() * 100 / info.getVediolength());
-                dowdloadPerSize = getDownloadPerSize(total, progress);
+                dowdloadPerSize = getDownloadPerSize(done, total);
             }
             int currentValue = 0;
-            if (progress != 0) {
-                currentValue = (int) (total * 100 / progress);
+            if (total != 0) {
+                currentValue = (int) (done * 100 / total);
             }
 
             switch (info.getDownState()) {
@@ -341,7 +341,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     holder.progressBar.setProgress(value);
                     break;
-                case 1:
+                case DownloadManage.STATE_WAITING:
                     holder.tvDownloadPerSize.setText("等待中");
                     if (dowdloadPerSize != null && !"".equals(dowdloadPerSize)) {
                         holder.tvState.setText(dowdloadPerSize + "");
@@ -350,7 +350,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     holder.progressBar.setProgress(value);
                     break;
-                case 3:
+                case DownloadManage.STATE_PAUSE:
                     holder.tvDownloadPerSize.setText("暂停");
                     if (dowdloadPerSize != null && !"".equals(dowdloadPerSize)) {
                         holder.tvState.setText(dowdloadPerSize + "");
@@ -359,7 +359,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                     }
                     holder.progressBar.setProgress(value);
                     break;
-                case 4:
+                case DownloadManage.STATE_ERROR:
                     holder.tvDownloadPerSize.setText("出错了！");
                     if (dowdloadPerSize != null && !"".equals(dowdloadPerSize)) {
                         holder.tvState.setText(dowdloadPerSize + "");
@@ -392,15 +392,15 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                 state = 0;
             } else {
                 state = downloadTaskInfo.getDownState();
-                long total = downloadTaskInfo.getCurrentposition();
-                long progress = downloadTaskInfo.getVediolength();
-                if (progress != 0) {
+                long done = downloadTaskInfo.getCurrentposition();
+                long total = downloadTaskInfo.getVediolength();
+                if (total != 0) {
                     value = (int) (downloadTaskInfo.getCurrentposition() * 100 / downloadTaskInfo.getVediolength());
-                    downloadPerSize = getDownloadPerSize(total, progress);
+                    downloadPerSize = getDownloadPerSize(done, total);
                 }
 
-                if (progress != 0) {
-                    currentValue = (int) (total * 100 / progress);
+                if (total != 0) {
+                    currentValue = (int) (done * 100 / total);
                 }
             }
 
@@ -425,7 +425,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 1:
+                    case DownloadManage.STATE_WAITING:
                         tvSize.setText("等待中");
                         if (downloadPerSize != null && !"".equals(downloadPerSize)) {
                             tvState.setText(downloadPerSize + "");
@@ -434,7 +434,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 2:
+                    case DownloadManage.STATE_DOWANLODING:
                         tvSize.setText(currentValue + "%");
                         if (downloadPerSize != null && !"".equals(downloadPerSize)) {
                             tvState.setText(downloadPerSize + "");
@@ -443,7 +443,7 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 3:
+                    case DownloadManage.STATE_PAUSE:
                         tvSize.setText("暂停");
                         if (downloadPerSize != null && !"".equals(downloadPerSize)) {
                             tvState.setText(downloadPerSize + "");
@@ -452,16 +452,16 @@ public class DownDetailFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         progressBar.setProgress(value);
                         break;
-                    case 4:
+                    case DownloadManage.STATE_ERROR:
                         tvSize.setText("出错了！");
                         tvState.setText("");
                         progressBar.setProgress(value);
                         break;
-                    case 5:
+                    case DownloadManage.STATE_COMPULE:
                         // When a task finishes, the list is rebuilt with the same user filter as
                         // initData and the whole adapter is reset, then DONE_ACTION tells the done
                         // screen to refresh.
-                        downloadInfo = dao.getInfosAsState(5);
+                        downloadInfo = dao.getInfosAsState(DownloadManage.STATE_COMPULE);
                         downloadInfo_sub.clear();
                         for (int i = 0; i < downloadInfo.size(); i++) {
                             if (downloadInfo.get(i).getId().split("_")[1].equals(username)) {

@@ -25,12 +25,12 @@ import com.garvavia.jxjy.activity.DownActivity;
 import com.garvavia.jxjy.bean.CourseBean;
 import com.garvavia.jxjy.bean.VedioDownloadInfo;
 import com.garvavia.jxjy.dao.DownDao;
+import com.garvavia.jxjy.manager.DownloadManage;
 import com.garvavia.jxjy.utils.FileUtils;
 import com.garvavia.jxjy.utils.ImageLoader;
 import com.garvavia.jxjy.utils.SDCardUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class DownDoneFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getActivity(), CourseDownDetailActivity.class);
-                intent.putExtra("courseNode", (Serializable) mCourseListBeanList.get(position));
+                intent.putExtra("courseNode", mCourseListBeanList.get(position));
                 startActivity(intent);
             }
         });
@@ -123,7 +123,7 @@ public class DownDoneFragment extends Fragment {
         IntentFilter filter = new IntentFilter(DownDetailFragment.DONE_ACTION);
         // This is registered on every resume and unregistered in onPause, so the pair stays
         // balanced while the fragment is in the foreground.
-        getActivity().registerReceiver(broadcastReceiver1, filter);
+        getActivity().registerReceiver(downloadDoneReceiver, filter);
         dirSize = FileUtils.getDirSize(new File(dir.getAbsolutePath() + "/" + username));
         sd_state = (ProgressBar) view.findViewById(R.id.pb_down_progress);
         state.setText("已经占用内存" + dirSize + "MB," + "剩余" + availaleSize + "MB可用");
@@ -136,7 +136,7 @@ public class DownDoneFragment extends Fragment {
         }
     }
 
-    BroadcastReceiver broadcastReceiver1 = new BroadcastReceiver() {
+    BroadcastReceiver downloadDoneReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(getActivity(), "有视频下完啦！", Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public class DownDoneFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(broadcastReceiver1);
+        getActivity().unregisterReceiver(downloadDoneReceiver);
     }
 
     private class DownDoneAdapter extends BaseAdapter {
@@ -202,7 +202,7 @@ public class DownDoneFragment extends Fragment {
                 // user.
                 if (!downDao.hasNoRecord(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username)) {
                     VedioDownloadInfo vedioDownloadInfo = downDao.getInfos(showInfo.get(position).getAssetList().get(i).getCid()+"_"+username);
-                    if (vedioDownloadInfo.getDownState() == 5) {
+                    if (vedioDownloadInfo.getDownState() == DownloadManage.STATE_COMPULE) {
                         num++;
                     }
                 }

@@ -46,9 +46,9 @@ public class QuestionAnalysisFragemnt extends Fragment {
     private WebView mWebView;
     /*题目布局控件*/
     private LinearLayout mAnswer;
-    private QuestionAnalysisAdapter mQuestionPwAdapter;
+    private QuestionAnalysisAdapter mQuestionAnalysisAdapter;
     private MyAdpter mMyAdpter;
-    private TextView mQuestionTitle1;
+    private TextView mDayQuestionTitle;
     private LinearLayout sv_bg;
 
     /**
@@ -101,7 +101,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
     private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean questionListBean) {
         // Each question gets its own preferences file named by its question id. The choice rows
         // later read "exam_my_answer" from the same file.
-        SharedPreferences.Editor sp_answer_work = getActivity().getSharedPreferences(questionListBean.getQuestionId(), getActivity().MODE_PRIVATE).edit();
+        SharedPreferences.Editor sp_answer_work = getActivity().getSharedPreferences(questionListBean.getQuestionId(), Context.MODE_PRIVATE).edit();
         sp_answer_work.putString("analysis", questionListBean.getAnalysis());
         sp_answer_work.putString("answer", questionListBean.getAnswer());
         sp_answer_work.putString("difficulty", questionListBean.getDifficulty());
@@ -151,7 +151,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         SpannableStringBuilder mSpannableStringBuilder_title = new SpannableStringBuilder("【分析题】" + Html.fromHtml(mQuestionBean.getTitle()));
         mSpannableStringBuilder_title.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.question_title_FF5511)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mQuestionTitle.setText(mSpannableStringBuilder_title);
-        mQuestionTitle1.setText(mSpannableStringBuilder_title);
+        mDayQuestionTitle.setText(mSpannableStringBuilder_title);
         // A null analysis, examining point or answer shows a fixed placeholder text. Only non-null
         // text is parsed as HTML.
         mAnalysis.setText(mQuestionListBean.getAnalysis() == null ? "暂无解析。" : Html.fromHtml(mQuestionListBean.getAnalysis()));
@@ -164,40 +164,40 @@ public class QuestionAnalysisFragemnt extends Fragment {
 
         // The sub-question adapter always exists for the notify calls below; the list gets it only
         // when children exist.
-        mQuestionPwAdapter = new QuestionAnalysisAdapter(getActivity(), mQuestionListBean.getChildren());
+        mQuestionAnalysisAdapter = new QuestionAnalysisAdapter(getActivity(), mQuestionListBean.getChildren());
         if (mQuestionListBean.getChildren() != null && !"".equals(mQuestionListBean.getChildren())) {
             /*子问题列表*/
-            mSubListView.setAdapter(mQuestionPwAdapter);
+            mSubListView.setAdapter(mQuestionAnalysisAdapter);
 
         }
 
 		/*文字大小设置*/
-        int size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
+        int size = mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
 
         // Only the values 1, 2 and 3 change the title size, to 10, 14 and 18 sp. Any other stored
         // value leaves the size from the layout. The default of 2 gives 14 sp.
         switch (size) {
             case 1:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                mQuestionPwAdapter.notifyDataSetChanged();
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                mQuestionAnalysisAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                mQuestionPwAdapter.notifyDataSetChanged();
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                mQuestionAnalysisAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                mQuestionPwAdapter.notifyDataSetChanged();
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                mQuestionAnalysisAdapter.notifyDataSetChanged();
 
                 break;
 
         }
 
 		/*夜间模式、日间模式*/
-        boolean issetting_sp_bg = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+        boolean issetting_sp_bg = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
         // A true "setting_sp_bg" selects the night colors. A missing value defaults to false and
         // selects the day-color branch.
         setSettingMode(issetting_sp_bg);
@@ -209,16 +209,16 @@ public class QuestionAnalysisFragemnt extends Fragment {
     public void setSettingMode(boolean isNight) {
         // Both branches set the same views, so switching modes repeatedly always leaves a
         // consistent look. In the night-color branch mQuestionTitle is shown, and in the other
-        // branch mQuestionTitle1 is shown.
+        // branch mDayQuestionTitle is shown.
         if (!isNight) {
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
             mQuestionTitle.setVisibility(View.GONE);
-            mQuestionTitle1.setVisibility(View.VISIBLE);
+            mDayQuestionTitle.setVisibility(View.VISIBLE);
             mListView.setBackgroundColor(Color.WHITE);
             if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
 
             mSubListView.setBackgroundColor(Color.WHITE);
-            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionAnalysisAdapter != null) mQuestionAnalysisAdapter.notifyDataSetChanged();
 
             mAnswer.setBackgroundColor(Color.WHITE);
 
@@ -231,10 +231,10 @@ public class QuestionAnalysisFragemnt extends Fragment {
 
         } else {
             mQuestionTitle.setVisibility(View.VISIBLE);
-            mQuestionTitle1.setVisibility(View.GONE);
+            mDayQuestionTitle.setVisibility(View.GONE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
-            if (mQuestionPwAdapter != null) mQuestionPwAdapter.notifyDataSetChanged();
+            if (mQuestionAnalysisAdapter != null) mQuestionAnalysisAdapter.notifyDataSetChanged();
 
             mAnswer.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 
@@ -271,7 +271,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
         mWebViewTitle = (TextView) view.findViewById(R.id.tv_laiyuantitle);
         mWebView = (WebView) view.findViewById(R.id.tv_laiyuancontent);
         mAnswer = (LinearLayout) view.findViewById(R.id.ll_answer);
-        mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);
+        mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);
         sv_bg = (LinearLayout) view.findViewById(R.id.sv_bg);
 
 
@@ -342,7 +342,7 @@ public class QuestionAnalysisFragemnt extends Fragment {
 			/*题号A,B,C,D*/
             RadioButton rb_btn = (RadioButton) view.findViewById(R.id.rb_btn);
 			/*我做题的列表*/
-            String exam_my_answer = getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getString("exam_my_answer", null);
+            String exam_my_answer = getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
 
             if (exam_my_answer != null) {
                 // The saved answer is a comma-separated list of zero-based choice positions. For
@@ -423,10 +423,10 @@ public class QuestionAnalysisFragemnt extends Fragment {
     public void onResume() {
         // The display mode is read again on every resume, so a change made on another screen takes
         // effect when the user returns here.
-        boolean isSettingMode = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
-        setSettingMode(isSettingMode);
-        if (mQuestionPwAdapter != null) {
-            mQuestionPwAdapter.notifyDataSetChanged();
+        boolean isNight = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+        setSettingMode(isNight);
+        if (mQuestionAnalysisAdapter != null) {
+            mQuestionAnalysisAdapter.notifyDataSetChanged();
         }
         super.onResume();
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -49,7 +50,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	private ExamQuestionBean.QuestionListBean mQuestionListBean;
 	private LinearLayout mAnswer;
 	private MyAdpter mMyAdpter;
-	private TextView mQuestionTitle1;
+	private TextView mDayQuestionTitle;
 	private Context mContext;
 	private LinearLayout sv_bg;
 	private LinearLayout ll_analysis_answer;
@@ -100,7 +101,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	// This uses getActivity(), so it only works while the fragment is attached.
 	private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean questionBean) {
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				questionBean.getQuestionId(), getActivity().MODE_PRIVATE);
+				questionBean.getQuestionId(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =sp.edit();
 		edit.putString("analysis",questionBean.getAnalysis());
 		edit.putString("answer",questionBean.getAnswer());
@@ -128,16 +129,16 @@ public class QuestionCommonFragemnt extends Fragment {
 		// takes the accent colour. If the prefix text changes, this end index must change with it.
 		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.question_title_FF5511)),0,5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 		mQuestionTitle.setText(style);
-		mQuestionTitle1.setText(style);
+		mDayQuestionTitle.setText(style);
 		//设置答案
 		mAnalysis.setText(mQuestionListBean.getAnalysis()==null ? "暂无解析。" : Html.fromHtml(mQuestionListBean.getAnalysis()));
 		mjddConent.setText(mQuestionListBean.getExamingPoint()==null ? "暂无数据。" : Html.fromHtml(mQuestionListBean.getExamingPoint()));
 		mRightAnswer.setText(mQuestionListBean.getAnswer()==null ? "无答案。" : Html.fromHtml(mQuestionListBean.getAnswer()));
 		// The stored answer index is turned back into a letter by adding it to 'A', so 2 shows as
 		// "C". -1 means no answer has been recorded for this question.
-		mMyAnswer.setText(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getInt("exam_my_answer", -1)==-1?"您没作答":""+(char)(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getInt("exam_my_answer", -1)+(int)'A'));
+		mMyAnswer.setText(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)==-1?"您没作答":""+(char)(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)+'A'));
 		//判断是否要显示答案
-		if(mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
+		if(mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
 			mAnswer.setVisibility(View.VISIBLE);
 			mAnalysis.setVisibility(View.VISIBLE);
 			mjddConent.setVisibility(View.VISIBLE);
@@ -159,27 +160,27 @@ public class QuestionCommonFragemnt extends Fragment {
 		mListView.setAdapter(mMyAdpter);
 		// The "setting_sp_bg" flag is inverted before it is passed in. When the flag is false,
 		// isShine is true and the light colour set is applied.
-		setSettingMode(!getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false));
+		setSettingMode(!getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false));
 		// The text size setting is 1, 2 or 3, with 2 as the default. The title sizes are 10, 14
 		// and 18 sp, while getView uses 10, 13 and 16 sp for the choices. Any other value leaves
 		// the layout sizes unchanged.
-		switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
+		switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
 		case 1:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 2:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 3:
 			
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 
@@ -194,7 +195,7 @@ public class QuestionCommonFragemnt extends Fragment {
 				// The tapped row position is saved per question in a preferences file named by the
 				// question id. This is the value the answer letter and the highlighted row are
 				// later read from.
-				getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).edit().putInt("exam_my_answer",position).commit();
+				getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).edit().putInt("exam_my_answer",position).commit();
 				// The adapter is refreshed so getView can re-read the saved index and move the
 				// highlight before the activity changes pages.
 				mMyAdpter.notifyDataSetChanged();
@@ -209,7 +210,7 @@ public class QuestionCommonFragemnt extends Fragment {
 	@Override
 	public void onResume() {
 		
-		if(mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
+		if(mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false)){
 			mAnswer.setVisibility(View.VISIBLE);
 			mAnalysis.setVisibility(View.VISIBLE);
 			mjddConent.setVisibility(View.VISIBLE);
@@ -226,14 +227,14 @@ public class QuestionCommonFragemnt extends Fragment {
 			ll_analysis_answer.setVisibility(View.GONE);
 			ll_analysis_refer.setVisibility(View.GONE);
 		}
-		setSettingMode(!getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false));
+		setSettingMode(!getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false));
 		super.onResume();
 	}
 
 	private void init() {
 		mListView = (ListViewForScrollView) view.findViewById(R.id.ll_question);
 		mQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);
-		mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);
+		mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);
 		sv_bg = (LinearLayout) view.findViewById(R.id.sv_bg);
 		mAnalysis = (TextView) view.findViewById(R.id.tv_analysis);
 		mjddConent = (TextView)view.findViewById(R.id.tv_jddtitle);
@@ -258,7 +259,7 @@ public class QuestionCommonFragemnt extends Fragment {
 		if (isShine) {
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
 			mQuestionTitle.setVisibility(View.GONE);
-			mQuestionTitle1.setVisibility(View.VISIBLE);
+			mDayQuestionTitle.setVisibility(View.VISIBLE);
 			mListView.setBackgroundColor(0xffffffff);
 			// mMyAdpter stays null for a question without content, which getInitData never fills.
 			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
@@ -274,7 +275,7 @@ public class QuestionCommonFragemnt extends Fragment {
 			mjddConent.setBackgroundColor(0xffffffff);
 		} else {
 			mQuestionTitle.setVisibility(View.VISIBLE);
-			mQuestionTitle1.setVisibility(View.GONE);
+			mDayQuestionTitle.setVisibility(View.GONE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 			if (mMyAdpter != null) mMyAdpter.notifyDataSetChanged();
@@ -362,7 +363,7 @@ public class QuestionCommonFragemnt extends Fragment {
 				TextView tvChoice=(TextView) view.findViewById(R.id.tv_question_item);
 				// Here isShine comes out true when "setting_sp_bg" is false, and that case gives
 				// white rows with black text, as setSettingMode does for the same flag.
-				boolean isShine = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+				boolean isShine = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 				if (isShine) {
 					ll.setBackgroundColor(0xffffffff);
 					tvChoice.setTextColor(0xff000000);
@@ -371,7 +372,7 @@ public class QuestionCommonFragemnt extends Fragment {
 					tvChoice.setTextColor(0xffffffff);
 				}
 				
-				switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
+				switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2)) {
 				case 1:
 					tvChoice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					break;
@@ -389,14 +390,12 @@ public class QuestionCommonFragemnt extends Fragment {
 						
 				// A row is highlighted only when its position equals the saved index. The default
 				// of -1 matches no row, so nothing is highlighted before an answer is given.
-				if(position==getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getInt("exam_my_answer", -1)){
+				if(position==getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getInt("exam_my_answer", -1)){
 					rb.setBackground(getActivity().getResources().getDrawable(R.drawable.litter_blue));
 				}else{
 					rb.setBackground(getActivity().getResources().getDrawable(R.drawable.litter_circle_unpre));
 				}
-				// -1 is the int form of 0xffffffff, opaque white, used as the text colour on the
-				// highlighted row.
-				rb.setTextColor(position == getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(),getActivity().MODE_PRIVATE).getInt("exam_my_answer",-1) ? -1: mContext.getResources().getColor(R.color.bg_tab_pressed2));
+				rb.setTextColor(position == getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(),Context.MODE_PRIVATE).getInt("exam_my_answer",-1) ? Color.WHITE: mContext.getResources().getColor(R.color.bg_tab_pressed2));
 				
 				switch (position) {
 				case 0:

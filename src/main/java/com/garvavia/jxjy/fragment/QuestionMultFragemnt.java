@@ -51,7 +51,7 @@ public class QuestionMultFragemnt extends Fragment {
 	private TextView mjddConentTitle;
 	private TextView mWebViewTitle;
 	private LinearLayout mAnswer;
-	private TextView mQuestionTitle1;
+	private TextView mDayQuestionTitle;
 	private LinearLayout sv_bg;
 	private LinearLayout ll_analysis_answer;
 	private LinearLayout ll_analysis_refer;
@@ -122,7 +122,7 @@ public class QuestionMultFragemnt extends Fragment {
 	private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean bean) {
 		String question_id=bean.getQuestionId();
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				question_id, getActivity().MODE_PRIVATE);
+				question_id, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 
 		edit.putString("analysis", bean.getAnalysis());
@@ -156,7 +156,7 @@ public class QuestionMultFragemnt extends Fragment {
 		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.question_title_FF5511)), 0, 5,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mQuestionTitle.setText(style);
-		mQuestionTitle1.setText(style);
+		mDayQuestionTitle.setText(style);
 		mAnalysis
 				.setText(mQuestionListBean.getAnalysis() == null ? "暂无解析。"
 						: Html.fromHtml(mQuestionListBean
@@ -169,12 +169,12 @@ public class QuestionMultFragemnt extends Fragment {
 				.setText(mQuestionListBean.getAnswer() == null ? "无答案。"
 						: Html.fromHtml(mQuestionListBean.getAnswer()));
 		mMyAnswer
-				.setText(StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null)) ==null?"您没作答"
-						:StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), mContext.MODE_PRIVATE).getString("exam_my_answer", null)));
+				.setText(StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)) ==null?"您没作答"
+						:StringUtils.getSort(mContext.getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null)));
 
 		// Visibility of the answer and analysis panels follows the "exam_is_show_answer" flag,
 		// defaulting to hidden when the flag was never written.
-		boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
+		boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
 
 		if (is_show_answer) {
 			mAnswer.setVisibility(View.VISIBLE);
@@ -193,11 +193,11 @@ public class QuestionMultFragemnt extends Fragment {
 
 		mMyAdpter = new MyAdpter();
 		mListView.setAdapter(mMyAdpter);
-		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+		boolean is_night = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 		// The stored flag means night mode, which is the sense setSettingMode takes.
 		setSettingMode(is_night);
 
-		int text_size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
+		int text_size = mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
 		// Text size levels 1, 2 and 3 map to 10, 14 and 18 sp for the title; any other stored
 		// value leaves the layout's own size.
 		switch (text_size) {
@@ -205,19 +205,19 @@ public class QuestionMultFragemnt extends Fragment {
 		case 1:
 
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 2:
 
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 		case 3:
 
 			mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			mMyAdpter.notifyDataSetChanged();
 			break;
 
@@ -233,7 +233,7 @@ public class QuestionMultFragemnt extends Fragment {
 				if (mQuestionBean != null && mQuestionListBean != null) {
 					
 					SharedPreferences sp = getActivity().getSharedPreferences(
-							mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE);
+							mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE);
 					String mult_answer = sp.getString("exam_my_answer", null);
 					String s = null;
 					
@@ -267,7 +267,7 @@ public class QuestionMultFragemnt extends Fragment {
 					// The answer is written to a per-question preference file named by the
 					// question id, the same file getSaveCurrentQuesttion fills, so each question
 					// keeps its own selection across fragments and restarts.
-					getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).edit().putString("exam_my_answer", s).commit();
+					getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).edit().putString("exam_my_answer", s).commit();
 					mMyAdpter.notifyDataSetChanged();
 				}
 
@@ -349,7 +349,7 @@ public class QuestionMultFragemnt extends Fragment {
 					.findViewById(R.id.ll_choise_item);
 			TextView tv_question_item = (TextView) view
 					.findViewById(R.id.tv_question_item);
-			boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+			boolean is_night = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
 					.getBoolean("setting_sp_bg", false);
 			
 			if (!is_night) {
@@ -361,7 +361,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 			}
 
-			int text_size = mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE).getInt("setting_sp_text", 2);
+			int text_size = mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getInt("setting_sp_text", 2);
 			// Option text uses 10, 13 and 16 sp for the same three levels; other values keep the
 			// layout size.
 			switch (text_size) {
@@ -383,7 +383,7 @@ public class QuestionMultFragemnt extends Fragment {
 				break;
 			}
 
-			String mult_answer=getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), getActivity().MODE_PRIVATE).getString("exam_my_answer", null);
+			String mult_answer=getActivity().getSharedPreferences(mQuestionListBean.getQuestionId(), Context.MODE_PRIVATE).getString("exam_my_answer", null);
 			Log.e("mult_answer==", mult_answer+"pppppppppppppppppp");
 			
 			if (mult_answer!=null) {
@@ -452,16 +452,16 @@ public class QuestionMultFragemnt extends Fragment {
 	}
 
 	/**
-	 * false selects the day colours and shows mQuestionTitle1; true selects the night colours and
+	 * false selects the day colours and shows mDayQuestionTitle; true selects the night colours and
 	 * shows mQuestionTitle. mMyAdpter, when getInitData created it, is notified here so rows pick
 	 * up the new colours.
 	 */
-	public void setSettingMode(boolean bool) {
+	public void setSettingMode(boolean isNight) {
 
-		if (!bool) {
+		if (!isNight) {
 			
 			mQuestionTitle.setVisibility(View.GONE);
-			mQuestionTitle1.setVisibility(View.VISIBLE);
+			mDayQuestionTitle.setVisibility(View.VISIBLE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(
 					 R.color.color_day_answer_analysis_f0f1f3));
 			mListView.setBackgroundColor(Color.WHITE);
@@ -481,7 +481,7 @@ public class QuestionMultFragemnt extends Fragment {
 		} else {
 			
 			mQuestionTitle.setVisibility(View.VISIBLE);
-			mQuestionTitle1.setVisibility(View.GONE);
+			mDayQuestionTitle.setVisibility(View.GONE);
 			sv_bg.setBackgroundColor(mContext.getResources().getColor(
 					R.color.color_night_choise_item_373C42));
 			mListView.setBackgroundColor(mContext.getResources().getColor(
@@ -511,7 +511,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 	// Checked again on resume so a change to the show-answer setting made elsewhere applies when
 	// the fragment returns; unlike getInitData this also toggles the two analysis containers.
-	boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", mContext.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
+	boolean is_show_answer = mContext.getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).getBoolean("exam_is_show_answer", false);
 
 		if (is_show_answer) {
 			mAnswer.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class QuestionMultFragemnt extends Fragment {
 			ll_analysis_answer.setVisibility(View.GONE);
 			ll_analysis_refer.setVisibility(View.GONE);
 		}
-		boolean is_night = getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE).getBoolean("setting_sp_bg", false);
+		boolean is_night = getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE).getBoolean("setting_sp_bg", false);
 		// Reapplies the colour mode on each resume, also to a question without content, whose
 		// mMyAdpter getInitData never created.
 		setSettingMode(is_night);
@@ -541,7 +541,7 @@ public class QuestionMultFragemnt extends Fragment {
 
 		mListView = (ListViewForScrollView) view.findViewById(R.id.ll_question);// listviw
 		mQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);// 标题
-		mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);// 标题
+		mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);// 标题
 
 		sv_bg = (LinearLayout) view.findViewById(R.id.sv_bg);
 
@@ -575,7 +575,7 @@ public class QuestionMultFragemnt extends Fragment {
 	 * loads it into the source WebView; null content leaves the view unchanged.
 	 */
 	private void ShowWebView(String content) {
-		String cpp = null;
+		String html = null;
 
 		if (content != null) {
 			content = content.trim();
@@ -587,8 +587,8 @@ public class QuestionMultFragemnt extends Fragment {
 			// 取出不用的html标签
 			content = content.replaceAll("background-color", "");
 
-			cpp = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><title></title></head><body>";
-			cpp += content + "</body></html>";
+			html = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><title></title></head><body>";
+			html += content + "</body></html>";
 			mWebView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -605,7 +605,7 @@ public class QuestionMultFragemnt extends Fragment {
 			mWebView.getSettings().setBlockNetworkImage(false);
 			// A null base URL means relative links and images in the content have no origin to
 			// resolve against.
-			mWebView.loadDataWithBaseURL(null, cpp, "text/html", "UTF-8", null);
+			mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 		}
 

@@ -37,7 +37,7 @@ public class QuestionPwFragemnt extends Fragment {
 
     private ListViewForScrollView mListView;
     private ListViewForScrollView mSubListView;
-    private TextView mQuestionTitle, mQuestionTitle1, mAnalysis, mjddConent, mRightAnswer, mMyAnswer, mAnalysisTitle, mjddConentTitle, mWebViewTitle;
+    private TextView mQuestionTitle, mDayQuestionTitle, mAnalysis, mjddConent, mRightAnswer, mMyAnswer, mAnalysisTitle, mjddConentTitle, mWebViewTitle;
     private MyAdpter mMyAdpter;
     private QuestionPwAdapter mQuestionPwAdapter;
 
@@ -96,7 +96,7 @@ public class QuestionPwFragemnt extends Fragment {
     public void onResume() {
         // "setting_sp_bg" set to true means night mode. When the key is missing it defaults to
         // day.
-        boolean isDay = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+        boolean isDay = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                 .getBoolean("setting_sp_bg", false);
         setSettingMode(isDay);
         super.onResume();
@@ -110,7 +110,7 @@ public class QuestionPwFragemnt extends Fragment {
         // so a later call fully replaces an earlier mode on those views.
         if (isDay) {
             mQuestionTitle.setVisibility(View.GONE);
-            mQuestionTitle1.setVisibility(View.VISIBLE);
+            mDayQuestionTitle.setVisibility(View.VISIBLE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_day_answer_analysis_f0f1f3));
 
             mListView.setBackgroundColor(0xffffffff);
@@ -126,7 +126,7 @@ public class QuestionPwFragemnt extends Fragment {
 
         } else {
             mQuestionTitle.setVisibility(View.VISIBLE);
-            mQuestionTitle1.setVisibility(View.GONE);
+            mDayQuestionTitle.setVisibility(View.GONE);
             sv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
 
             mSubListView.setBackgroundColor(mContext.getResources().getColor(R.color.color_night_choise_item_373C42));
@@ -150,7 +150,7 @@ public class QuestionPwFragemnt extends Fragment {
     private void getSaveCurrentQuesttion(ExamQuestionBean.QuestionListBean questionListBean) {
         // Each question id gets its own preferences file. Saving the same id again overwrites the
         // earlier keys.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(questionListBean.getQuestionId(), getActivity().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(questionListBean.getQuestionId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("analysis", questionListBean.getAnalysis());
         editor.putString("answer", questionListBean.getAnswer());
@@ -208,7 +208,7 @@ public class QuestionPwFragemnt extends Fragment {
         builder.setSpan(titleSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mQuestionTitle.setText(builder);
-        mQuestionTitle1.setText(builder);
+        mDayQuestionTitle.setText(builder);
 
         // A null field shows placeholder text. An empty string still goes through Html.fromHtml
         // and shows as blank.
@@ -228,29 +228,29 @@ public class QuestionPwFragemnt extends Fragment {
         }
         // The mode is applied only after both adapters exist, because setSettingMode() calls
         // notifyDataSetChanged() on them.
-        boolean isDay = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+        boolean isDay = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                 .getBoolean("setting_sp_bg", false);
         setSettingMode(isDay);
 
         //设置字体的大小。
 
-        switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE)
+        switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                 .getInt("setting_sp_text", 2)) {
             case 1:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 mMyAdpter.notifyDataSetChanged();
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 mMyAdpter.notifyDataSetChanged();
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                mQuestionTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                mDayQuestionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 mMyAdpter.notifyDataSetChanged();
                 mQuestionPwAdapter.notifyDataSetChanged();
                 break;
@@ -264,7 +264,7 @@ public class QuestionPwFragemnt extends Fragment {
         mListView = (ListViewForScrollView) view.findViewById(R.id.ll_question);
         mSubListView = (ListViewForScrollView) view.findViewById(R.id.ll_sub_question);
         mQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);
-        mQuestionTitle1 = (TextView) view.findViewById(R.id.tv_question_title1);
+        mDayQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title1);
         mAnalysis = (TextView) view.findViewById(R.id.tv_analysis);
         mjddConent = (TextView) view.findViewById(R.id.tv_jddtitle);
 
@@ -327,7 +327,7 @@ public class QuestionPwFragemnt extends Fragment {
             TextView tv_question = (TextView) view.findViewById(R.id.tv_question_item);
 
             LinearLayout ll_choise = (LinearLayout) view.findViewById(R.id.ll_choise_item);
-            boolean isDay = !getActivity().getSharedPreferences("setting_sp", getActivity().MODE_PRIVATE)
+            boolean isDay = !getActivity().getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                     .getBoolean("setting_sp_bg", false);
             if (isDay) {
                 ll_choise.setBackgroundColor(0xffffffff);
@@ -339,7 +339,7 @@ public class QuestionPwFragemnt extends Fragment {
 
             // Option rows use 10, 13 or 16 sp for levels 1, 2 and 3. Any other level keeps the
             // layout's size.
-            switch (mContext.getSharedPreferences("setting_sp", mContext.MODE_PRIVATE)
+            switch (mContext.getSharedPreferences("setting_sp", Context.MODE_PRIVATE)
                     .getInt("setting_sp_text", 2)) {
                 case 1:
                     tv_question.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
