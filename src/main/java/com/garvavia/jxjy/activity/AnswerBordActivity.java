@@ -53,10 +53,10 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
     private boolean isShowRightAnswer = false;//是否显示正确答案
     private String currentTime;
 
-    private MyAdapter myAdapter1;//单选
-    private MyAdapter myAdapter2;//多选
-    private MyAdapter myAdapter3;
-    private MyAdapter myAdapter4;//材料分析
+    private MyAdapter mSingleAdapter;//单选
+    private MyAdapter mMultAdapter;//多选
+    private MyAdapter mPwAdapter;
+    private MyAdapter mAnalysisAdapter;//材料分析
 
     @Override
     public int getLayoutId() {
@@ -139,28 +139,28 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
         tv_title_title.setText("答题板");
         GridView gv_datiban1 = (GridView) findViewById(R.id
                 .gv_datiban1);
-        gv_datiban1.setOnItemClickListener(itemClick1);
+        gv_datiban1.setOnItemClickListener(singleItemClick);
         GridView gv_datiban2 = (GridView) findViewById(R.id
                 .gv_datiban2);
-        gv_datiban2.setOnItemClickListener(itemClick2);
+        gv_datiban2.setOnItemClickListener(multItemClick);
         GridView gv_datiban3 = (GridView) findViewById(R.id
                 .gv_datiban3);
-        gv_datiban3.setOnItemClickListener(itemClick3);
+        gv_datiban3.setOnItemClickListener(pwItemClick);
         GridView gv_datiban4 = (GridView) findViewById(R.id
                 .gv_datiban4);
-        gv_datiban4.setOnItemClickListener(itemClick4);
+        gv_datiban4.setOnItemClickListener(analysisItemClick);
 
         ((LinearLayout) findViewById
                 (R.id.bottom)).setOnClickListener(this);
 
-        myAdapter1 = new MyAdapter(mSingleChoice,1);
-        gv_datiban1.setAdapter(myAdapter1);
-        myAdapter2 = new MyAdapter(mMultChoice,2);
-        gv_datiban2.setAdapter(myAdapter2);
-        myAdapter3 = new MyAdapter(mPwChoice,3);
-        gv_datiban3.setAdapter(myAdapter3);
-        myAdapter4 = new MyAdapter(mAnalysisChoice,4);
-        gv_datiban4.setAdapter(myAdapter4);
+        mSingleAdapter = new MyAdapter(mSingleChoice,1);
+        gv_datiban1.setAdapter(mSingleAdapter);
+        mMultAdapter = new MyAdapter(mMultChoice,2);
+        gv_datiban2.setAdapter(mMultAdapter);
+        mPwAdapter = new MyAdapter(mPwChoice,3);
+        gv_datiban3.setAdapter(mPwAdapter);
+        mAnalysisAdapter = new MyAdapter(mAnalysisChoice,4);
+        gv_datiban4.setAdapter(mAnalysisAdapter);
     }
 
     /**
@@ -495,7 +495,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
     }
 
     //点击题号时
-    private AdapterView.OnItemClickListener itemClick1 = new AdapterView
+    private AdapterView.OnItemClickListener singleItemClick = new AdapterView
             .OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int
@@ -513,7 +513,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    private AdapterView.OnItemClickListener itemClick2 = new AdapterView
+    private AdapterView.OnItemClickListener multItemClick = new AdapterView
             .OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int
@@ -528,7 +528,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             finish();
         }
     };
-    private AdapterView.OnItemClickListener itemClick3 = new AdapterView
+    private AdapterView.OnItemClickListener pwItemClick = new AdapterView
             .OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int
@@ -545,7 +545,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             finish();
         }
     };
-    private AdapterView.OnItemClickListener itemClick4 = new AdapterView
+    private AdapterView.OnItemClickListener analysisItemClick = new AdapterView
             .OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int
@@ -573,10 +573,10 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
                 isShowRightAnswer = true;
                 getCommit2Server();
 
-                myAdapter1.notifyDataSetChanged();
-                myAdapter2.notifyDataSetChanged();
-                myAdapter3.notifyDataSetChanged();
-                myAdapter4.notifyDataSetChanged();
+                mSingleAdapter.notifyDataSetChanged();
+                mMultAdapter.notifyDataSetChanged();
+                mPwAdapter.notifyDataSetChanged();
+                mAnalysisAdapter.notifyDataSetChanged();
 
                 break;
 
