@@ -504,7 +504,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             Handler handler = ((JXJYApplication) getApplication())
                     .getHandler();
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = DoQuestionActivity.SWITCH_PAGE;
             // Integer.valueOf needs field 1 to be numeric. It always is, because getInitData
             // writes j + 1 there.
             msg.obj = Integer.valueOf(s);//传递题号
@@ -522,7 +522,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             Handler handler = ((JXJYApplication) getApplication())
                     .getHandler();
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = DoQuestionActivity.SWITCH_PAGE;
             msg.obj = Integer.valueOf(s);//传递题号
             handler.sendMessage(msg);
             finish();
@@ -539,7 +539,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             Handler handler = ((JXJYApplication) getApplication())
                     .getHandler();
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = DoQuestionActivity.SWITCH_PAGE;
             msg.obj = Integer.valueOf(s);//传递题号
             handler.sendMessage(msg);
             finish();
@@ -554,7 +554,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             Handler handler = ((JXJYApplication) getApplication())
                     .getHandler();
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = DoQuestionActivity.SWITCH_PAGE;
             msg.obj = Integer.valueOf(s);//传递题号
             handler.sendMessage(msg);
             finish();
