@@ -268,10 +268,10 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
          * A new view is inflated on every call, so the recycled view is never reused.
          */
         @Override
-        public View getView(int position, View viewParent, ViewGroup parent) {
-            viewParent = View.inflate(AnswerBordActivity.this, R.layout
+        public View getView(int position, View convertView, ViewGroup parent) {
+            convertView = View.inflate(AnswerBordActivity.this, R.layout
                     .item_answer_bord, null);
-            TextView tvQuestion = (TextView) viewParent.findViewById(R.id
+            TextView tvQuestion = (TextView) convertView.findViewById(R.id
                     .question);
             switch (flag){
                 case 1://单选题
@@ -488,7 +488,7 @@ public class AnswerBordActivity extends BaseActivity implements View.OnClickList
             }
 
 
-            return viewParent;
+            return convertView;
         }
 
 
