@@ -653,7 +653,7 @@ public class CourseDetialActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private Dialog dialog1;
+    private Dialog nextDialog;
 
     /**
      * Asks before playing the next item. OK plays media entry 0 of the new item, stores the index
@@ -665,7 +665,7 @@ public class CourseDetialActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
-        dialog1 = new Dialog(CourseDetialActivity.this, R.style.dialog_style_default);
+        nextDialog = new Dialog(CourseDetialActivity.this, R.style.dialog_style_default);
         View inflate = View.inflate(CourseDetialActivity.this, R.layout.dialog_re_login, null);
         TextView common_dialog_title = (TextView) inflate.findViewById(R.id.common_dialog_title);
         if (dialogTitle != null) {
@@ -676,13 +676,13 @@ public class CourseDetialActivity extends BaseActivity {
         inflate.findViewById(R.id.common_dialog_btn_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                nextDialog.dismiss();
             }
         });
         inflate.findViewById(R.id.common_dialog_btn_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                nextDialog.dismiss();
                 VedioPlay(mCourseDetialBean.getAssetList().get(mNextPosition).getMedia().get(0).getUrl(), mNextPosition);
                 SharedPreferences vedio_sp_name;
                 vedio_sp_name = getSharedPreferences("vedio_sp_name", MODE_PRIVATE);
@@ -692,12 +692,12 @@ public class CourseDetialActivity extends BaseActivity {
         });
         // The width is set after show() because the dialog window attributes apply once it is
         // shown; 0.8 of a 1080 px screen gives 864 px.
-        dialog1.show();
-        WindowManager.LayoutParams p = dialog1.getWindow().getAttributes();  //获取对话框当前的参数值
+        nextDialog.show();
+        WindowManager.LayoutParams p = nextDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = (int) (widthPixels * 0.8);    //宽度设置为屏幕的0.8倍
-        dialog1.getWindow().setAttributes(p);     //设置生效
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setContentView(inflate);
+        nextDialog.getWindow().setAttributes(p);     //设置生效
+        nextDialog.setCanceledOnTouchOutside(false);
+        nextDialog.setContentView(inflate);
     }
 
     /**
