@@ -350,7 +350,7 @@ public class CourseDetialActivity extends BaseActivity {
      * offset to 0, so the delayed seek starts the new item from the beginning; the same position
      * keeps the restored offset.
      */
-    public void VedioPlay(String highUrl, int position) {
+    public void VedioPlay(String url, int position) {
         postUserWatcher();
         if (mCurrentPosition != position) {
             mCurrentPosition = position;
@@ -361,7 +361,7 @@ public class CourseDetialActivity extends BaseActivity {
         // and playTime.
         mediaController.setTimeCounter();
         // The item URL is joined with the course CDN URL to build the playable path.
-        String playPath = StringUtils.getDefaultPlayPath(highUrl, mCourseDetialBean.getCdn_url(), this);
+        String playPath = StringUtils.getDefaultPlayPath(url, mCourseDetialBean.getCdn_url(), this);
         Log.e("mCurrentPlayPosition",mCurrentPlayPosition+"<======");
         Log.e("playPath",playPath+"<======");
         mVideo.setVideoPath(playPath);
@@ -513,7 +513,7 @@ public class CourseDetialActivity extends BaseActivity {
 
     private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Closing on screen off also runs onPause, which saves progress.
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 finish();
