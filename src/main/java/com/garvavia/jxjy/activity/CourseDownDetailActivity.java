@@ -159,8 +159,8 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
         // isHasFile returning true is handled as "no matching record": the row only toggles its
         // selection. When it returns false, the existing record is looked up instead.
-        boolean hasSameFile = downPath1 == null || downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
-        if (hasSameFile) {
+        boolean noRecord = downPath1 == null || downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
+        if (noRecord) {
             // A missing key counts as unselected, so the first click selects the row.
             if (downMap.containsKey(position)) {
                 if (downMap.get(position)) {
@@ -245,8 +245,8 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
-                    if (hasSameFile) {//  无下载记录
+                    boolean noRecord = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
+                    if (noRecord) {//  无下载记录
                         // The row stays selected after queueing.
                         downMap.put(i,true);
                         // startPosition, endPosition and downState all start at 0 for a new
@@ -295,8 +295,8 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                         }
                     }
                     String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
-                    if (hasSameFile) {//  无下载记录
+                    boolean noRecord = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
+                    if (noRecord) {//  无下载记录
                         VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username,// 作为数据唯一标识
                                 mCourseDetialBean.getAssetList().get(position).getTitle(),// 视频名
                                 mCourseDetialBean.getAssetList().get(position).getTime_length(),// 视频时长
