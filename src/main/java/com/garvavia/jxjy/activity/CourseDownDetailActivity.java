@@ -156,10 +156,10 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                 }
             }
         }
-        String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
+        String downUrl = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
         // isHasFile returning true is handled as "no matching record": the row only toggles its
         // selection. When it returns false, the existing record is looked up instead.
-        boolean noRecord = downPath1 == null || downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
+        boolean noRecord = downUrl == null || downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downUrl);// 查询下载记录，为true时切换选中状态
         if (noRecord) {
             // A missing key counts as unselected, so the first click selects the row.
             if (downMap.containsKey(position)) {
@@ -244,8 +244,8 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                             }
                         }
                     }
-                    String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean noRecord = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
+                    String downUrl = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
+                    boolean noRecord = downUrl != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downUrl);// 查询下载记录
                     if (noRecord) {//  无下载记录
                         // The row stays selected after queueing.
                         downMap.put(i,true);
@@ -256,8 +256,8 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                                 mCourseDetialBean.getAssetList().get(i).getTime_length(),// 视频时长
                                 mCourseDetialBean.getAssetList().get(i).getTitle_pic() + "__" + mCourseDetialBean.getAssetList().get(i).getTitle(),// 图片地址__视频名
                                 mCourseDetialBean.getAssetList().get(i).getShort_title(),// 摘要
-                                downPath1,// 下载地址
-                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downPath1),// 保存路径
+                                downUrl,// 下载地址
+                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downUrl),// 保存路径
                                 0, 0, 0 // startPosition,endPosition,downState
                         );
                         downList.add(info);
@@ -294,16 +294,16 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                             }
                         }
                     }
-                    String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean noRecord = downPath1 != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
+                    String downUrl = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
+                    boolean noRecord = downUrl != null && downDao.isHasFile(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downUrl);// 查询下载记录
                     if (noRecord) {//  无下载记录
                         VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username,// 作为数据唯一标识
                                 mCourseDetialBean.getAssetList().get(position).getTitle(),// 视频名
                                 mCourseDetialBean.getAssetList().get(position).getTime_length(),// 视频时长
                                 mCourseDetialBean.getAssetList().get(position).getTitle_pic() + "__" + mCourseDetialBean.getAssetList().get(position).getTitle(),// 图片地址__视频名
                                 mCourseDetialBean.getAssetList().get(position).getShort_title(),// 摘要
-                                downPath1,// 下载地址
-                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downPath1),// 保存路径
+                                downUrl,// 下载地址
+                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downUrl),// 保存路径
                                 0, 0, 0 // startPosition,endPosition,downState
                         );
                         downList.add(info);
