@@ -97,14 +97,14 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem item4 = new SwipeMenuItem(CourseDownDetailActivity.this);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(CourseDownDetailActivity.this);
                 // A single light grey delete action, so menu index 0 is the only case handled
                 // below.
-                item4.setBackground(new ColorDrawable(Color.rgb(0xDF, 0xDF,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xDF, 0xDF,
                         0xDF)));
-                item4.setWidth(200);
-                item4.setIcon(R.mipmap.del_icon_normal);
-                menu.addMenuItem(item4);
+                deleteItem.setWidth(200);
+                deleteItem.setIcon(R.mipmap.del_icon_normal);
+                menu.addMenuItem(deleteItem);
             }
         };
         mListView.setMenuCreator(creator);
@@ -331,7 +331,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
      * Rebuilds the list when a download-done broadcast arrives, so finished rows show their new
      * state.
      */
-    BroadcastReceiver broadcastReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver doneReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -348,7 +348,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         super.onPause();
         // Must stay paired with the registerReceiver in onResume. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
-        unregisterReceiver(broadcastReceiver2);
+        unregisterReceiver(doneReceiver);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         isOnline();
         // Registered only while in the foreground, so broadcasts sent while paused are not
         // received here.
-        registerReceiver(broadcastReceiver2, filter);
+        registerReceiver(doneReceiver, filter);
     }
 
     @Override
