@@ -183,7 +183,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
             // is still downloading. If no record is found, nothing happens.
             VedioDownloadInfo info = downDao.getInfos(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username);
             if (info != null) {// 有此条下载数据
-                if (info.getDownState() == 5) {// 下载完成
+                if (info.getDownState() == DownloadManage.STATE_COMPULE) {// 下载完成
                     // 打开视频文件
                     Intent intent = new Intent(CourseDownDetailActivity.this, PlayLocationVedioActivity_v.class);
                     // The player receives the whole record plus course and chapter titles for
