@@ -181,7 +181,7 @@ public class CustomColumnsActivity extends BaseActivity {
 									oks.setCallback(new PlatformActionListener() {
 										@Override
 										public void onComplete(Platform platform, int action,
-												HashMap<String, Object> arg2) {
+												HashMap<String, Object> result) {
 						    					Toast.makeText(CustomColumnsActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 							    					JSONObject getjsData = new JSONObject();
 						    			    		try {
@@ -198,12 +198,12 @@ public class CustomColumnsActivity extends BaseActivity {
 																		}
 
 										@Override
-										public void onError(Platform platform, int arg1, Throwable arg2) {
+										public void onError(Platform platform, int action, Throwable throwable) {
 											Toast.makeText(CustomColumnsActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 										}
 										
 										@Override
-										public void onCancel(Platform platform, int arg1) {
+										public void onCancel(Platform platform, int action) {
 											Toast.makeText(CustomColumnsActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
 										}
 									});
@@ -227,8 +227,8 @@ public class CustomColumnsActivity extends BaseActivity {
 
 		}
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap b) {
-			super.onPageStarted(webView, s, b);
+		public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+			super.onPageStarted(webView, url, favicon);
 			swipeLayout.setRefreshing(true);        
 
 		}
