@@ -61,7 +61,7 @@ public class CustomColumnsActivity extends BaseActivity {
 			}
 		});
 		Intent intent=getIntent();
-		String name=intent.getStringExtra("url");
+		String url=intent.getStringExtra("url");
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		MyWebViewClient mywebviewclient = new MyWebViewClient(mWebView);
 		mywebviewclient.enableLogging();
@@ -84,7 +84,7 @@ public class CustomColumnsActivity extends BaseActivity {
 		 mWebView.getSettings().setSupportZoom(true);
 		 mWebView.getSettings().setLoadWithOverviewMode(true);
 		 
-		mWebView.loadUrl(name);
+		mWebView.loadUrl(url);
 	}
 	class MyWebViewClient extends WVJBWebViewClient{
 		public MyWebViewClient(WebView webView) {
