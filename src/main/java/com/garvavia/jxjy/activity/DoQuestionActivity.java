@@ -263,7 +263,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getExamData() {
-        String LoginSp = (String) getSP("LOGIN").getString("before_code", null);
+        String LoginSp = getSP("LOGIN").getString("before_code", null);
         // 获取请求的数据
         HttpMethods.getInstance(LoginSp).getExamQuestionDdata(new ProgressSubscriber<ExamQuestionBean>(new SubscriberOnNextListener<ExamQuestionBean>() {
             @Override
@@ -374,7 +374,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         // mExamQuestionBean has been loaded.
         final String codeExamResult = JsonDealUtils.getCodeExamResult(mLocationCounter + "", mExamQuestionBean, this);
 
-        String LoginSp = (String) getSP("LOGIN").getString("before_code", null);
+        String LoginSp = getSP("LOGIN").getString("before_code", null);
         HttpMethods.getInstance(LoginSp).postExamData(new ProgressSubscriber<ExamReturnBean>(new SubscriberOnNextListener<ExamReturnBean>() {
             @Override
             public void onNext(ExamReturnBean examReturnBean) {
