@@ -263,9 +263,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getExamData() {
-        String LoginSp = getSP("LOGIN").getString("before_code", null);
+        String beforeCode = getSP("LOGIN").getString("before_code", null);
         // 获取请求的数据
-        HttpMethods.getInstance(LoginSp).getExamQuestionDdata(new ProgressSubscriber<ExamQuestionBean>(new SubscriberOnNextListener<ExamQuestionBean>() {
+        HttpMethods.getInstance(beforeCode).getExamQuestionDdata(new ProgressSubscriber<ExamQuestionBean>(new SubscriberOnNextListener<ExamQuestionBean>() {
             @Override
             public void onNext(ExamQuestionBean examQuestionBean) {
 
@@ -374,8 +374,8 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         // mExamQuestionBean has been loaded.
         final String codeExamResult = JsonDealUtils.getCodeExamResult(mLocationCounter + "", mExamQuestionBean, this);
 
-        String LoginSp = getSP("LOGIN").getString("before_code", null);
-        HttpMethods.getInstance(LoginSp).postExamData(new ProgressSubscriber<ExamReturnBean>(new SubscriberOnNextListener<ExamReturnBean>() {
+        String beforeCode = getSP("LOGIN").getString("before_code", null);
+        HttpMethods.getInstance(beforeCode).postExamData(new ProgressSubscriber<ExamReturnBean>(new SubscriberOnNextListener<ExamReturnBean>() {
             @Override
             public void onNext(ExamReturnBean examReturnBean) {
 
