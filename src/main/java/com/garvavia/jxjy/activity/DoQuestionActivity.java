@@ -647,7 +647,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         popupWindow = new PopupWindow(view, width, h, true);
         // A background drawable is needed so that touches outside the popup and the Back key
         // dismiss it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(readingSetting, 0, 1);
     }
 
