@@ -157,16 +157,16 @@ public class BindLoginActivity extends Activity {
                             String returnKey = new JSONObject(data.toString()).getString("returnKey");
                             AESHelper aes = new AESHelper();
                             // decrypted value: login JSON, then '#' and further data
-                            String beforeCode = aes.decrypt(returnKey);
+                            String afterCode = aes.decrypt(returnKey);
                             Gson gson = new Gson();
-                            LoginBean bean = gson.fromJson(beforeCode.split("#")[0], LoginBean.class);
+                            LoginBean bean = gson.fromJson(afterCode.split("#")[0], LoginBean.class);
                             if (bean.getMsg() != null && !"".equals(bean.getMsg())) {
                                 if (bean.getMsg().equals("登录成功")) {
                                     //登录成功
                                     SharedPreferences.Editor edit = getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                                     edit.putString("before_code", returnKey);//得到编码后的id
-                                    edit.putString("after_code_not_json", beforeCode.split("#")[0]);//得到登录返回的字符串值
-                                    edit.putString("after_code_json", beforeCode);//得到登录返回的字符串值
+                                    edit.putString("after_code_not_json", afterCode.split("#")[0]);//得到登录返回的字符串值
+                                    edit.putString("after_code_json", afterCode);//得到登录返回的字符串值
                                     edit.putString("login_username", bean.getUsername());
                                     edit.putString("login_user_photo", bean.getAvatar());
                                     edit.putString("login_user_id", bean.getUserId());
