@@ -48,7 +48,7 @@ public class CourseActivity extends BaseActivity {
     private CourseLearningFragment courseLearningFragment;
     private CourseUnstartFragment courseUnstartFragment;
     private ImageLoader_1 imageLoader;
-    private ImageLoader_2 imageLoader1;
+    private ImageLoader_2 imageLoader2;
     private String userId;
     private Map<Integer, Fragment> mFragmentCache = new HashMap<>();
     private String[] titles = new String[]{"全部", "已学习", "学习中", "未开始"};
@@ -66,7 +66,7 @@ public class CourseActivity extends BaseActivity {
     @Override
     public void initView() {
         imageLoader = new ImageLoader_1(this);
-        imageLoader1 = new ImageLoader_2(this, R.mipmap.replace);
+        imageLoader2 = new ImageLoader_2(this, R.mipmap.replace);
         courseAllFragment = new CourseAllFragment();
         courseLearingDoneFragment = new CourseLearingDoneFragment();
         courseLearningFragment = new CourseLearningFragment();
