@@ -89,7 +89,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
     private int mExamTime;
     // 定时器需要的数据
     private int mLocationCounter = 0;
-    private Timer timer_speed;
+    private Timer examTimer;
     private String examUrl;
 
     private Dialog dialog;
@@ -116,9 +116,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
 
                     // Cancel before submitting so no further ticks arrive while the upload is in
                     // progress.
-                    if (timer_speed != null) {
-                        timer_speed.cancel();
-                        timer_speed = null;
+                    if (examTimer != null) {
+                        examTimer.cancel();
+                        examTimer = null;
                     }
                     getCommit2Server();
                     break;
@@ -458,8 +458,8 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                 };
                 // Reuses an existing Timer, and the period is 1000 ms, so one tick equals one
                 // second of exam time.
-                if (timer_speed == null) timer_speed = new Timer();
-                timer_speed.schedule(task, 0, 1000);
+                if (examTimer == null) examTimer = new Timer();
+                examTimer.schedule(task, 0, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -685,9 +685,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                 // finishing.
                 getSharedPreferences("exam_sp_setting", MODE_PRIVATE).edit().putBoolean("exam_is_show_answer", false).commit();
                 getClearData();
-                if (timer_speed != null) {
-                    timer_speed.cancel();
-                    timer_speed = null;
+                if (examTimer != null) {
+                    examTimer.cancel();
+                    examTimer = null;
                 }
                 DoQuestionActivity.this.dialog.dismiss();
                 finish();
@@ -723,9 +723,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         if (!isChangingConfigurations()) {
             getClearData();
         }
-        if (timer_speed != null) {
-            timer_speed.cancel();
-            timer_speed = null;
+        if (examTimer != null) {
+            examTimer.cancel();
+            examTimer = null;
         }
 
         super.onDestroy();
