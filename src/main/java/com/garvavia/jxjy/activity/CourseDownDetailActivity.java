@@ -97,14 +97,14 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem item4 = new SwipeMenuItem(CourseDownDetailActivity.this);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(CourseDownDetailActivity.this);
                 // A single light grey delete action, so menu index 0 is the only case handled
                 // below.
-                item4.setBackground(new ColorDrawable(Color.rgb(0xDF, 0xDF,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xDF, 0xDF,
                         0xDF)));
-                item4.setWidth(200);
-                item4.setIcon(R.mipmap.del_icon_normal);
-                menu.addMenuItem(item4);
+                deleteItem.setWidth(200);
+                deleteItem.setIcon(R.mipmap.del_icon_normal);
+                menu.addMenuItem(deleteItem);
             }
         };
         mListView.setMenuCreator(creator);
@@ -156,11 +156,11 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                 }
             }
         }
-        String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
+        String downUrl = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
         // hasNoRecord returning true is handled as "no matching record": the row only toggles its
         // selection. When it returns false, the existing record is looked up instead.
-        boolean hasSameFile = downPath1 == null || downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录，为true时切换选中状态
-        if (hasSameFile) {
+        boolean noRecord = downUrl == null || downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downUrl);// 查询下载记录，为true时切换选中状态
+        if (noRecord) {
             // A missing key counts as unselected, so the first click selects the row.
             if (downMap.containsKey(position)) {
                 if (downMap.get(position)) {
@@ -183,7 +183,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
             // is still downloading. If no record is found, nothing happens.
             VedioDownloadInfo info = downDao.getInfos(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username);
             if (info != null) {// 有此条下载数据
-                if (info.getDownState() == 5) {// 下载完成
+                if (info.getDownState() == DownloadManage.STATE_COMPULE) {// 下载完成
                     // 打开视频文件
                     Intent intent = new Intent(CourseDownDetailActivity.this, PlayLocationVedioActivity_v.class);
                     // The player receives the whole record plus course and chapter titles for
@@ -244,9 +244,9 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                             }
                         }
                     }
-                    String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downPath1 != null && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downPath1);// 查询下载记录
-                    if (hasSameFile) {//  无下载记录
+                    String downUrl = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
+                    boolean noRecord = downUrl != null && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(i).getCid() + "_" + username, downUrl);// 查询下载记录
+                    if (noRecord) {//  无下载记录
                         // The row stays selected after queueing.
                         downMap.put(i,true);
                         // startPosition, endPosition and downState all start at 0 for a new
@@ -256,8 +256,8 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                                 mCourseDetialBean.getAssetList().get(i).getTime_length(),// 视频时长
                                 mCourseDetialBean.getAssetList().get(i).getTitle_pic() + "__" + mCourseDetialBean.getAssetList().get(i).getTitle(),// 图片地址__视频名
                                 mCourseDetialBean.getAssetList().get(i).getShort_title(),// 摘要
-                                downPath1,// 下载地址
-                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downPath1),// 保存路径
+                                downUrl,// 下载地址
+                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downUrl),// 保存路径
                                 0, 0, 0 // startPosition,endPosition,downState
                         );
                         downList.add(info);
@@ -294,16 +294,16 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
                             }
                         }
                     }
-                    String downPath1 = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
-                    boolean hasSameFile = downPath1 != null && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downPath1);// 查询下载记录
-                    if (hasSameFile) {//  无下载记录
+                    String downUrl = StringUtils.getDownPath(downPath,mCourseDetialBean.getCdn_url());
+                    boolean noRecord = downUrl != null && downDao.hasNoRecord(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username, downUrl);// 查询下载记录
+                    if (noRecord) {//  无下载记录
                         VedioDownloadInfo info = new VedioDownloadInfo(mCourseDetialBean.getAssetList().get(position).getCid() + "_" + username,// 作为数据唯一标识
                                 mCourseDetialBean.getAssetList().get(position).getTitle(),// 视频名
                                 mCourseDetialBean.getAssetList().get(position).getTime_length(),// 视频时长
                                 mCourseDetialBean.getAssetList().get(position).getTitle_pic() + "__" + mCourseDetialBean.getAssetList().get(position).getTitle(),// 图片地址__视频名
                                 mCourseDetialBean.getAssetList().get(position).getShort_title(),// 摘要
-                                downPath1,// 下载地址
-                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downPath1),// 保存路径
+                                downUrl,// 下载地址
+                                dir.getAbsolutePath() + "/" + username + "/" + StringUtils.getFileName(downUrl),// 保存路径
                                 0, 0, 0 // startPosition,endPosition,downState
                         );
                         downList.add(info);
@@ -331,7 +331,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
      * Rebuilds the list when a download-done broadcast arrives, so finished rows show their new
      * state.
      */
-    BroadcastReceiver broadcastReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver doneReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -348,7 +348,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         super.onPause();
         // Must stay paired with the registerReceiver in onResume. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
-        unregisterReceiver(broadcastReceiver2);
+        unregisterReceiver(doneReceiver);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class CourseDownDetailActivity extends BaseActivity implements AdapterVie
         isOnline();
         // Registered only while in the foreground, so broadcasts sent while paused are not
         // received here.
-        registerReceiver(broadcastReceiver2, filter);
+        registerReceiver(doneReceiver, filter);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
     private int mExamTime;
     // 定时器需要的数据
     private int mLocationCounter = 0;
-    private Timer timer_speed;
+    private Timer examTimer;
     private String examUrl;
 
     private Dialog dialog;
@@ -116,9 +116,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
 
                     // Cancel before submitting so no further ticks arrive while the upload is in
                     // progress.
-                    if (timer_speed != null) {
-                        timer_speed.cancel();
-                        timer_speed = null;
+                    if (examTimer != null) {
+                        examTimer.cancel();
+                        examTimer = null;
                     }
                     getCommit2Server();
                     break;
@@ -263,9 +263,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getExamData() {
-        String LoginSp = (String) getSP("LOGIN").getString("before_code", null);
+        String beforeCode = getSP("LOGIN").getString("before_code", null);
         // 获取请求的数据
-        HttpMethods.getInstance(LoginSp).getExamQuestionDdata(new ProgressSubscriber<ExamQuestionBean>(new SubscriberOnNextListener<ExamQuestionBean>() {
+        HttpMethods.getInstance(beforeCode).getExamQuestionDdata(new ProgressSubscriber<ExamQuestionBean>(new SubscriberOnNextListener<ExamQuestionBean>() {
             @Override
             public void onNext(ExamQuestionBean examQuestionBean) {
 
@@ -374,8 +374,8 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         // mExamQuestionBean has been loaded.
         final String codeExamResult = JsonDealUtils.getCodeExamResult(mLocationCounter + "", mExamQuestionBean, this);
 
-        String LoginSp = (String) getSP("LOGIN").getString("before_code", null);
-        HttpMethods.getInstance(LoginSp).postExamData(new ProgressSubscriber<ExamReturnBean>(new SubscriberOnNextListener<ExamReturnBean>() {
+        String beforeCode = getSP("LOGIN").getString("before_code", null);
+        HttpMethods.getInstance(beforeCode).postExamData(new ProgressSubscriber<ExamReturnBean>(new SubscriberOnNextListener<ExamReturnBean>() {
             @Override
             public void onNext(ExamReturnBean examReturnBean) {
 
@@ -458,8 +458,8 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                 };
                 // Reuses an existing Timer, and the period is 1000 ms, so one tick equals one
                 // second of exam time.
-                if (timer_speed == null) timer_speed = new Timer();
-                timer_speed.schedule(task, 0, 1000);
+                if (examTimer == null) examTimer = new Timer();
+                examTimer.schedule(task, 0, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -647,7 +647,7 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         popupWindow = new PopupWindow(view, width, h, true);
         // A background drawable is needed so that touches outside the popup and the Back key
         // dismiss it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(readingSetting, 0, 1);
     }
 
@@ -685,9 +685,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
                 // finishing.
                 getSharedPreferences("exam_sp_setting", MODE_PRIVATE).edit().putBoolean("exam_is_show_answer", false).commit();
                 getClearData();
-                if (timer_speed != null) {
-                    timer_speed.cancel();
-                    timer_speed = null;
+                if (examTimer != null) {
+                    examTimer.cancel();
+                    examTimer = null;
                 }
                 DoQuestionActivity.this.dialog.dismiss();
                 finish();
@@ -723,9 +723,9 @@ public class DoQuestionActivity extends BaseActivity implements View.OnClickList
         if (!isChangingConfigurations()) {
             getClearData();
         }
-        if (timer_speed != null) {
-            timer_speed.cancel();
-            timer_speed = null;
+        if (examTimer != null) {
+            examTimer.cancel();
+            examTimer = null;
         }
 
         super.onDestroy();
