@@ -338,22 +338,22 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 		//设置授权回调
 		plat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform paramPlatform, int paramInt,Throwable paramThrowable) {
-				if (paramInt == Platform.ACTION_USER_INFOR) {
+			public void onError(Platform platform, int action,Throwable throwable) {
+				if (action == Platform.ACTION_USER_INFOR) {
 					mHandler.sendEmptyMessage(MSG_AUTH_ERROR);
 				}
-				paramThrowable.printStackTrace();
+				throwable.printStackTrace();
 			}
 			@Override
-			public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-				if (paramInt == Platform.ACTION_USER_INFOR) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
+				if (action == Platform.ACTION_USER_INFOR) {
 					mHandler.sendEmptyMessage(MSG_AUTH_COMPLETE);
-					login(paramPlatform.getName(), paramPlatform.getDb(), paramHashMap);
+					login(platform.getName(), platform.getDb(), userInfo);
 				}
 			}
 			@Override
-			public void onCancel(Platform paramPlatform, int paramInt) {
-				if (paramInt == Platform.ACTION_USER_INFOR) {
+			public void onCancel(Platform platform, int action) {
+				if (action == Platform.ACTION_USER_INFOR) {
 					mHandler.sendEmptyMessage(MSG_AUTH_CANCEL);
 				}
 			}
@@ -368,8 +368,8 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 	private String userId;
 	private String nickName;
 	private String avarUrl;
-	private void login(String plat, PlatformDb lnfor,HashMap<String, Object> userinfo) {
-		userInfor=lnfor;
+	private void login(String plat, PlatformDb platformDb,HashMap<String, Object> userinfo) {
+		userInfor=platformDb;
 		mUserinfo=userinfo;
 		Message msg = new Message();
 		msg.what = MSG_LOGIN;
