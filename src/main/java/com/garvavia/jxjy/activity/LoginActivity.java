@@ -3,6 +3,7 @@ package com.garvavia.jxjy.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -96,9 +97,9 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 	public void initView() {
 		ButterKnife.bind(this);
 		//读取保存的登录信息
-		String markusername=getSharedPreferences("LOGIN",0).getString("login_username", null);
-		String markpassword=getSharedPreferences("LOGIN",0).getString("login_password", null);
-		sp=getSharedPreferences("LOGIN", 0);
+		String markusername=getSharedPreferences("LOGIN",Context.MODE_PRIVATE).getString("login_username", null);
+		String markpassword=getSharedPreferences("LOGIN",Context.MODE_PRIVATE).getString("login_password", null);
+		sp=getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
 		if (markusername!=null){
 			username.setText(""+markusername);
 		}
@@ -263,11 +264,11 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 									}
 								}, LoginActivity.this, true), parims);
 			} else {
-				Toast.makeText(LoginActivity.this, "请输入密码", 1).show();
+				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
-			Toast.makeText(LoginActivity.this, "请输入用户名", 1).show();
+			Toast.makeText(LoginActivity.this, "请输入用户名", Toast.LENGTH_LONG).show();
 		}
 
 	}
