@@ -99,11 +99,11 @@ public class FindActivity extends Activity implements View.OnClickListener {
 	public void nextStep() {
 		String code = et_register_code.getText().toString().trim();
 		if(mCodeBean == null || "".equals(mCodeBean)){
-			Toast.makeText(this, "请获取验证码！", 1).show();
+			Toast.makeText(this, "请获取验证码！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(code == null || "".equals(code)){
-			Toast.makeText(this, "请输入验证码！", 1).show();
+			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -113,7 +113,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 			intent.putExtra("username", phone);
 			startActivity(intent);
 		}else{
-			Toast.makeText(this, "您输入的验证码不正确！", 1).show();
+			Toast.makeText(this, "您输入的验证码不正确！", Toast.LENGTH_LONG).show();
 		}
 
 
@@ -123,12 +123,12 @@ public class FindActivity extends Activity implements View.OnClickListener {
 		String phone = et_phone_number.getText().toString().trim();
 		if (null != phone && !"".equals(phone)
 				&& (phone.length() != 11 || !phone.startsWith("1"))) {
-			Toast.makeText(this, "电话号码格式不对！", 1).show();
+			Toast.makeText(this, "电话号码格式不对！", Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		if (null == phone || "".equals(phone)) {
-			Toast.makeText(this, "请输入电话号码！", 1).show();
+			Toast.makeText(this, "请输入电话号码！", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -143,7 +143,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 				getCodeFromServer();
 				
 			} else {
-				Toast.makeText(this, "让验证码飞一会儿！", 1).show();
+				Toast.makeText(this, "让验证码飞一会儿！", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -193,7 +193,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						if (!reCounter) {
 							mTimeCounter--;
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(TIMER_COUNTER);
 						}
 
 					}
