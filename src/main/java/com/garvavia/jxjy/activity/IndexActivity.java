@@ -1,5 +1,6 @@
 package com.garvavia.jxjy.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -115,9 +116,9 @@ public class IndexActivity extends BaseActivity {
 		mWebView.loadUrl(getSP("config").getString("config_index_url", null));
 		
 		//判断是否来自极光推送
-		if(getSharedPreferences("jpush_name", 0).getBoolean("jpush_flag", false)){
+		if(getSharedPreferences("jpush_name", Context.MODE_PRIVATE).getBoolean("jpush_flag", false)){
 			//直接跳转--指定的页面 
-			String url = getSharedPreferences("jpush_name", 0).getString("jpush_url", null);
+			String url = getSharedPreferences("jpush_name", Context.MODE_PRIVATE).getString("jpush_url", null);
 			Intent intent = new Intent(IndexActivity.this,JpushWebActivity.class);
 			intent.putExtra("url", url);
 			startActivity(intent);

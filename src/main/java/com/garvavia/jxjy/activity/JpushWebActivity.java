@@ -1,6 +1,7 @@
 package com.garvavia.jxjy.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -74,9 +75,9 @@ public class JpushWebActivity extends Activity {
 		
 		JXJYApplication application = (JXJYApplication) getApplication();
 		
-		if(getSharedPreferences("LOGIN", 0).getString("login_username", null)!=null){
+		if(getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("login_username", null)!=null){
 			
-			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",Context.MODE_PRIVATE).edit();
 			editor.putString("jpush_url", url);
 			editor.putBoolean("jpush_flag", false);
 			editor.commit();
@@ -85,7 +86,7 @@ public class JpushWebActivity extends Activity {
 		}
 		else{
 			
-			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",Context.MODE_PRIVATE).edit();
 			editor.putString("jpush_url", url);
 			editor.putBoolean("jpush_flag", true);
 			editor.commit();
@@ -104,7 +105,7 @@ public class JpushWebActivity extends Activity {
 		});
 		
 		/**********设置cookie**********/
-		SharedPreferences loginSP = getSharedPreferences("LOGIN", 0);
+		SharedPreferences loginSP = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
 		String login_code = loginSP.getString("before_code", null);//获取cookie值
 		String loginCode = "JXJYSSO="+login_code;
 		CookieSyncManager.createInstance(this);

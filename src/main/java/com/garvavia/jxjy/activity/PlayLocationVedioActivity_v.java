@@ -299,7 +299,7 @@ public class PlayLocationVedioActivity_v extends Activity {
             int watchTime = Integer.valueOf(mediaController.getTimeCounter());
             if (watchTime > 0) {
                 //发送请求，post第一个字段
-                HttpMethods.getInstance(getSharedPreferences("LOGIN", 0).getString("before_code", null))
+                HttpMethods.getInstance(getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("before_code", null))
                         .postCoursePlayData(
                                 new ProgressSubscriber<SubHttpResult>(new SubscriberOnNextListener<SubHttpResult>() {
                                     @Override
