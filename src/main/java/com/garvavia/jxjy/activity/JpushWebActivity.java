@@ -241,13 +241,13 @@ public class JpushWebActivity extends Activity {
 								oks.setCallback(new PlatformActionListener() {
 
 									@Override
-									public void onError(Platform platform, int action, Throwable arg2) {
+									public void onError(Platform platform, int action, Throwable throwable) {
 										Toast.makeText(JpushWebActivity.this, "分享失败",
 												Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
-									public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+									public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 										Toast.makeText(JpushWebActivity.this, "分享成功",
 												Toast.LENGTH_SHORT).show();
 										JSONObject objInfo = new JSONObject();
@@ -262,7 +262,7 @@ public class JpushWebActivity extends Activity {
 									}
 
 									@Override
-									public void onCancel(Platform arg0, int arg1) {
+									public void onCancel(Platform platform, int action) {
 										Toast.makeText(JpushWebActivity.this, "分享取消",
 												Toast.LENGTH_SHORT).show();
 									}

@@ -381,12 +381,12 @@ public class ShoppingActivity extends BaseActivity {
                                 oks.setUrl(url);
                                 oks.setCallback(new PlatformActionListener() {
                                     @Override
-                                    public void onError(Platform platform, int i, Throwable throwable) {
+                                    public void onError(Platform platform, int action, Throwable throwable) {
                                         Toast.makeText(ShoppingActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void onComplete(Platform platform, int i, HashMap<String, Object> map) {
+                                    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                                         Toast.makeText(ShoppingActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                                         JSONObject responseData = new JSONObject();
                                         try {
@@ -402,7 +402,7 @@ public class ShoppingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onCancel(Platform platform, int i) {
+                                    public void onCancel(Platform platform, int action) {
                                         Toast.makeText(ShoppingActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                                     }
                                 });

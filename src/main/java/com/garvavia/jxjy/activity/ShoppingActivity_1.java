@@ -287,12 +287,12 @@ public class ShoppingActivity_1 extends BaseActivity {
 								oks.setCallback(new PlatformActionListener() {
 
 									@Override
-									public void onError(Platform arg0, int arg1, Throwable arg2) {
+									public void onError(Platform platform, int action, Throwable throwable) {
 										Toast.makeText(ShoppingActivity_1.this, "分享失败", Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
-									public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+									public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 										Toast.makeText(ShoppingActivity_1.this, "分享成功", Toast.LENGTH_SHORT).show();
 										JSONObject json = new JSONObject();
 										try {
@@ -306,7 +306,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 									}
 
 									@Override
-									public void onCancel(Platform arg0, int arg1) {
+									public void onCancel(Platform platform, int action) {
 										Toast.makeText(ShoppingActivity_1.this, "分享取消", Toast.LENGTH_SHORT).show();
 
 									}
