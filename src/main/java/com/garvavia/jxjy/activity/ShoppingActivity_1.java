@@ -329,22 +329,22 @@ public class ShoppingActivity_1 extends BaseActivity {
 				@Override
 				public void request(Object data, WVJBWebViewClient_tc.WVJBResponseCallback callback) {
 					JSONObject json = null;
-					String url = "";
+					String view = "";
 					if (data != null && !data.toString().equals("")) {
 						try {
 							json = new JSONObject(data.toString());
-							url = json.getString("view");
-							if (url != null && !"".equals(url)) {
-								if (url.equals("index")) {
+							view = json.getString("view");
+							if (view != null && !"".equals(view)) {
+								if (view.equals("index")) {
 									tabHost.setCurrentTabByTag("homepage");
 									index.setChecked(true);
-								} else if (url.equals("mall")) {
+								} else if (view.equals("mall")) {
 									tabHost.setCurrentTabByTag("mall");
 									shop.setChecked(true);
-								} else if (url.equals("class")) {
+								} else if (view.equals("class")) {
 									tabHost.setCurrentTabByTag("class");
 									course.setChecked(true);
-								} else if (url.equals("exam")) {
+								} else if (view.equals("exam")) {
 									tabHost.setCurrentTabByTag("questions");
 									test.setChecked(true);
 								} else {
