@@ -224,7 +224,7 @@ public class ShoppingActivity extends BaseActivity {
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView arg0, int arg1) {
+            public void onProgressChanged(WebView view, int newProgress) {
             }
         });
         // Back-navigation loads are not recorded. A forward load adds currentUrl only if it is not

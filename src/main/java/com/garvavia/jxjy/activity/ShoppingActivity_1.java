@@ -159,7 +159,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 		//加载进度
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
+			public void onProgressChanged(WebView webView, int newProgress) {
 
 			}
 		});
@@ -363,21 +363,21 @@ public class ShoppingActivity_1 extends BaseActivity {
 		}
 
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+			super.onPageStarted(webView, url, bitmap);
 			swipeLayout.setRefreshing(true);
 		}
 
 		@Override
-		public void onPageFinished(WebView webView, String s) {
-			super.onPageFinished(webView, s);
+		public void onPageFinished(WebView webView, String url) {
+			super.onPageFinished(webView, url);
 			swipeLayout.setRefreshing(false);
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(final WebView webView, String s) {
-			currentUrl = s;
-			return super.shouldOverrideUrlLoading(webView, s);
+		public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
+			currentUrl = url;
+			return super.shouldOverrideUrlLoading(webView, url);
 		}
 	}
 
