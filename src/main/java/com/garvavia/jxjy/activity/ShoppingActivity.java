@@ -119,9 +119,9 @@ public class ShoppingActivity extends BaseActivity {
                     public void run() {
                         //宽大于高视为横屏，隐藏底部导航
                         int height = mWebView.getHeight();
-                        int weight = mWebView.getWidth();
-                        Log.e("===","height========="+height+"=======width========"+ weight);
-                        if (height < weight) {
+                        int width = mWebView.getWidth();
+                        Log.e("===","height========="+height+"=======width========"+ width);
+                        if (height < width) {
                             mHandler.sendEmptyMessage(5);
                         }else{
                             mHandler.sendEmptyMessage(6);
@@ -230,14 +230,14 @@ public class ShoppingActivity extends BaseActivity {
         // Back-navigation loads are not recorded. A forward load adds currentUrl only if it is not
         // already in the list, so the history never holds duplicates.
         if (!isBackState) {
-            boolean b = false;
+            boolean isExist = false;
             for (int i = 0; i < urlString.size(); i++) {
                 if (urlString.get(i).equals(currentUrl)) {
-                    b = true;
+                    isExist = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!isExist) {
                 urlString.add(currentUrl);
             }
         }
@@ -361,9 +361,9 @@ public class ShoppingActivity extends BaseActivity {
                             Log.e("shareB=", data.toString());
                             // The share payload is JSON encoded as Base64, unlike the other
                             // handlers, which take plain JSON.
-                            String s = StringUtils.getFromBase64(data.toString());
-                            Log.e("shareA=", s);
-                            jsonObject = new JSONObject(s);
+                            String json = StringUtils.getFromBase64(data.toString());
+                            Log.e("shareA=", json);
+                            jsonObject = new JSONObject(json);
                             // getString throws if any of the five keys is missing. The
                             // JSONException is caught, so no share sheet appears.
                             final String checkCode = jsonObject.getString("checkCode");
