@@ -301,8 +301,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
 
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            int keyCode = i;
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             // Only the first back press event is consumed; repeats fall through as unhandled.
             if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                 return true;
