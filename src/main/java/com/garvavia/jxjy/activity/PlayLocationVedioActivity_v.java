@@ -208,7 +208,7 @@ public class PlayLocationVedioActivity_v extends Activity {
         //播放完后上报观看记录并退出
         mVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 postUserWatcher();
                 finish();
             }
@@ -254,11 +254,11 @@ public class PlayLocationVedioActivity_v extends Activity {
         //在暂停时加密视频
         if (!isCode) {
             // 加密视频
-            VideoRandomFile editor = new VideoRandomFile(videoUrl);
+            VideoRandomFile videoFile = new VideoRandomFile(videoUrl);
             try {
-                editor.openFile();
-                editor.coding();
-                editor.closeFile();
+                videoFile.openFile();
+                videoFile.coding();
+                videoFile.closeFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
