@@ -16,7 +16,6 @@ import com.garvavia.jxjy.application.JXJYApplication;
 import com.garvavia.jxjy.base.BaseActivity;
 import com.garvavia.jxjy.bean.AnwserDetialBean;
 import com.garvavia.jxjy.bean.ExamQuestionBean;
-import com.garvavia.jxjy.bean.QuestionTypeBean;
 import com.garvavia.jxjy.utils.PointUtils;
 
 /**
@@ -133,21 +132,21 @@ public class PractiseReportActivity extends BaseActivity {
 
 
         // 题型编号：6、7 为组合题，2 为多选，1 为单选
-        tv_pw_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(6)).getSum()+"":"0")); ;
-        tv_pw_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(6)).getRight()+"":"0")); ;
-        tv_pw_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(6)).getWrong()+"":"0")); ;
+        tv_pw_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?mAnwserDetialBean.getTypeDetial().get(6).getSum()+"":"0"));
+        tv_pw_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?mAnwserDetialBean.getTypeDetial().get(6).getRight()+"":"0"));
+        tv_pw_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?mAnwserDetialBean.getTypeDetial().get(6).getWrong()+"":"0"));
 
-        tv_analysis_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(7)).getSum()+"":"0")); ;
-        tv_analysis_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(7)).getRight()+"":"0")); ;
-        tv_analysis_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(7)).getWrong()+"":"0")); ;
+        tv_analysis_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?mAnwserDetialBean.getTypeDetial().get(7).getSum()+"":"0"));
+        tv_analysis_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?mAnwserDetialBean.getTypeDetial().get(7).getRight()+"":"0"));
+        tv_analysis_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?mAnwserDetialBean.getTypeDetial().get(7).getWrong()+"":"0"));
 
-        tv_mult_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(2)).getSum()+"":"0")); ;
-        tv_mult_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(2)).getRight()+"":"0")); ;
-        tv_mult_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(2)).getWrong()+"":"0")); ;
+        tv_mult_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?mAnwserDetialBean.getTypeDetial().get(2).getSum()+"":"0"));
+        tv_mult_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?mAnwserDetialBean.getTypeDetial().get(2).getRight()+"":"0"));
+        tv_mult_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?mAnwserDetialBean.getTypeDetial().get(2).getWrong()+"":"0"));
 
-        tv_single_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(1)).getSum()+"":"0")); ;
-        tv_single_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(1)).getRight()+"":"0")); ;
-        tv_single_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(1)).getWrong()+"":"0")); ;
+        tv_single_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?mAnwserDetialBean.getTypeDetial().get(1).getSum()+"":"0"));
+        tv_single_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?mAnwserDetialBean.getTypeDetial().get(1).getRight()+"":"0"));
+        tv_single_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?mAnwserDetialBean.getTypeDetial().get(1).getWrong()+"":"0"));
 
 
     }
