@@ -89,9 +89,9 @@ public class PractiseReportActivity extends BaseActivity {
         mExamQuestionBean = (ExamQuestionBean) getIntent().getSerializableExtra("examReturnBean");
 
         int mUseTime = getIntent().getIntExtra("useTime",0);  //用时[秒]
-        String starttime = getIntent().getStringExtra("commitTime");   //交卷时间
+        String submitTime = getIntent().getStringExtra("commitTime");   //交卷时间
 
-        commitTime.setText("交卷时间："+starttime);
+        commitTime.setText("交卷时间："+submitTime);
 
         //练习类型和练习名称
         String examType=null;
@@ -162,8 +162,8 @@ public class PractiseReportActivity extends BaseActivity {
     public void backAction(){
         // Clearing this flag means the answer view is not opened in show-answer mode the next time
         // it is used.
-        SharedPreferences.Editor   analysisTime =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
-        analysisTime.putBoolean("exam_is_show_answer",false).commit();
+        SharedPreferences.Editor   editor =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("exam_is_show_answer",false).commit();
 
         // This removes the per-question answers stored under each question id before leaving, so a
         // later attempt starts empty.
@@ -190,10 +190,10 @@ public class PractiseReportActivity extends BaseActivity {
         // null if the URL was never saved.
         String exam_url=getSP("exam_question_sp").getString("exam_question_url",null);
 
-        SharedPreferences.Editor   analysisTime =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor   editor =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
         // commit() writes synchronously, so the flag is already stored before DoQuestionActivity
         // starts and reads it.
-        analysisTime.putBoolean("exam_is_show_answer",true).commit();
+        editor.putBoolean("exam_is_show_answer",true).commit();
 
         Intent intent = new Intent(this,DoQuestionActivity.class);
         intent.putExtra("exam_url",exam_url);
