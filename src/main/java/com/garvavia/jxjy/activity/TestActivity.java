@@ -118,12 +118,12 @@ public class TestActivity extends BaseActivity{
         passTest = (TextView) findViewById(R.id.tv_pass_test);
         passRank = (TextView) findViewById(R.id.tv_current_rank_test);
         //设置背景图
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.rl_test_header);
+        RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.rl_test_header);
         // A saved "ExamBg" picture takes precedence over the bundled header image.
         if(BitmapUtils.isPicExist("ExamBg")){
-            linearLayout.setBackground(new BitmapDrawable(BitmapUtils.showAdPic("ExamBg")));
+            headerLayout.setBackground(new BitmapDrawable(BitmapUtils.showAdPic("ExamBg")));
         } else {
-            linearLayout.setBackground(BitmapUtils.readBitMap2Drawable(TestActivity.this, R.mipmap.ic_test_header_bg));
+            headerLayout.setBackground(BitmapUtils.readBitMap2Drawable(TestActivity.this, R.mipmap.ic_test_header_bg));
         }
         //设置标题
         TextView titleTitle = (TextView) findViewById(R.id.tv_title_title);
