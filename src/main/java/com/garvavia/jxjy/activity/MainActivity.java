@@ -22,7 +22,7 @@ public class MainActivity  extends TabActivity{
 	private static final int CHAPTER_LIST = 0;
 	private TabHost tabHost;
 	private RadioGroup radioGroup;
-	private RelativeLayout rative;
+	private RelativeLayout bottomLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class MainActivity  extends TabActivity{
  		((JXJYApplication)this.getApplicationContext()).setMainActivity(this);
 
 		tabHost = this.getTabHost();
-		rative = (RelativeLayout) this.findViewById(R.id.layout_bottom);
+		bottomLayout = (RelativeLayout) this.findViewById(R.id.layout_bottom);
 		final RadioButton mProfil = (RadioButton) findViewById(R.id.radio_vote);
 		RadioButton mTest = (RadioButton) findViewById(R.id.radio_follow);
 		RadioButton mCourse = (RadioButton) findViewById(R.id.radio_pic);
@@ -48,7 +48,7 @@ public class MainActivity  extends TabActivity{
 		app.setmShop(mShop);
 		app.setmTest(mTest);
 		app.setmProfil(mProfil);
-		app.setmBottomLayout(rative);
+		app.setmBottomLayout(bottomLayout);
 		app.setmBottomRadioGroup(mBottomRadioGroup);
 
 		tabHost.addTab(
