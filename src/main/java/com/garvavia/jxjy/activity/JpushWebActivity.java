@@ -109,10 +109,10 @@ public class JpushWebActivity extends Activity {
 		String login_code = loginSP.getString("before_code", null);//获取cookie值
 		String loginCode = "JXJYSSO="+login_code;
 		CookieSyncManager.createInstance(this);
-		CookieManager cookieManager1 = CookieManager.getInstance();
-		cookieManager1.setAcceptCookie(true);
-		cookieManager1.setCookie(".portal.example", loginCode);
-		cookieManager1.acceptCookie();
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.setCookie(".portal.example", loginCode);
+		cookieManager.acceptCookie();
 		
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override

@@ -63,10 +63,10 @@ public class NewsActivity extends BaseActivity{
         // If "before_code" was never saved, getString returns null and the cookie becomes the
         // literal "JXJYSSO=null".
         String cookievalue = "JXJYSSO=" + getSP("LOGIN").getString("before_code",null);
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
         // The cookie must be set before loadUrl so the first request already carries it.
-        instance.setCookie(".learning-portal.example",cookievalue);
+        cookieManager.setCookie(".learning-portal.example",cookievalue);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.loadUrl(URLConstant.MessageType_Url);
