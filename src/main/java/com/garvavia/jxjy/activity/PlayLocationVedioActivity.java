@@ -95,14 +95,14 @@ public class   PlayLocationVedioActivity extends Activity{
 
         final TextView popuwindowlocation = (TextView) this.findViewById(R.id.popuwindowloaction);
 
-        final List lsitint = new ArrayList();
+        final List anthologyList = new ArrayList();
 
         about = (TextView) this.findViewById(R.id.about);
         about.setVisibility(View.GONE);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mVideo.VideoAnthology(PlayLocationVedioActivity.this, popuwindowlocation, lsitint);
+                mVideo.VideoAnthology(PlayLocationVedioActivity.this, popuwindowlocation, anthologyList);
             }
         });
         TextView title = (TextView) this.findViewById(R.id.title);
