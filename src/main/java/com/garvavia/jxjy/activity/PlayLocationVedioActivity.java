@@ -230,11 +230,11 @@ public class   PlayLocationVedioActivity extends Activity{
         // The file is encoded again before the player is released; if encoding throws, the flag is
         // still reset to true.
         if(!isCode){
-            VideoRandomFile m = new VideoRandomFile(videoUrl);
+            VideoRandomFile videoFile = new VideoRandomFile(videoUrl);
             try {
-                m.openFile();
-                m.coding();
-                m.closeFile();
+                videoFile.openFile();
+                videoFile.coding();
+                videoFile.closeFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,11 +269,11 @@ public class   PlayLocationVedioActivity extends Activity{
 
         // The file is decoded before initView and playVideo so the player opens playable data.
         if (isCode) {
-            VideoRandomFile m = new VideoRandomFile(videoUrl);
+            VideoRandomFile videoFile = new VideoRandomFile(videoUrl);
             try {
-                m.openFile();
-                m.Recoding();
-                m.closeFile();
+                videoFile.openFile();
+                videoFile.Recoding();
+                videoFile.closeFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -353,11 +353,11 @@ public class PlayLocationVedioActivity_v extends Activity {
         VedioInfo.getNewsAbstract();
         // 解密视频
         if (isCode) {
-            VideoRandomFile ed = new VideoRandomFile(videoUrl);
+            VideoRandomFile videoFile = new VideoRandomFile(videoUrl);
             try {
-                ed.openFile();
-                ed.Recoding();
-                ed.closeFile();
+                videoFile.openFile();
+                videoFile.Recoding();
+                videoFile.closeFile();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
