@@ -113,7 +113,7 @@ public class PractiseReportActivity extends BaseActivity {
         tv_exam_name.setText(""+examName);
 
         //用时[分：秒]  例如15:30
-        int iseconds = Integer.valueOf(mUseTime);
+        int iseconds = mUseTime;
         // Minutes are the whole part of the seconds divided by 60; for example 930 seconds gives
         // 15 minutes and 30 seconds, shown as "15:30".
         int mmin = (iseconds-iseconds%60)/60;
