@@ -1,6 +1,7 @@
 package com.garvavia.jxjy.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -74,9 +75,9 @@ public class JpushWebActivity extends Activity {
 		
 		JXJYApplication application = (JXJYApplication) getApplication();
 		
-		if(getSharedPreferences("LOGIN", 0).getString("login_username", null)!=null){
+		if(getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("login_username", null)!=null){
 			
-			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",Context.MODE_PRIVATE).edit();
 			editor.putString("jpush_url", url);
 			editor.putBoolean("jpush_flag", false);
 			editor.commit();
@@ -85,7 +86,7 @@ public class JpushWebActivity extends Activity {
 		}
 		else{
 			
-			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("jpush_name",Context.MODE_PRIVATE).edit();
 			editor.putString("jpush_url", url);
 			editor.putBoolean("jpush_flag", true);
 			editor.commit();
@@ -104,14 +105,14 @@ public class JpushWebActivity extends Activity {
 		});
 		
 		/**********设置cookie**********/
-		SharedPreferences loginSP = getSharedPreferences("LOGIN", 0);
+		SharedPreferences loginSP = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
 		String login_code = loginSP.getString("before_code", null);//获取cookie值
 		String loginCode = "JXJYSSO="+login_code;
 		CookieSyncManager.createInstance(this);
-		CookieManager cookieManager1 = CookieManager.getInstance();
-		cookieManager1.setAcceptCookie(true);
-		cookieManager1.setCookie(".portal.example", loginCode);
-		cookieManager1.acceptCookie();
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.setCookie(".portal.example", loginCode);
+		cookieManager.acceptCookie();
 		
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -240,13 +241,13 @@ public class JpushWebActivity extends Activity {
 								oks.setCallback(new PlatformActionListener() {
 
 									@Override
-									public void onError(Platform platform, int action, Throwable arg2) {
+									public void onError(Platform platform, int action, Throwable throwable) {
 										Toast.makeText(JpushWebActivity.this, "分享失败",
 												Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
-									public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+									public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 										Toast.makeText(JpushWebActivity.this, "分享成功",
 												Toast.LENGTH_SHORT).show();
 										JSONObject objInfo = new JSONObject();
@@ -261,7 +262,7 @@ public class JpushWebActivity extends Activity {
 									}
 
 									@Override
-									public void onCancel(Platform arg0, int arg1) {
+									public void onCancel(Platform platform, int action) {
 										Toast.makeText(JpushWebActivity.this, "分享取消",
 												Toast.LENGTH_SHORT).show();
 									}

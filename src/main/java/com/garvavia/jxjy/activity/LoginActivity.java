@@ -3,6 +3,7 @@ package com.garvavia.jxjy.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -96,9 +97,9 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 	public void initView() {
 		ButterKnife.bind(this);
 		//读取保存的登录信息
-		String markusername=getSharedPreferences("LOGIN",0).getString("login_username", null);
-		String markpassword=getSharedPreferences("LOGIN",0).getString("login_password", null);
-		sp=getSharedPreferences("LOGIN", 0);
+		String markusername=getSharedPreferences("LOGIN",Context.MODE_PRIVATE).getString("login_username", null);
+		String markpassword=getSharedPreferences("LOGIN",Context.MODE_PRIVATE).getString("login_password", null);
+		sp=getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
 		if (markusername!=null){
 			username.setText(""+markusername);
 		}
@@ -263,11 +264,11 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 									}
 								}, LoginActivity.this, true), parims);
 			} else {
-				Toast.makeText(LoginActivity.this, "请输入密码", 1).show();
+				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
-			Toast.makeText(LoginActivity.this, "请输入用户名", 1).show();
+			Toast.makeText(LoginActivity.this, "请输入用户名", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -338,22 +339,22 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 		//设置授权回调
 		plat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform paramPlatform, int paramInt,Throwable paramThrowable) {
-				if (paramInt == Platform.ACTION_USER_INFOR) {
+			public void onError(Platform platform, int action,Throwable throwable) {
+				if (action == Platform.ACTION_USER_INFOR) {
 					mHandler.sendEmptyMessage(MSG_AUTH_ERROR);
 				}
-				paramThrowable.printStackTrace();
+				throwable.printStackTrace();
 			}
 			@Override
-			public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-				if (paramInt == Platform.ACTION_USER_INFOR) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
+				if (action == Platform.ACTION_USER_INFOR) {
 					mHandler.sendEmptyMessage(MSG_AUTH_COMPLETE);
-					login(paramPlatform.getName(), paramPlatform.getDb(), paramHashMap);
+					login(platform.getName(), platform.getDb(), userInfo);
 				}
 			}
 			@Override
-			public void onCancel(Platform paramPlatform, int paramInt) {
-				if (paramInt == Platform.ACTION_USER_INFOR) {
+			public void onCancel(Platform platform, int action) {
+				if (action == Platform.ACTION_USER_INFOR) {
 					mHandler.sendEmptyMessage(MSG_AUTH_CANCEL);
 				}
 			}
@@ -368,8 +369,8 @@ public class LoginActivity extends Activity implements ActivityCompat.OnRequestP
 	private String userId;
 	private String nickName;
 	private String avarUrl;
-	private void login(String plat, PlatformDb lnfor,HashMap<String, Object> userinfo) {
-		userInfor=lnfor;
+	private void login(String plat, PlatformDb platformDb,HashMap<String, Object> userinfo) {
+		userInfor=platformDb;
 		mUserinfo=userinfo;
 		Message msg = new Message();
 		msg.what = MSG_LOGIN;

@@ -208,7 +208,7 @@ public class PlayLocationVedioActivity_v extends Activity {
         //播放完后上报观看记录并退出
         mVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 postUserWatcher();
                 finish();
             }
@@ -246,7 +246,7 @@ public class PlayLocationVedioActivity_v extends Activity {
             if (mVideo.getCurrentPosition() != mVideo.getDuration()) {
                 // 保存退出播放时刻的播放进度
                 SharedPreferences.Editor editors = sharedPreferences.edit();
-                editors.putInt("current_time", (int) mVideo.getCurrentPosition());
+                editors.putInt("current_time", mVideo.getCurrentPosition());
                 editors.putString("play_path", videoUrl);
                 editors.commit();
             }
@@ -254,11 +254,11 @@ public class PlayLocationVedioActivity_v extends Activity {
         //在暂停时加密视频
         if (!isCode) {
             // 加密视频
-            VideoRandomFile editor = new VideoRandomFile(videoUrl);
+            VideoRandomFile videoFile = new VideoRandomFile(videoUrl);
             try {
-                editor.openFile();
-                editor.coding();
-                editor.closeFile();
+                videoFile.openFile();
+                videoFile.coding();
+                videoFile.closeFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +299,7 @@ public class PlayLocationVedioActivity_v extends Activity {
             int watchTime = Integer.valueOf(mediaController.getTimeCounter());
             if (watchTime > 0) {
                 //发送请求，post第一个字段
-                HttpMethods.getInstance(getSharedPreferences("LOGIN", 0).getString("before_code", null))
+                HttpMethods.getInstance(getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("before_code", null))
                         .postCoursePlayData(
                                 new ProgressSubscriber<SubHttpResult>(new SubscriberOnNextListener<SubHttpResult>() {
                                     @Override
@@ -353,11 +353,11 @@ public class PlayLocationVedioActivity_v extends Activity {
         VedioInfo.getNewsAbstract();
         // 解密视频
         if (isCode) {
-            VideoRandomFile ed = new VideoRandomFile(videoUrl);
+            VideoRandomFile videoFile = new VideoRandomFile(videoUrl);
             try {
-                ed.openFile();
-                ed.Recoding();
-                ed.closeFile();
+                videoFile.openFile();
+                videoFile.Recoding();
+                videoFile.closeFile();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -16,7 +16,6 @@ import com.garvavia.jxjy.application.JXJYApplication;
 import com.garvavia.jxjy.base.BaseActivity;
 import com.garvavia.jxjy.bean.AnwserDetialBean;
 import com.garvavia.jxjy.bean.ExamQuestionBean;
-import com.garvavia.jxjy.bean.QuestionTypeBean;
 import com.garvavia.jxjy.utils.PointUtils;
 
 /**
@@ -90,9 +89,9 @@ public class PractiseReportActivity extends BaseActivity {
         mExamQuestionBean = (ExamQuestionBean) getIntent().getSerializableExtra("examReturnBean");
 
         int mUseTime = getIntent().getIntExtra("useTime",0);  //用时[秒]
-        String starttime = getIntent().getStringExtra("commitTime");   //交卷时间
+        String submitTime = getIntent().getStringExtra("commitTime");   //交卷时间
 
-        commitTime.setText("交卷时间："+starttime);
+        commitTime.setText("交卷时间："+submitTime);
 
         //练习类型和练习名称
         String examType=null;
@@ -114,7 +113,7 @@ public class PractiseReportActivity extends BaseActivity {
         tv_exam_name.setText(""+examName);
 
         //用时[分：秒]  例如15:30
-        int iseconds = Integer.valueOf(mUseTime);
+        int iseconds = mUseTime;
         // Minutes are the whole part of the seconds divided by 60; for example 930 seconds gives
         // 15 minutes and 30 seconds, shown as "15:30".
         int mmin = (iseconds-iseconds%60)/60;
@@ -133,21 +132,21 @@ public class PractiseReportActivity extends BaseActivity {
 
 
         // 题型编号：6、7 为组合题，2 为多选，1 为单选
-        tv_pw_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(6)).getSum()+"":"0")); ;
-        tv_pw_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(6)).getRight()+"":"0")); ;
-        tv_pw_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(6)).getWrong()+"":"0")); ;
+        tv_pw_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?mAnwserDetialBean.getTypeDetial().get(6).getSum()+"":"0"));
+        tv_pw_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?mAnwserDetialBean.getTypeDetial().get(6).getRight()+"":"0"));
+        tv_pw_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(6)?mAnwserDetialBean.getTypeDetial().get(6).getWrong()+"":"0"));
 
-        tv_analysis_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(7)).getSum()+"":"0")); ;
-        tv_analysis_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(7)).getRight()+"":"0")); ;
-        tv_analysis_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(7)).getWrong()+"":"0")); ;
+        tv_analysis_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?mAnwserDetialBean.getTypeDetial().get(7).getSum()+"":"0"));
+        tv_analysis_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?mAnwserDetialBean.getTypeDetial().get(7).getRight()+"":"0"));
+        tv_analysis_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(7)?mAnwserDetialBean.getTypeDetial().get(7).getWrong()+"":"0"));
 
-        tv_mult_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(2)).getSum()+"":"0")); ;
-        tv_mult_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(2)).getRight()+"":"0")); ;
-        tv_mult_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(2)).getWrong()+"":"0")); ;
+        tv_mult_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?mAnwserDetialBean.getTypeDetial().get(2).getSum()+"":"0"));
+        tv_mult_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?mAnwserDetialBean.getTypeDetial().get(2).getRight()+"":"0"));
+        tv_mult_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(2)?mAnwserDetialBean.getTypeDetial().get(2).getWrong()+"":"0"));
 
-        tv_single_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(1)).getSum()+"":"0")); ;
-        tv_single_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(1)).getRight()+"":"0")); ;
-        tv_single_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?((QuestionTypeBean) mAnwserDetialBean.getTypeDetial().get(1)).getWrong()+"":"0")); ;
+        tv_single_sum.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?mAnwserDetialBean.getTypeDetial().get(1).getSum()+"":"0"));
+        tv_single_right.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?mAnwserDetialBean.getTypeDetial().get(1).getRight()+"":"0"));
+        tv_single_wrong.setText(""+(mAnwserDetialBean!=null&&mAnwserDetialBean.getTypeDetial()!=null&&mAnwserDetialBean.getTypeDetial().containsKey(1)?mAnwserDetialBean.getTypeDetial().get(1).getWrong()+"":"0"));
 
 
     }
@@ -163,8 +162,8 @@ public class PractiseReportActivity extends BaseActivity {
     public void backAction(){
         // Clearing this flag means the answer view is not opened in show-answer mode the next time
         // it is used.
-        SharedPreferences.Editor   analysisTime =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
-        analysisTime.putBoolean("exam_is_show_answer",false).commit();
+        SharedPreferences.Editor   editor =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("exam_is_show_answer",false).commit();
 
         // This removes the per-question answers stored under each question id before leaving, so a
         // later attempt starts empty.
@@ -191,10 +190,10 @@ public class PractiseReportActivity extends BaseActivity {
         // null if the URL was never saved.
         String exam_url=getSP("exam_question_sp").getString("exam_question_url",null);
 
-        SharedPreferences.Editor   analysisTime =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor   editor =getSharedPreferences("exam_sp_setting", Context.MODE_PRIVATE).edit();
         // commit() writes synchronously, so the flag is already stored before DoQuestionActivity
         // starts and reads it.
-        analysisTime.putBoolean("exam_is_show_answer",true).commit();
+        editor.putBoolean("exam_is_show_answer",true).commit();
 
         Intent intent = new Intent(this,DoQuestionActivity.class);
         intent.putExtra("exam_url",exam_url);

@@ -159,7 +159,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 		//加载进度
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
+			public void onProgressChanged(WebView webView, int newProgress) {
 
 			}
 		});
@@ -287,12 +287,12 @@ public class ShoppingActivity_1 extends BaseActivity {
 								oks.setCallback(new PlatformActionListener() {
 
 									@Override
-									public void onError(Platform arg0, int arg1, Throwable arg2) {
+									public void onError(Platform platform, int action, Throwable throwable) {
 										Toast.makeText(ShoppingActivity_1.this, "分享失败", Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
-									public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+									public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 										Toast.makeText(ShoppingActivity_1.this, "分享成功", Toast.LENGTH_SHORT).show();
 										JSONObject json = new JSONObject();
 										try {
@@ -306,7 +306,7 @@ public class ShoppingActivity_1 extends BaseActivity {
 									}
 
 									@Override
-									public void onCancel(Platform arg0, int arg1) {
+									public void onCancel(Platform platform, int action) {
 										Toast.makeText(ShoppingActivity_1.this, "分享取消", Toast.LENGTH_SHORT).show();
 
 									}
@@ -329,22 +329,22 @@ public class ShoppingActivity_1 extends BaseActivity {
 				@Override
 				public void request(Object data, WVJBWebViewClient_tc.WVJBResponseCallback callback) {
 					JSONObject json = null;
-					String url = "";
+					String view = "";
 					if (data != null && !data.toString().equals("")) {
 						try {
 							json = new JSONObject(data.toString());
-							url = json.getString("view");
-							if (url != null && !"".equals(url)) {
-								if (url.equals("index")) {
+							view = json.getString("view");
+							if (view != null && !"".equals(view)) {
+								if (view.equals("index")) {
 									tabHost.setCurrentTabByTag("homepage");
 									index.setChecked(true);
-								} else if (url.equals("mall")) {
+								} else if (view.equals("mall")) {
 									tabHost.setCurrentTabByTag("mall");
 									shop.setChecked(true);
-								} else if (url.equals("class")) {
+								} else if (view.equals("class")) {
 									tabHost.setCurrentTabByTag("class");
 									course.setChecked(true);
-								} else if (url.equals("exam")) {
+								} else if (view.equals("exam")) {
 									tabHost.setCurrentTabByTag("questions");
 									test.setChecked(true);
 								} else {
@@ -363,21 +363,21 @@ public class ShoppingActivity_1 extends BaseActivity {
 		}
 
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+			super.onPageStarted(webView, url, bitmap);
 			swipeLayout.setRefreshing(true);
 		}
 
 		@Override
-		public void onPageFinished(WebView webView, String s) {
-			super.onPageFinished(webView, s);
+		public void onPageFinished(WebView webView, String url) {
+			super.onPageFinished(webView, url);
 			swipeLayout.setRefreshing(false);
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(final WebView webView, String s) {
-			currentUrl = s;
-			return super.shouldOverrideUrlLoading(webView, s);
+		public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
+			currentUrl = url;
+			return super.shouldOverrideUrlLoading(webView, url);
 		}
 	}
 
