@@ -246,7 +246,7 @@ public class PlayLocationVedioActivity_v extends Activity {
             if (mVideo.getCurrentPosition() != mVideo.getDuration()) {
                 // 保存退出播放时刻的播放进度
                 SharedPreferences.Editor editors = sharedPreferences.edit();
-                editors.putInt("current_time", mVideo.getCurrentPosition());
+                editors.putInt("current_time", (int) mVideo.getCurrentPosition());
                 editors.putString("play_path", videoUrl);
                 editors.commit();
             }
